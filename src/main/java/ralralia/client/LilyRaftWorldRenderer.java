@@ -1,0 +1,49 @@
+package ralralia.client;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import ralralia.api.IResizeableLiving;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.CameraType;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.util.Mth;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * In-world floating gear for the lily raft and umbrella.
+ *
+ * First-person only: in any other view nothing is drawn here.
+ */
+public final class LilyRaftWorldRenderer {
+    private LilyRaftWorldRenderer() {}
+
+    public static void submit(PoseStack pose, MultiBufferSource buffers, Camera cam, float pt) {
+        Minecraft mc = Minecraft.m_91087_();
+        // Only first person draws the disc here, so other views never get a second copy from this
+        // renderer.
+        if (mc.f_91066_.m_92176_() != CameraType.FIRST_PERSON) return;
+        LocalPlayer player = mc.f_91074_;
+        if (player == null) return;
+
+        IResizeableLiving living = (IResizeableLiving) player;
+        // The raft flag is passed on to lilyDisc, which lifts and scales the disc differently for
+        // the raft and the umbrella.
+        boolean raft = living.isRafting();
+        if (!raft && !living.doesUmbrella()) return; // no umbrella/raft: nothing to draw
+
+        Vec3 camPos = cam.m_90583_();
+        pose.m_85836_();
+        // Draws at the player's position for partial tick pt, minus the camera position, so the
+        // disc sits at the player in camera-relative space.
+        pose.m_85837_(
+                Mth.m_14139_(pt, player.f_19854_, player.m_20185_()) - camPos.f_82479_,
+                Mth.m_14139_(pt, player.f_19855_, player.m_20186_()) - camPos.f_82480_,
+                Mth.m_14139_(pt, player.f_19856_, player.m_20189_()) - camPos.f_82481_);
+        PropRender.lilyDisc(pose, buffers, player, PropRender.bodyYaw(player, pt), raft, 15728880, pt);
+        // Undoes the push above. lilyDisc restores only its own changes, not this translation.
+        pose.m_85849_();
+    }
+}

@@ -1,0 +1,68 @@
+package ralralia.client;
+
+import ralralia.api.IResizeableEntity;
+import ralralia.common.RalraliaConfig;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.AABB;
+
+/**
+ * Shifts the pitch of player, hostile and neutral sounds by the size ratio between
+ * the nearest living entity at the sound's position and the local listener.
+ *
+ * <p>Relative sounds are left alone, as are sounds with no living entity near
+ * their position.
+ */
+public final class RelativePitch {
+    private RelativePitch() {}
+
+    public static float applyTo(SoundInstance instance, float pitch) {
+        SoundSource src = instance.m_8070_();
+        if (src != SoundSource.PLAYERS && src != SoundSource.HOSTILE && src != SoundSource.NEUTRAL) return pitch;
+        // Listener-relative sounds keep their pitch, since their coordinates are not a world
+        // position to probe.
+        if (instance.m_7796_()) return pitch; // relative to the listener, not placed in the world
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer listener = mc.f_91074_;
+        ClientLevel level = mc.f_91073_;
+        if (listener == null || level == null) return pitch;
+        double x = instance.m_7772_(), y = instance.m_7780_(), z = instance.m_7778_();
+        // Candidates come from a 4-block box. The point must lie inside a body box grown by 0.75,
+        // and the nearest by squared distance wins.
+        AABB probe = new AABB(x - 2, y - 2, z - 2, x + 2, y + 2, z + 2);
+        LivingEntity source = null;
+        double bestSq = Double.MAX_VALUE;
+        for (Entity e : level.m_45933_(null, probe)) {
+            if (!(e instanceof LivingEntity le) || !le.m_20191_().m_82400_(0.75).m_82393_(x, y, z)) continue;
+            double dsq = le.m_20275_(x, y, z);
+            if (dsq < bestSq) {
+                bestSq = dsq;
+                source = le;
+            }
+        }
+        if (source == null) return pitch;
+        float sourceSize = ((IResizeableEntity) source).getSizeMultiplier();
+        float listenerSize = ((IResizeableEntity) listener).getSizeMultiplier();
+        // Equal, non-positive or NaN sizes keep the pitch. The negated comparisons also reject
+        // NaN.
+        if (sourceSize == listenerSize || !(sourceSize > 0) || !(listenerSize > 0)) return pitch;
+        float raw = (float) RalraliaConfig.INSTANCE.client.soundPitchScaling;
+        if (!(raw > 0.0f)) return pitch; // scaling knob off
+        // strengths above 1 get a wider clamp range
+        float wide = raw > 1.0f ? 2.0f : 1.0f;
+        // strength 1 is the plain square root of the size ratio; other strengths scale the exponent.
+        float factor = raw == 1.0f ? (float) Math.sqrt(listenerSize / sourceSize)
+                : (float) Math.pow((double) listenerSize / sourceSize, 0.5 * raw);
+        // The factor is clamped to [0.25, 4], or [0.125, 8] above strength 1. The final pitch is
+        // clamped to [0.25, 2.5], or [0.125, 5].
+        factor = Mth.m_14036_(factor, 0.25f / wide, 4.0f * wide);
+        return Mth.m_14036_(pitch * factor, 0.25f / wide, 2.5f * wide);
+    }
+}

@@ -1,0 +1,30 @@
+package ralralia.mixin.client;
+
+import ralralia.api.IResizeableEntity;
+import ralralia.common.SizeAttributes;
+
+import net.minecraft.class_310;
+import net.minecraft.class_636;
+import net.minecraft.class_746;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+// Scales the client game mode's reach by the local player's reach factor.
+@Mixin(class_636.class)
+public abstract class MixinReachClientLegacy {
+    @Inject(method = "method_2904", at = @At("RETURN"), cancellable = true)
+    private void ralralia$scaleReach(CallbackInfoReturnable<Float> cir) {
+        // No local player leaves the vanilla reach.
+        class_746 player = class_310.method_1551().field_1724;
+        if (player == null)
+            return;
+        float f = SizeAttributes.reachFactor(player, ((IResizeableEntity) player).getSizeMultiplier());
+        // Skips overriding when the factor changes nothing; unlike the server side, factors below
+        // 1 do shorten reach.
+        if (f != 1.0F)
+            cir.setReturnValue(cir.getReturnValueF() * f);
+    }
+}
