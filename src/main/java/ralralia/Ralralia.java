@@ -3,7 +3,7 @@ package ralralia;
 import ralralia.common.RalraliaConfig;
 import ralralia.platform.Services;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -19,8 +19,8 @@ public final class Ralralia {
      * Builds an id in this mod's namespace, so "textures/effect/wind.png" becomes
      * ralralia:textures/effect/wind.png.
      */
-    public static ResourceLocation id(String path) {
-        return new ResourceLocation(MOD_ID, path);
+    public static Identifier id(String path) {
+        return Identifier.fromNamespaceAndPath(MOD_ID, path);
     }
 
     public static void init() {

@@ -38,9 +38,9 @@ public final class EatPose {
         double chomp = Appetite.chomp(entity, partialTick);
         // A zero or negative height yields no bite instead of dividing by zero. At height 1.8 the
         // divisor is 0.036, so chomp 0.01 gives about -0.28.
-        return entity.m_20206_() <= 0.0F
+        return entity.getBbHeight() <= 0.0F
                 ? 0.0F
-                : (float) (-chomp / (entity.m_20206_() * 0.02));
+                : (float) (-chomp / (entity.getBbHeight() * 0.02));
     }
 
     /**
@@ -66,7 +66,7 @@ public final class EatPose {
         }
         // The +1 puts the first tick partway in: ticks 0 at partialTick 0 gives 1/4 = 0.25, and
         // ticks 3 reaches 1.0.
-        return Mth.m_14036_((ticks + partialTick + 1.0F) / GRIP_TICKS, 0.05F, 1.0F);
+        return Mth.clamp((ticks + partialTick + 1.0F) / GRIP_TICKS, 0.05F, 1.0F);
     }
 
     /** Mirrored two-arm grip for a held mob, blended by {@code grip} (0..1). The arms move from
@@ -76,24 +76,24 @@ public final class EatPose {
         if (grip <= 0.0F) return;
         // Interpolate toward the destination pose over the ramp, so the grasp settles in instead
         // of snapping into place.
-        float x = Mth.m_14179_(lift, GRAB_X_ROT, MOUTH_X_ROT) + bite * 0.14F;
-        float y = Mth.m_14179_(lift, GRAB_Y_ROT, MOB_MOUTH_Y_ROT);
+        float x = Mth.lerp(lift, GRAB_X_ROT, MOUTH_X_ROT) + bite * 0.14F;
+        float y = Mth.lerp(lift, GRAB_Y_ROT, MOB_MOUTH_Y_ROT);
         // Blend toward the grasp, levelling the roll to zero.
-        rightArm.f_104203_ = Mth.m_14179_(grip, rightArm.f_104203_, x);
+        rightArm.xRot = Mth.lerp(grip, rightArm.xRot, x);
         // The right arm takes the negated yaw so the two arms mirror each other.
-        rightArm.f_104204_ = Mth.m_14179_(grip, rightArm.f_104204_, -y);
-        rightArm.f_104205_ = Mth.m_14179_(grip, rightArm.f_104205_, 0.0F);
-        leftArm.f_104203_ = Mth.m_14179_(grip, leftArm.f_104203_, x);
-        leftArm.f_104204_ = Mth.m_14179_(grip, leftArm.f_104204_, y);
-        leftArm.f_104205_ = Mth.m_14179_(grip, leftArm.f_104205_, 0.0F);
+        rightArm.yRot = Mth.lerp(grip, rightArm.yRot, -y);
+        rightArm.zRot = Mth.lerp(grip, rightArm.zRot, 0.0F);
+        leftArm.xRot = Mth.lerp(grip, leftArm.xRot, x);
+        leftArm.yRot = Mth.lerp(grip, leftArm.yRot, y);
+        leftArm.zRot = Mth.lerp(grip, leftArm.zRot, 0.0F);
     }
 
     /** Pose the player arm toward the mouth (no-op when nothing is eaten). */
     public static void apply(ModelPart rightArm, float lift, float bite) {
         if (lift <= 0.0F) return;
         // The bite is added after the blend, so it is not scaled by lift.
-        rightArm.f_104203_ = Mth.m_14179_(lift, rightArm.f_104203_, MOUTH_X_ROT) + bite * 0.14F;
-        rightArm.f_104204_ = Mth.m_14179_(lift, rightArm.f_104204_, MOUTH_Y_ROT);
-        rightArm.f_104205_ = Mth.m_14179_(lift, rightArm.f_104205_, 0.0F);
+        rightArm.xRot = Mth.lerp(lift, rightArm.xRot, MOUTH_X_ROT) + bite * 0.14F;
+        rightArm.yRot = Mth.lerp(lift, rightArm.yRot, MOUTH_Y_ROT);
+        rightArm.zRot = Mth.lerp(lift, rightArm.zRot, 0.0F);
     }
 }

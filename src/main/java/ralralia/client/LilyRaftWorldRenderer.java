@@ -21,11 +21,11 @@ public final class LilyRaftWorldRenderer {
     private LilyRaftWorldRenderer() {}
 
     public static void submit(PoseStack pose, MultiBufferSource buffers, Camera cam, float pt) {
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
         // Only first person draws the disc here, so other views never get a second copy from this
         // renderer.
-        if (mc.f_91066_.m_92176_() != CameraType.FIRST_PERSON) return;
-        LocalPlayer player = mc.f_91074_;
+        if (mc.options.getCameraType() != CameraType.FIRST_PERSON) return;
+        LocalPlayer player = mc.player;
         if (player == null) return;
 
         IResizeableLiving living = (IResizeableLiving) player;
@@ -34,16 +34,16 @@ public final class LilyRaftWorldRenderer {
         boolean raft = living.isRafting();
         if (!raft && !living.doesUmbrella()) return; // no umbrella/raft: nothing to draw
 
-        Vec3 camPos = cam.m_90583_();
-        pose.m_85836_();
+        Vec3 camPos = cam.getPosition();
+        pose.pushPose();
         // Draws at the player's position for partial tick pt, minus the camera position, so the
         // disc sits at the player in camera-relative space.
-        pose.m_85837_(
-                Mth.m_14139_(pt, player.f_19854_, player.m_20185_()) - camPos.f_82479_,
-                Mth.m_14139_(pt, player.f_19855_, player.m_20186_()) - camPos.f_82480_,
-                Mth.m_14139_(pt, player.f_19856_, player.m_20189_()) - camPos.f_82481_);
+        pose.translate(
+                Mth.lerp(pt, player.xo, player.getX()) - camPos.x,
+                Mth.lerp(pt, player.yo, player.getY()) - camPos.y,
+                Mth.lerp(pt, player.zo, player.getZ()) - camPos.z);
         PropRender.lilyDisc(pose, buffers, player, PropRender.bodyYaw(player, pt), raft, 15728880, pt);
         // Undoes the push above. lilyDisc restores only its own changes, not this translation.
-        pose.m_85849_();
+        pose.popPose();
     }
 }

@@ -66,17 +66,17 @@ public final class ParticleScale {
     public static void pushExplosion(double x, double y, double z) {
         if (!onRenderThread()) return;
         float size = 1.0F;
-        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        ClientLevel level = Minecraft.getInstance().level;
         if (level != null) {
             double best = Double.MAX_VALUE;
             // Only creepers found by the 2x2x2 box around the blast centre are candidates.
             AABB probe = new AABB(x - 1, y - 1, z - 1, x + 1, y + 1, z + 1);
-            for (Entity e : level.m_45933_(null, probe)) {
+            for (Entity e : level.getEntities(null, probe)) {
                 if (!(e instanceof Creeper)) continue;
-                double d = e.m_20275_(x, y, z);
+                double d = e.distanceToSqr(x, y, z);
                 // d is a squared distance, so it is compared with reach squared. A creeper of
                 // width 0.6 counts within 0.6 blocks (d at most 0.36).
-                double reach = Math.max(0.5, e.m_20205_());
+                double reach = Math.max(0.5, e.getBbWidth());
                 if (d <= reach * reach && d < best) {
                     best = d;
                     size = VisualSize.of(e);
@@ -97,18 +97,18 @@ public final class ParticleScale {
      * point, or {@code 1.0} when there is none.
      */
     private static float ownerSize(double x, double y, double z) {
-        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        ClientLevel level = Minecraft.getInstance().level;
         if (level == null) return 1.0F;
         AABB probe = new AABB(x - 0.25, y - 0.25, z - 0.25, x + 0.25, y + 0.25, z + 0.25);
         LivingEntity owner = null;
         double smallest = Double.MAX_VALUE;
-        for (Entity e : level.m_45933_(null, probe)) {
+        for (Entity e : level.getEntities(null, probe)) {
             if (!(e instanceof LivingEntity living)) continue;
-            AABB body = living.m_20191_();
+            AABB body = living.getBoundingBox();
             // The margin is 15% of the width, at least 0.02; width 0.6 gives 0.09.
-            double margin = Math.max(0.02, 0.15 * living.m_20205_());
-            if (!body.m_82400_(margin).m_82393_(x, y, z)) continue;
-            double volume = body.m_82362_() * body.m_82376_() * body.m_82385_();
+            double margin = Math.max(0.02, 0.15 * living.getBbWidth());
+            if (!body.inflate(margin).contains(x, y, z)) continue;
+            double volume = body.getXsize() * body.getYsize() * body.getZsize();
             // Smallest volume wins, so a small body inside a larger one owns the particles.
             if (volume < smallest) {
                 smallest = volume;
@@ -143,6 +143,6 @@ public final class ParticleScale {
     }
 
     private static boolean onRenderThread() {
-        return Minecraft.m_91087_().m_18695_();
+        return Minecraft.getInstance().isSameThread();
     }
 }

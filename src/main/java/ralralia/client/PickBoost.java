@@ -32,7 +32,7 @@ public final class PickBoost {
     /** The effective targeting radius for {@code target} — {@code vanilla} when inactive or sizes are close; scaled by size ratio otherwise. */
     public static float radius(Entity target, float vanilla) {
         if (!active) return vanilla;
-        Entity viewer = Minecraft.m_91087_().m_91288_();
+        Entity viewer = Minecraft.getInstance().getCameraEntity();
         // With no camera entity, or when the camera entity is the target, vanilla's radius is
         // kept.
         if (viewer == null || viewer == target) return vanilla;
@@ -43,8 +43,8 @@ public final class PickBoost {
             if (ratio < 4.0f) return vanilla;
             // Viewer 6 and target 1 give ratio 6, fade 0.5 and boost 0.45 x 0.5 = 0.225. Viewer 8
             // and target 1 give 0.8, capped to 0.5, with fade 1.
-            float fade = Mth.m_14036_((ratio - 4.0f) / 4.0f, 0.0f, 1.0f);
-            float boost = Mth.m_14036_(0.0125f * viewerSize * Math.min(ratio, 32.0f), 0.0f, MAX_RADIUS) * fade;
+            float fade = Mth.clamp((ratio - 4.0f) / 4.0f, 0.0f, 1.0f);
+            float boost = Mth.clamp(0.0125f * viewerSize * Math.min(ratio, 32.0f), 0.0f, MAX_RADIUS) * fade;
             return Math.max(vanilla, boost);
         }
         return vanilla;

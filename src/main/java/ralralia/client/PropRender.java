@@ -45,26 +45,26 @@ public final class PropRender {
                                 float bodyYaw, boolean raft, int light, float partialTick) {
         float scale = VisualSize.renderScale(player, partialTick);
         // This push and the pop at the end keep every change here out of the caller's pose.
-        pose.m_85836_();
+        pose.pushPose();
         // The lift scales with render size: 0.4 for the raft and 2.0 for the umbrella at size 1.
         // At size 0.25 the umbrella disc rises 0.5.
-        pose.m_252880_(0.0f, (raft ? 0.4f : 2.0f) * scale, 0.0f);
+        pose.translate(0.0f, (raft ? 0.4f : 2.0f) * scale, 0.0f);
         // First turns by 180 − bodyYaw so the disc follows the body, then by 90 degrees to lay it
         // flat. The second turn acts in the already turned frame, so the order matters.
-        pose.m_252781_(Axis.f_252436_.m_252977_(180.0f - bodyYaw));
-        pose.m_252781_(Axis.f_252529_.m_252977_(90.0f));
+        pose.mulPose(Axis.YP.rotationDegrees(180.0f - bodyYaw));
+        pose.mulPose(Axis.XP.rotationDegrees(90.0f));
         // Uniform scale of 1.5 for the raft and 1.1 for the umbrella, times render size.
         float disc = (raft ? 1.5f : 1.1f) * scale;
-        pose.m_85841_(disc, disc, disc);
-        Minecraft.m_91087_().m_91291_().m_269128_(
-                new ItemStack(Items.f_42094_), ItemDisplayContext.NONE,
-                light, OverlayTexture.f_118083_, pose, buffers, player.m_9236_(), 0);
-        pose.m_85849_();
+        pose.scale(disc, disc, disc);
+        Minecraft.getInstance().getItemRenderer().renderStatic(
+                new ItemStack(Items.LILY_PAD), ItemDisplayContext.NONE,
+                light, OverlayTexture.NO_OVERLAY, pose, buffers, player.level(), 0);
+        pose.popPose();
     }
 
     /** The interpolated body yaw used by the lily-disc transform. */
     public static float bodyYaw(LivingEntity player, float partialTick) {
         // Blends the previous and current body yaw by partialTick.
-        return Mth.m_14189_(partialTick, player.f_20884_, player.f_20883_);
+        return Mth.rotLerp(partialTick, player.yBodyRotO, player.yBodyRot);
     }
 }

@@ -24,24 +24,24 @@ public final class RelativePitch {
     private RelativePitch() {}
 
     public static float applyTo(SoundInstance instance, float pitch) {
-        SoundSource src = instance.m_8070_();
+        SoundSource src = instance.getSource();
         if (src != SoundSource.PLAYERS && src != SoundSource.HOSTILE && src != SoundSource.NEUTRAL) return pitch;
         // Listener-relative sounds keep their pitch, since their coordinates are not a world
         // position to probe.
-        if (instance.m_7796_()) return pitch; // relative to the listener, not placed in the world
-        Minecraft mc = Minecraft.m_91087_();
-        LocalPlayer listener = mc.f_91074_;
-        ClientLevel level = mc.f_91073_;
+        if (instance.isRelative()) return pitch; // relative to the listener, not placed in the world
+        Minecraft mc = Minecraft.getInstance();
+        LocalPlayer listener = mc.player;
+        ClientLevel level = mc.level;
         if (listener == null || level == null) return pitch;
-        double x = instance.m_7772_(), y = instance.m_7780_(), z = instance.m_7778_();
+        double x = instance.getX(), y = instance.getY(), z = instance.getZ();
         // Candidates come from a 4-block box. The point must lie inside a body box grown by 0.75,
         // and the nearest by squared distance wins.
         AABB probe = new AABB(x - 2, y - 2, z - 2, x + 2, y + 2, z + 2);
         LivingEntity source = null;
         double bestSq = Double.MAX_VALUE;
-        for (Entity e : level.m_45933_(null, probe)) {
-            if (!(e instanceof LivingEntity le) || !le.m_20191_().m_82400_(0.75).m_82393_(x, y, z)) continue;
-            double dsq = le.m_20275_(x, y, z);
+        for (Entity e : level.getEntities(null, probe)) {
+            if (!(e instanceof LivingEntity le) || !le.getBoundingBox().inflate(0.75).contains(x, y, z)) continue;
+            double dsq = le.distanceToSqr(x, y, z);
             if (dsq < bestSq) {
                 bestSq = dsq;
                 source = le;
@@ -62,7 +62,7 @@ public final class RelativePitch {
                 : (float) Math.pow((double) listenerSize / sourceSize, 0.5 * raw);
         // The factor is clamped to [0.25, 4], or [0.125, 8] above strength 1. The final pitch is
         // clamped to [0.25, 2.5], or [0.125, 5].
-        factor = Mth.m_14036_(factor, 0.25f / wide, 4.0f * wide);
-        return Mth.m_14036_(pitch * factor, 0.25f / wide, 2.5f * wide);
+        factor = Mth.clamp(factor, 0.25f / wide, 4.0f * wide);
+        return Mth.clamp(pitch * factor, 0.25f / wide, 2.5f * wide);
     }
 }

@@ -29,17 +29,17 @@ public final class SizeChangeFx {
     public static void onSizeChanged(Entity entity, float oldSize, float newSize) {
         // Non-positive or NaN sizes, and changes under 1e-4, produce no effects.
         if (!(oldSize > 0.0f) || !(newSize > 0.0f) || Math.abs(newSize - oldSize) < 1e-4f) return;
-        Minecraft mc = Minecraft.m_91087_();
-        Level level = entity.m_9236_();
-        if (mc.f_91073_ == null || level != mc.f_91073_) return; // only entities in the client's own level
+        Minecraft mc = Minecraft.getInstance();
+        Level level = entity.level();
+        if (mc.level == null || level != mc.level) return; // only entities in the client's own level
 
         // The readout runs before the spectator and distance checks, so the local player gets it
         // even as a spectator.
-        if (entity == mc.f_91074_) readout(mc, newSize);
+        if (entity == mc.player) readout(mc, newSize);
 
-        if (entity.m_5833_()) return;                            // no visible body to puff or chime.
+        if (entity.isSpectator()) return;                            // no visible body to puff or chime.
         // With no local player the distance limit is not applied.
-        if (mc.f_91074_ != null && entity.m_20280_(mc.f_91074_) > MAX_DISTANCE_SQ) return;
+        if (mc.player != null && entity.distanceToSqr(mc.player) > MAX_DISTANCE_SQ) return;
 
         puff(level, entity, oldSize, newSize);
         chime(level, entity, oldSize, newSize);
@@ -47,9 +47,9 @@ public final class SizeChangeFx {
 
     /** Local-player feedback: the only feedback a spectator gets. */
     private static void readout(Minecraft mc, float newSize) {
-        if (!RalraliaConfig.INSTANCE.client.sizeReadout || mc.f_91074_ == null) return;
-        Component text = Component.m_237110_("ralralia.size_readout", new Object[]{SizeFormat.of(newSize)});
-        mc.f_91074_.m_5661_(text, true);
+        if (!RalraliaConfig.INSTANCE.client.sizeReadout || mc.player == null) return;
+        Component text = Component.translatable("ralralia.size_readout", new Object[]{SizeFormat.of(newSize)});
+        mc.player.displayClientMessage(text, true);
     }
 
     /**
@@ -60,25 +60,25 @@ public final class SizeChangeFx {
     private static void puff(Level level, Entity entity, float oldSize, float newSize) {
         float larger = Math.max(oldSize, newSize);
         // Relies on the entity's width and height still matching oldSize when this runs.
-        float baseWidth = entity.m_20205_() / oldSize; // body width/height at unit size.
-        float baseHeight = entity.m_20206_() / oldSize;
+        float baseWidth = entity.getBbWidth() / oldSize; // body width/height at unit size.
+        float baseHeight = entity.getBbHeight() / oldSize;
         double halfWidth = Math.max(0.05, baseWidth * larger * 0.5);
         double height = Math.max(0.1, baseHeight * larger);
 
         // bigger body => more particles and a faster burst.
-        int count = Mth.m_14045_((int) (6.0 + 10.0 * Math.sqrt(larger)), 6, 56);
+        int count = Mth.clamp((int) (6.0 + 10.0 * Math.sqrt(larger)), 6, 56);
         boolean growing = newSize > oldSize;
-        double drift = Mth.m_14008_(0.03 * Math.sqrt(larger), 0.02, 0.35) * (growing ? 1.0 : -1.0);
-        RandomSource random = level.m_213780_();
+        double drift = Mth.clamp(0.03 * Math.sqrt(larger), 0.02, 0.35) * (growing ? 1.0 : -1.0);
+        RandomSource random = level.getRandom();
         for (int i = 0; i < count; i++) {
-            double angle = random.m_188500_() * Math.PI * 2.0;
+            double angle = random.nextDouble() * Math.PI * 2.0;
             double dx = Math.cos(angle);
             double dz = Math.sin(angle);
-            double y = entity.m_20186_() + random.m_188500_() * height;
+            double y = entity.getY() + random.nextDouble() * height;
             // Every fourth particle uses the first type.
-            level.m_7106_(i % 4 == 0 ? ParticleTypes.f_123759_ : ParticleTypes.f_123796_,
-                    entity.m_20185_() + dx * halfWidth, y, entity.m_20189_() + dz * halfWidth,
-                    dx * drift, 0.01 + random.m_188500_() * 0.02, dz * drift);
+            level.addParticle(i % 4 == 0 ? ParticleTypes.POOF : ParticleTypes.CLOUD,
+                    entity.getX() + dx * halfWidth, y, entity.getZ() + dz * halfWidth,
+                    dx * drift, 0.01 + random.nextDouble() * 0.02, dz * drift);
         }
     }
 
@@ -90,10 +90,10 @@ public final class SizeChangeFx {
         double k = RalraliaConfig.INSTANCE.client.soundPitchScaling;
         // Strength 1 growing from 1 to 4 gives 0.25^0.5 = 0.5, the lowest allowed pitch. The pitch
         // is clamped to [0.5, 2].
-        float pitch = Mth.m_14036_((float) Math.pow((double) oldSize / newSize, 0.5 * k), 0.5f, 2.0f);
+        float pitch = Mth.clamp((float) Math.pow((double) oldSize / newSize, 0.5 * k), 0.5f, 2.0f);
         float volume = SizeSound.scaleVolume((IResizeableEntity) entity, 0.7f);
-        level.m_7785_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
-                SoundEvents.f_11757_, entity.m_5720_(),
+        level.playLocalSound(entity.getX(), entity.getY(), entity.getZ(),
+                SoundEvents.CHORUS_FRUIT_TELEPORT, entity.getSoundSource(),
                 volume, pitch, false);
     }
 }

@@ -19,9 +19,9 @@ public final class SizeTooltips {
 
     public static void add(ItemStack stack, List<Component> lines) {
         // Null arguments and empty stacks add nothing.
-        if (stack == null || stack.m_41619_() || lines == null) return;
+        if (stack == null || stack.isEmpty() || lines == null) return;
         String key = keyFor(stack);
-        if (key != null) lines.add(Component.m_237115_(key).m_130940_(ChatFormatting.GRAY));
+        if (key != null) lines.add(Component.translatable(key).withStyle(ChatFormatting.GRAY));
     }
 
     private static String keyFor(ItemStack stack) {
@@ -29,25 +29,25 @@ public final class SizeTooltips {
         // Dye-resizing items are checked before the tiny check, so their tooltips show at any
         // size.
         if (config.general.enableDyeResizing) {
-            if (stack.m_150930_(Items.f_42492_) || stack.m_150930_(Items.f_41953_)) {
+            if (stack.is(Items.CYAN_DYE) || stack.is(Items.RED_MUSHROOM)) {
                 return "ralralia.tooltip.shrink";
             }
-            if (stack.m_150930_(Items.f_42493_) || stack.m_150930_(Items.f_41952_)) {
+            if (stack.is(Items.PURPLE_DYE) || stack.is(Items.BROWN_MUSHROOM)) {
                 return "ralralia.tooltip.grow";
             }
         }
 
-        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        LocalPlayer player = Minecraft.getInstance().player;
         // Without a local player only the dye tooltips can appear.
         if (player == null) return null;
         IResizeableEntity sized = (IResizeableEntity) player;
         if (!sized.isTiny()) return null;
 
-        if (stack.m_150930_(Items.f_42516_)) return "ralralia.tooltip.glide";
-        if (stack.m_150930_(Items.f_42094_)) return "ralralia.tooltip.raft";
-        if (stack.m_150930_(Items.f_42518_)) return "ralralia.tooltip.climb";
-        if (stack.m_150930_(Items.f_42401_)) return "ralralia.tooltip.rope";
-        if (stack.m_150930_(Items.f_42523_)) {
+        if (stack.is(Items.PAPER)) return "ralralia.tooltip.glide";
+        if (stack.is(Items.LILY_PAD)) return "ralralia.tooltip.raft";
+        if (stack.is(Items.SLIME_BALL)) return "ralralia.tooltip.climb";
+        if (stack.is(Items.STRING)) return "ralralia.tooltip.rope";
+        if (stack.is(Items.FISHING_ROD)) {
             // The rod shows the grapple line only when grappling is enabled and the size is at
             // most grappleMaxSize. Otherwise it gets no line at all, not the pointy one.
             boolean hooks = config.general.fishingRodGrapple

@@ -25,9 +25,9 @@ public final class StarterSizeClient {
     public static void offer(Payloads.StarterSizeOffer offer) {
         // An offer with no sizes and no custom entry has nothing to pick, so it is dropped.
         if (offer.sizes().isEmpty() && !offer.allowCustom()) return;
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91080_ instanceof StarterSizeScreen) {
-            mc.m_91152_(new StarterSizeScreen(offer)); // an already open starter screen is replaced with the new offer
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.screen instanceof StarterSizeScreen) {
+            mc.setScreen(new StarterSizeScreen(offer)); // an already open starter screen is replaced with the new offer
             return;
         }
         // A newer offer replaces any held one and restarts the wait.
@@ -37,11 +37,11 @@ public final class StarterSizeClient {
 
     public static void tick(Minecraft mc) {
         if (pending == null) return;
-        if (mc.f_91074_ == null || mc.f_91073_ == null) {
+        if (mc.player == null || mc.level == null) {
             pending = null; // the world went away under us
             return;
         }
-        if (mc.f_91080_ != null) { // something is on screen — restart the clock rather than stacking over it
+        if (mc.screen != null) { // something is on screen — restart the clock rather than stacking over it
             settled = 0;
             return;
         }
@@ -50,7 +50,7 @@ public final class StarterSizeClient {
         Payloads.StarterSizeOffer offer = pending;
         // Cleared before opening, so each held offer is shown at most once.
         pending = null;
-        mc.m_91152_(new StarterSizeScreen(offer));
+        mc.setScreen(new StarterSizeScreen(offer));
     }
 
     /** Drops any held offer so it is never shown. */

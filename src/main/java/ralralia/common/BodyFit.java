@@ -30,7 +30,7 @@ public final class BodyFit {
     private static final int SETTLE_TICKS = 40;
 
     public static boolean fits(Entity entity) {
-        return entity.m_9236_().m_45756_(entity, entity.m_20191_().m_82406_(0.0001D));
+        return entity.level().noCollision(entity, entity.getBoundingBox().deflate(0.0001D));
     }
 
     /**
@@ -85,7 +85,7 @@ public final class BodyFit {
     }
 
     private static boolean needsRoom(ServerPlayer player) {
-        if (player.m_5833_() || player.m_7500_() || player.m_20159_())
+        if (player.isSpectator() || player.isCreative() || player.isPassenger())
             return false;
         // The 1.05 margin keeps players of about normal size from being moved or shrunk.
         return ((IResizeableEntity) player).getSizeMultiplier() > 1.05F && !fits(player);
@@ -98,10 +98,10 @@ public final class BodyFit {
         Vec3 spot = findSpot(player, unloaded);
         if (spot == null)
             return unloaded[0] ? Result.WAIT : Result.NONE;
-        player.f_8906_.m_9774_(spot.f_82479_, spot.f_82480_, spot.f_82481_, player.m_146908_(), player.m_146909_());
-        // Motion and f_19789_ are zeroed so the move starts from rest.
-        player.m_20256_(Vec3.f_82478_);
-        player.f_19789_ = 0F;
+        player.connection.teleport(spot.x, spot.y, spot.z, player.getYRot(), player.getXRot());
+        // Motion and fallDistance are zeroed so the move starts from rest.
+        player.setDeltaMovement(Vec3.ZERO);
+        player.fallDistance = 0F;
         return Result.MOVED;
     }
 
@@ -110,18 +110,18 @@ public final class BodyFit {
         float start = access.ralralia$getSizeBaseDestMultiplier();
         RalraliaEnvoy.withoutGrowthBurst(() -> shrinkToFit(player, start));
         float now = ((IResizeableEntity) player).getSizeMultiplier();
-        player.m_240418_(Component.m_237113_(String.format(Locale.ROOT,
+        player.sendSystemMessage(Component.literal(String.format(Locale.ROOT,
                 "There was no room for your size here, so you were shrunk to %.2fx.", now)), true);
     }
 
     private static Vec3 findSpot(ServerPlayer player, boolean[] unloaded) {
-        Level level = player.m_9236_();
-        AABB box = player.m_20191_();
-        int minY = level.m_141937_(), maxY = minY + level.m_141928_();
+        Level level = player.level();
+        AABB box = player.getBoundingBox();
+        int minY = level.getMinBuildHeight(), maxY = minY + level.getHeight();
         // Counts the cells the box spans: 0.6 x 1.8 x 0.6 gives 2 x 3 x 2 = 12, so up to 250,000
         // boxes may be checked.
-        long cells = Math.max(1L, (long) (Math.ceil(box.m_82362_() + 1D) * Math.ceil(box.m_82376_() + 1D)
-                * Math.ceil(box.m_82385_() + 1D)));
+        long cells = Math.max(1L, (long) (Math.ceil(box.getXsize() + 1D) * Math.ceil(box.getYsize() + 1D)
+                * Math.ceil(box.getZsize() + 1D)));
         // Caps how many candidate boxes get collision-checked, scaled by box size.
         long boxes = CELL_BUDGET / cells;
 
@@ -133,13 +133,13 @@ public final class BodyFit {
             if (dx == 0 && dy == 0 && dz == 0)
                 continue;
 
-            AABB at = box.m_82386_(dx, dy, dz);
+            AABB at = box.move(dx, dy, dz);
             // Keeps only spots whose bottom is at least one block above minY and whose top is
             // within maxY.
-            if (at.f_82289_ < minY + 1 || at.f_82292_ > maxY)
+            if (at.minY < minY + 1 || at.maxY > maxY)
                 continue;
-            if (!level.m_46812_(Mth.m_14107_(at.f_82288_), Mth.m_14107_(at.f_82289_), Mth.m_14107_(at.f_82290_),
-                    Mth.m_14107_(at.f_82291_), Mth.m_14107_(at.f_82292_), Mth.m_14107_(at.f_82293_))) {
+            if (!level.hasChunksAt(Mth.floor(at.minX), Mth.floor(at.minY), Mth.floor(at.minZ),
+                    Mth.floor(at.maxX), Mth.floor(at.maxY), Mth.floor(at.maxZ))) {
                 unloaded[0] = true;
                 continue;
             }
@@ -152,20 +152,20 @@ public final class BodyFit {
 
             // Drop down onto the ground below the free spot.
             int dropped = 0;
-            while (dropped < MAX_DROP && at.f_82289_ - 1D >= minY) {
-                if (boxes-- <= 0 || !free(level, player, at.m_82386_(0D, -1D, 0D)))
+            while (dropped < MAX_DROP && at.minY - 1D >= minY) {
+                if (boxes-- <= 0 || !free(level, player, at.move(0D, -1D, 0D)))
                     break;
-                at = at.m_82386_(0D, -1D, 0D);
+                at = at.move(0D, -1D, 0D);
                 dropped++;
             }
             // A spot still falling after 24 blocks, or one resting on the floor of the level, is
             // skipped.
-            if (dropped >= MAX_DROP || at.f_82289_ - 1D < minY)
+            if (dropped >= MAX_DROP || at.minY - 1D < minY)
                 continue;
 
             // Halving steps from 0.5 down to 1/64 lower the box onto surfaces below a full block.
             for (double step = 0.5D; step > 0.01D; step *= 0.5D) {
-                AABB lower = at.m_82386_(0D, -step, 0D);
+                AABB lower = at.move(0D, -step, 0D);
                 if (free(level, player, lower))
                     at = lower;
             }
@@ -173,28 +173,28 @@ public final class BodyFit {
                 continue;
             // Shifts the player's position by how far the box moved, since the position and the
             // box corner differ.
-            return player.m_20182_().m_82520_(at.f_82288_ - box.f_82288_, at.f_82289_ - box.f_82289_, at.f_82290_ - box.f_82290_);
+            return player.position().add(at.minX - box.minX, at.minY - box.minY, at.minZ - box.minZ);
         }
         return null;
     }
 
     private static boolean free(Level level, Entity entity, AABB box) {
-        return level.m_45756_(entity, box.m_82406_(0.0001D));
+        return level.noCollision(entity, box.deflate(0.0001D));
     }
 
     private static boolean hazard(Level level, AABB box) {
         // Includes the layer under the box, so the player is not set down on a listed block or
         // fluid.
-        AABB b = box.m_82363_(0D, -1D, 0D);
+        AABB b = box.expandTowards(0D, -1D, 0D);
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         // The 1.0E-7 keeps a face lying exactly on a block boundary from reaching into the next
         // block.
-        for (int x = Mth.m_14107_(b.f_82288_); x <= Mth.m_14107_(b.f_82291_ - 1.0E-7D); x++)
-            for (int y = Mth.m_14107_(b.f_82289_); y <= Mth.m_14107_(b.f_82292_ - 1.0E-7D); y++)
-                for (int z = Mth.m_14107_(b.f_82290_); z <= Mth.m_14107_(b.f_82293_ - 1.0E-7D); z++) {
-                    BlockState state = level.m_8055_(pos.m_122178_(x, y, z));
-                    if (state.m_60819_().m_205070_(FluidTags.f_13132_) || state.m_204336_(BlockTags.f_13076_)
-                            || state.m_60713_(Blocks.f_50450_) || state.m_60713_(Blocks.f_50128_))
+        for (int x = Mth.floor(b.minX); x <= Mth.floor(b.maxX - 1.0E-7D); x++)
+            for (int y = Mth.floor(b.minY); y <= Mth.floor(b.maxY - 1.0E-7D); y++)
+                for (int z = Mth.floor(b.minZ); z <= Mth.floor(b.maxZ - 1.0E-7D); z++) {
+                    BlockState state = level.getBlockState(pos.set(x, y, z));
+                    if (state.getFluidState().is(FluidTags.LAVA) || state.is(BlockTags.FIRE)
+                            || state.is(Blocks.MAGMA_BLOCK) || state.is(Blocks.CACTUS))
                         return true;
                 }
         return false;

@@ -6,12 +6,12 @@ import net.minecraft.server.level.ServerPlayer;
 
 public final class BreakGuard {
     /**
-     * Refused whenever m_36187_ holds; otherwise the level's own check decides.
+     * Refused whenever blockActionRestricted holds; otherwise the level's own check decides.
      */
     public static boolean allowed(ServerLevel level, BlockPos pos, ServerPlayer player) {
-        if (player.m_36187_(level, pos, player.f_8941_.m_9290_()))
+        if (player.blockActionRestricted(level, pos, player.gameMode.getGameModeForPlayer()))
             return false;
-        return level.m_7966_(player, pos);
+        return level.mayInteract(player, pos);
     }
 
     private BreakGuard() {

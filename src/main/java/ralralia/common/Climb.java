@@ -56,15 +56,15 @@ public final class Climb {
     /** How far beside the body a wall is felt: a quarter of its width, clamped. */
     public static double reach(LivingEntity entity) {
         // A body 0.6 wide gets the full 0.15. One 0.1 wide gets 0.025.
-        return Mth.m_14008_(entity.m_20205_() * 0.25, 0.004, 0.15);
+        return Mth.clamp(entity.getBbWidth() * 0.25, 0.004, 0.15);
     }
 
     /** Spectators, gliding or riding entities and flying players don't climb. */
     public static boolean canClimb(LivingEntity entity) {
-        return !entity.m_5833_()
-                && !entity.m_21255_()
-                && !entity.m_20159_()
-                && !(entity instanceof Player p && p.m_150110_().f_35935_);
+        return !entity.isSpectator()
+                && !entity.isFallFlying()
+                && !entity.isPassenger()
+                && !(entity instanceof Player p && p.getAbilities().flying);
     }
 
     /** Whether any collision volume lies within {@code reach} beside the body. */
@@ -79,19 +79,19 @@ public final class Climb {
      * @param wantRate false skips looking up the climbing rate of touched blocks
      */
     public static Contact probe(LivingEntity entity, double reach, boolean wantRate) {
-        AABB box = entity.m_20191_();
-        double height = box.f_82292_ - box.f_82289_;
+        AABB box = entity.getBoundingBox();
+        double height = box.maxY - box.minY;
         // Inset from top and bottom so the floor the body stands on doesn't count as a
         // wall; capped so short bodies still probe a useful band.
         double trim = Math.min(1.0 / 32.0, height * 0.1);
-        double y0 = box.f_82289_ + trim;
-        double y1 = box.f_82292_ - trim;
+        double y0 = box.minY + trim;
+        double y1 = box.maxY - trim;
         // Only a body with no height, or a reach that is not positive, skips probing.
         if (y1 <= y0 || reach <= 0) {
             return Contact.NONE;
         }
-        Level level = entity.m_9236_();
-        CollisionContext ctx = CollisionContext.m_82750_(entity);
+        Level level = entity.level();
+        CollisionContext ctx = CollisionContext.of(entity);
         BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
         boolean solid = false;
         float rate = 0f;
@@ -102,33 +102,33 @@ public final class Climb {
             // Each shell spans only the box's own extent along the other horizontal axis, so
             // blocks touching only a corner diagonally are not felt.
             AABB shell = switch (side) {
-                case EAST -> new AABB(box.f_82291_, y0, box.f_82290_, box.f_82291_ + reach, y1, box.f_82293_);
-                case WEST -> new AABB(box.f_82288_ - reach, y0, box.f_82290_, box.f_82288_, y1, box.f_82293_);
-                case SOUTH -> new AABB(box.f_82288_, y0, box.f_82293_, box.f_82291_, y1, box.f_82293_ + reach);
-                default -> new AABB(box.f_82288_, y0, box.f_82290_ - reach, box.f_82291_, y1, box.f_82290_);
+                case EAST -> new AABB(box.maxX, y0, box.minZ, box.maxX + reach, y1, box.maxZ);
+                case WEST -> new AABB(box.minX - reach, y0, box.minZ, box.minX, y1, box.maxZ);
+                case SOUTH -> new AABB(box.minX, y0, box.maxZ, box.maxX, y1, box.maxZ + reach);
+                default -> new AABB(box.minX, y0, box.minZ - reach, box.maxX, y1, box.minZ);
             };
             double top = Double.NEGATIVE_INFINITY;
-            for (int x = Mth.m_14107_(shell.f_82288_); x <= Mth.m_14107_(shell.f_82291_); x++) {
-                for (int y = Mth.m_14107_(shell.f_82289_); y <= Mth.m_14107_(shell.f_82292_); y++) {
-                    for (int z = Mth.m_14107_(shell.f_82290_); z <= Mth.m_14107_(shell.f_82293_); z++) {
-                        mp.m_122178_(x, y, z);
-                        BlockState st = level.m_8055_(mp);
-                        if (st.m_60795_()) {
+            for (int x = Mth.floor(shell.minX); x <= Mth.floor(shell.maxX); x++) {
+                for (int y = Mth.floor(shell.minY); y <= Mth.floor(shell.maxY); y++) {
+                    for (int z = Mth.floor(shell.minZ); z <= Mth.floor(shell.maxZ); z++) {
+                        mp.set(x, y, z);
+                        BlockState st = level.getBlockState(mp);
+                        if (st.isAir()) {
                             continue;
                         }
-                        VoxelShape s = st.m_60742_(level, mp, ctx);
-                        if (s.m_83281_()) {
+                        VoxelShape s = st.getCollisionShape(level, mp, ctx);
+                        if (s.isEmpty()) {
                             continue;
                         }
                         // Test the shell against the actual collision boxes, in world space.
                         boolean touched = false;
-                        for (AABB part : s.m_83299_()) {
+                        for (AABB part : s.toAabbs()) {
                             // Shape boxes are block-relative and are moved by the block
                             // coordinates before the test. Only boxes that actually touch the
                             // shell raise the top.
-                            if (part.m_82386_(x, y, z).m_82381_(shell)) {
+                            if (part.move(x, y, z).intersects(shell)) {
                                 touched = true;
-                                top = Math.max(top, part.f_82292_ + y);
+                                top = Math.max(top, part.maxY + y);
                             }
                         }
                         if (touched && wantRate) {
@@ -157,36 +157,36 @@ public final class Climb {
      * hop was made.
      */
     public static boolean hopOverLedge(LivingEntity entity, Contact wall, double reach) {
-        if (!wall.solid || wall.lowSide == null || !entity.f_19862_) {
+        if (!wall.solid || wall.lowSide == null || !entity.horizontalCollision) {
             return false;
         }
-        AABB box = entity.m_20191_();
-        double height = box.f_82292_ - box.f_82289_;
+        AABB box = entity.getBoundingBox();
+        double height = box.maxY - box.minY;
         // Height is measured to the highest top touched, while the hop goes toward the side with
         // the lowest top.
-        double rise = wall.highTop - box.f_82289_;
+        double rise = wall.highTop - box.minY;
         // A body 1.8 tall may hop up to 0.6. One 0.5 tall may hop up to 0.225.
         if (rise <= 0.0 || rise > Math.min(0.45 * height, 0.6)) {
             return false;
         }
         // The box moved onto the ledge must be free.
-        double forward = Math.max(reach, entity.m_20205_() * 0.5);
+        double forward = Math.max(reach, entity.getBbWidth() * 0.5);
         // The extra 0.01 lifts the landing box clear of the ledge top, so resting exactly on it is
         // not counted as a collision.
-        AABB landing = box.m_82386_(wall.lowSide.m_122429_() * forward, rise + 0.01,
-                wall.lowSide.m_122431_() * forward);
-        if (!entity.m_9236_().m_45756_(entity, landing)) {
+        AABB landing = box.move(wall.lowSide.getStepX() * forward, rise + 0.01,
+                wall.lowSide.getStepZ() * forward);
+        if (!entity.level().noCollision(entity, landing)) {
             return false;
         }
         // Height 0.5 with a rise of 0.2 gives about 0.21. Height 1.8 with a rise of 0.6 gives
         // about 0.37. The kick never exceeds 0.42.
         double up = Math.min(0.42, Math.sqrt(0.16 * (rise + 0.15 * height)));
         // Width 0.6 gives 0.03. Width 0.15 gives 0.015.
-        double nudge = 0.03 * Math.sqrt(Math.max(0.0, entity.m_20205_() / 0.6));
-        Vec3 dm = entity.m_20184_();
+        double nudge = 0.03 * Math.sqrt(Math.max(0.0, entity.getBbWidth() / 0.6));
+        Vec3 dm = entity.getDeltaMovement();
         // The body's upward speed is never reduced by the hop.
-        entity.m_20334_(dm.f_82479_ + wall.lowSide.m_122429_() * nudge, Math.max(dm.f_82480_, up),
-                dm.f_82481_ + wall.lowSide.m_122431_() * nudge);
+        entity.setDeltaMovement(dm.x + wall.lowSide.getStepX() * nudge, Math.max(dm.y, up),
+                dm.z + wall.lowSide.getStepZ() * nudge);
         return true;
     }
 }

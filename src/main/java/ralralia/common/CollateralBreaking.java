@@ -66,12 +66,12 @@ public final class CollateralBreaking {
      * <p>Positions are MutableBlockPos on the burst path to this method; never store one.</p>
      */
     public static Result breakBlock(ServerLevel level, BlockPos pos, Entity breaker, Mode mode) {
-        BlockState state = level.m_8055_(pos);
-        if (state.m_60795_() || !state.m_60819_().m_76178_()) return Result.SKIPPED;
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir() || !state.getFluidState().isEmpty()) return Result.SKIPPED;
         // Containers keep their contents.
-        if (state.m_155947_()) return Result.SKIPPED;
+        if (state.hasBlockEntity()) return Result.SKIPPED;
         // Unbreakable blocks stay unbreakable.
-        if (state.m_60800_(level, pos) < 0) return Result.SKIPPED;
+        if (state.getDestroySpeed(level, pos) < 0) return Result.SKIPPED;
 
         // Only a ServerPlayer breaker gets the protection check, creative handling and tool wear.
         // Any other entity, including a burst mob, goes straight to removal.
@@ -80,24 +80,24 @@ public final class CollateralBreaking {
         if (player != null && !Services.platform().mayBreakBlock(level, pos, state, player)) {
             return Result.SKIPPED;
         }
-        boolean creative = player != null && player.m_7500_();
-        ItemStack tool = player != null ? player.m_21205_() : ItemStack.f_41583_;
+        boolean creative = player != null && player.isCreative();
+        ItemStack tool = player != null ? player.getMainHandItem() : ItemStack.EMPTY;
 
         // Capture the destroy-time swing tool before any damage mutates the live stack.
-        ItemStack usedTool = tool.m_41777_();
+        ItemStack usedTool = tool.copy();
 
         // Drops are decided before removal.
-        boolean harvest = !creative && (player != null ? player.m_36298_(state) : !state.m_60834_());
+        boolean harvest = !creative && (player != null ? player.hasCorrectToolForDrops(state) : !state.requiresCorrectToolForDrops());
 
         // Removal failed: nothing to wear or drop.
-        if (!level.m_46953_(pos, false, breaker)) return Result.SKIPPED;
+        if (!level.destroyBlock(pos, false, breaker)) return Result.SKIPPED;
 
         boolean toolLost = false;
         // Wear needs all of: CRATER mode, a non-creative player and a non-empty held stack.
         // toolLost can only be true if wear emptied a stack that had items.
-        if (mode == Mode.CRATER && player != null && !creative && !tool.m_41619_()) {
-            tool.m_41686_(level, state, pos, player); // wear it as a real swing would
-            toolLost = tool.m_41619_();
+        if (mode == Mode.CRATER && player != null && !creative && !tool.isEmpty()) {
+            tool.mineBlock(level, state, pos, player); // wear it as a real swing would
+            toolLost = tool.isEmpty();
         }
 
         if (harvest) {
@@ -105,10 +105,10 @@ public final class CollateralBreaking {
             if (player != null) {
                 // Drops use the pre-wear copy, so they reflect the tool as it was at the swing
                 // even if wear just emptied the live stack.
-                state.m_60734_().m_6240_(level, player, pos, state, null, usedTool);
+                state.getBlock().playerDestroy(level, player, pos, state, null, usedTool);
             } else {
                 // Non-player breakers drop with an empty tool.
-                Block.m_49881_(state, level, pos, null, breaker, ItemStack.f_41583_);
+                Block.dropResources(state, level, pos, null, breaker, ItemStack.EMPTY);
             }
         }
         return toolLost ? Result.BROKEN_TOOL_LOST : Result.BROKEN;
@@ -140,12 +140,12 @@ public final class CollateralBreaking {
     /** The pass-through predicate, shared by the burst scan and its worker. */
     private static boolean burstable(ServerLevel level, BlockPos pos, BlockState st,
                                      float size, boolean huge) {
-        if (st.m_60795_() || !st.m_60819_().m_76178_()) return false;
-        if (st.m_155947_()) return false;
-        float h = st.m_60800_(level, pos);
+        if (st.isAir() || !st.getFluidState().isEmpty()) return false;
+        if (st.hasBlockEntity()) return false;
+        float h = st.getDestroySpeed(level, pos);
         if (h < 0) return false; // unbreakable stays unbreakable
         // Softer than the entity's size breaks; huge entities also tear through webs.
-        return h < size || huge && st.m_60734_() instanceof WebBlock;
+        return h < size || huge && st.getBlock() instanceof WebBlock;
     }
 
     /**
@@ -156,36 +156,36 @@ public final class CollateralBreaking {
     public static void growthBurst(LivingEntity entity, AABB oldBox) {
         // Burst work only runs where the entity's level is a ServerLevel; other levels return
         // before any scan.
-        if (!(entity.m_9236_() instanceof ServerLevel level)) return;
-        AABB newBox = entity.m_20191_();
+        if (!(entity.level() instanceof ServerLevel level)) return;
+        AABB newBox = entity.getBoundingBox();
         float size = ((IResizeableEntity) entity).getSizeMultiplier();
         boolean huge = ((IResizeableEntity) entity).isHuge();
 
         // The cell range is inclusive at both ends. The max side is nudged down so that a face
         // lying exactly on a boundary excludes the next cell: maxX 5.0 gives x2 = 4, and 5.3 gives
         // 5.
-        int x1 = Mth.m_14107_(newBox.f_82288_), y1 = Mth.m_14107_(newBox.f_82289_), z1 = Mth.m_14107_(newBox.f_82290_);
-        int x2 = Mth.m_14107_(newBox.f_82291_ - 1e-7), y2 = Mth.m_14107_(newBox.f_82292_ - 1e-7),
-                z2 = Mth.m_14107_(newBox.f_82293_ - 1e-7);
+        int x1 = Mth.floor(newBox.minX), y1 = Mth.floor(newBox.minY), z1 = Mth.floor(newBox.minZ);
+        int x2 = Mth.floor(newBox.maxX - 1e-7), y2 = Mth.floor(newBox.maxY - 1e-7),
+                z2 = Mth.floor(newBox.maxZ - 1e-7);
 
         LongArrayList found = new LongArrayList();
         BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
         for (int x = x1; x <= x2; x++)
-            for (int y = y1; y <= y2 && y > level.m_141937_(); y++)
+            for (int y = y1; y <= y2 && y > level.getMinBuildHeight(); y++)
                 for (int z = z1; z <= z2; z++) {
-                    mp.m_122178_(x, y, z);
+                    mp.set(x, y, z);
                     // Cells already touching the old box are skipped. Only cells the growth newly
                     // reaches are broken.
-                    if (oldBox.m_82381_(new AABB(mp))) continue; // existing cover, not growth payload
-                    if (!burstable(level, mp, level.m_8055_(mp), size, huge)) continue;
+                    if (oldBox.intersects(new AABB(mp))) continue; // existing cover, not growth payload
+                    if (!burstable(level, mp, level.getBlockState(mp), size, huge)) continue;
                     // Stored as a packed long because mp is reused on every iteration and must
                     // never be kept.
-                    found.add(mp.m_121878_());
+                    found.add(mp.asLong());
                 }
         // No qualifying cells means no burst is created or queued.
         if (found.isEmpty()) return;
 
-        Burst burst = new Burst(entity.m_20148_(), found);
+        Burst burst = new Burst(entity.getUUID(), found);
         // This first chunk has its own full budget and is separate from the per-tick budget in
         // tick.
         work(level, burst, BURST_BREAKS_PER_TICK); // immediate chunk: small bursts never see a tick
@@ -219,7 +219,7 @@ public final class CollateralBreaking {
     private static int work(ServerLevel level, Burst b, int budget) {
         // Re-resolve, never trust: the mob may have despawned or died mid-burst, or lost
         // its permission to grief; then the burst is dropped.
-        if (!(level.m_8791_(b.entity) instanceof LivingEntity entity) || !entity.m_6084_()
+        if (!(level.getEntity(b.entity) instanceof LivingEntity entity) || !entity.isAlive()
                 || !RalraliaEnvoy.canSizeGrief(entity)) {
             // Marking the burst done discards it. tick then removes it, and growthBurst never
             // queues it.
@@ -233,9 +233,9 @@ public final class CollateralBreaking {
         // The loop stops when the burst finishes, the break budget is spent, or 4096 positions
         // have been examined.
         while (!b.done() && budget > 0 && looks-- > 0) {
-            mp.m_122188_(b.positions.getLong(b.next++));
+            mp.set(b.positions.getLong(b.next++));
             // Re-check at break time: the world changed since the (possibly budget-deferred) scan.
-            if (!burstable(level, mp, level.m_8055_(mp), size, huge)) continue;
+            if (!burstable(level, mp, level.getBlockState(mp), size, huge)) continue;
             // Only actual removals cost break budget. Skipped or no-longer-burstable cells cost
             // only looks.
             if (breakBlock(level, mp, entity, Mode.BODY) != Result.SKIPPED) budget--;

@@ -35,7 +35,7 @@ public final class GiantBossBars {
                 && entity instanceof Mob
                 && !(entity instanceof EnderDragon)
                 && !(entity instanceof WitherBoss)
-                && entity.m_6084_()
+                && entity.isAlive()
                 && ((IResizeableEntity) entity).getSizeMultiplier() >= MIN_SIZE;
     }
 
@@ -55,43 +55,43 @@ public final class GiantBossBars {
             return null;
         }
         // Existing bars refresh only every 10th tick, but a new bar is built and filled at once.
-        if (bar != null && (entity.f_19797_ % UPDATE_INTERVAL) != 0) return bar;
+        if (bar != null && (entity.tickCount % UPDATE_INTERVAL) != 0) return bar;
 
-        var level = entity.m_9236_();
+        var level = entity.level();
         if (!(level instanceof ServerLevel serverLevel)) return bar;
 
         if (bar == null) bar = newBar(entity);
 
-        float max = entity.m_21233_();
+        float max = entity.getMaxHealth();
         // Progress is clamped to 0..1. A max health of zero gives 0 instead of a division.
-        bar.m_142711_(max > 0 ? Math.max(0f, Math.min(1f, entity.m_21223_() / max)) : 0f);
+        bar.setProgress(max > 0 ? Math.max(0f, Math.min(1f, entity.getHealth() / max)) : 0f);
         // Titles follow renames.
-        Component name = entity.m_5446_();
-        if (!name.equals(bar.m_18861_())) bar.m_6456_(name);
+        Component name = entity.getDisplayName();
+        if (!name.equals(bar.getName())) bar.setName(name);
 
         double r2 = range(((IResizeableEntity) entity).getSizeMultiplier());
         // r2 holds the radius squared for the per-player distance test below.
         r2 *= r2;
-        for (ServerPlayer player : serverLevel.m_6907_()) {
+        for (ServerPlayer player : serverLevel.players()) {
             // Every refresh adds in-range players and removes the rest of this level's players.
-            if (player.m_20280_(entity) <= r2) bar.m_6543_(player);
-            else bar.m_6539_(player);
+            if (player.distanceToSqr(entity) <= r2) bar.addPlayer(player);
+            else bar.removePlayer(player);
         }
         // Drop viewers that left this level or disconnected.
-        for (ServerPlayer player : new ArrayList<>(bar.m_8324_())) {
+        for (ServerPlayer player : new ArrayList<>(bar.getPlayers())) {
             // The loop walks a copy of the viewers because removing a player changes the live set.
-            if (player.m_9236_() != serverLevel || player.m_9232_()) bar.m_6539_(player);
+            if (player.level() != serverLevel || player.hasDisconnected()) bar.removePlayer(player);
         }
         return bar;
     }
 
     /** Unsubscribe everyone; safe on {@code null} and idempotent. */
     public static void discard(ServerBossEvent bar) {
-        if (bar != null) bar.m_7706_();
+        if (bar != null) bar.removeAllPlayers();
     }
 
     /** A red progress bar titled with the entity's name. */
     private static ServerBossEvent newBar(LivingEntity entity) {
-        return new ServerBossEvent(entity.m_5446_(), BossEvent.BossBarColor.RED, BossEvent.BossBarOverlay.PROGRESS);
+        return new ServerBossEvent(entity.getDisplayName(), BossEvent.BossBarColor.RED, BossEvent.BossBarOverlay.PROGRESS);
     }
 }

@@ -24,8 +24,8 @@ public final class GiantExtents {
 
     /** Record one entity's size: only exceedances of vanilla mob size are worth remembering. */
     public static void report(Entity entity) {
-        float h = entity.m_20206_();
-        float w = entity.m_20205_() * 0.5f;
+        float h = entity.getBbHeight();
+        float w = entity.getBbWidth() * 0.5f;
         // Mobs within vanilla bounds neither record anything nor rotate the window.
         if (h <= VANILLA_HEIGHT && w <= VANILLA_HALF_WIDTH) return;
         rotate();
@@ -52,8 +52,8 @@ public final class GiantExtents {
         // After rotation both buckets may be within vanilla size; then the box is returned
         // unchanged.
         if (up == 0 && side == 0) return box;
-        return new AABB(box.f_82288_ - side, box.f_82289_ - up, box.f_82290_ - side,
-                box.f_82291_ + side, box.f_82292_, box.f_82293_ + side);
+        return new AABB(box.minX - side, box.minY - up, box.minZ - side,
+                box.maxX + side, box.maxY, box.maxZ + side);
     }
 
     /** Shift the buckets on window expiry: current extremes become the previous reading. */

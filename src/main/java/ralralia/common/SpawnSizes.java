@@ -42,7 +42,7 @@ public final class SpawnSizes {
             // Only growth is fitted and healed; a shrunk newcomer keeps its health as it is.
             if (!(base <= 1.0F)) {
                 BodyFit.shrinkToFit(entity, base);
-                entity.m_21153_(entity.m_21233_());
+                entity.setHealth(entity.getMaxHealth());
             }
         });
     }
@@ -59,17 +59,17 @@ public final class SpawnSizes {
         // The flag travels too, so initIfNeeded does not roll a fresh size over the inherited one.
         toMixin.ralralia$setSizeInitialized(fromMixin.ralralia$isSizeInitialized());
 
-        to.m_6210_();
+        to.refreshDimensions();
         // On the client the copy is all; attributes, health and the broadcast are handled on the
         // server alone.
-        if (to.m_9236_().m_5776_()) {
+        if (to.level().isClientSide()) {
             return;
         }
         final float size = ((IResizeableEntity) to).getSizeMultiplier();
         SizeAttributes.applyForSize(to, size);
         // At normal size the health carried over is left alone.
         if (size != 1.0F) {
-            to.m_21153_(to.m_21233_());
+            to.setHealth(to.getMaxHealth());
         }
         SizeSync.broadcast(to);
     }

@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.TamableAnimal;
@@ -55,13 +56,13 @@ public final class TinyMounts {
      * "not a tiny mount".
      */
     public static Spec specOf(Entity entity) {
-        EntityType<?> type = entity.m_6095_();
-        if (type == EntityType.f_20555_) return CHICKEN;
-        if (type == EntityType.f_20517_) return RABBIT;
-        if (type == EntityType.f_20553_) return CAT;
-        if (type == EntityType.f_20505_) return OCELOT;
-        if (type == EntityType.f_20499_) return WOLF;
-        if (type == EntityType.f_20452_) return FOX;
+        EntityType<?> type = entity.getType();
+        if (type == EntityTypes.CHICKEN) return CHICKEN;
+        if (type == EntityTypes.RABBIT) return RABBIT;
+        if (type == EntityTypes.CAT) return CAT;
+        if (type == EntityTypes.OCELOT) return OCELOT;
+        if (type == EntityTypes.WOLF) return WOLF;
+        if (type == EntityTypes.FOX) return FOX;
         return null; // not a tiny mount
     }
 
@@ -79,7 +80,7 @@ public final class TinyMounts {
         if (!(vehicle instanceof LivingEntity)) return 1.0F;
         // A hitbox height of 1.8 counts as size 1, so a vehicle of scaled size 1 that is 3.6 tall
         // counts as size 2 and can carry a size-4 passenger.
-        return Math.max(sizeOf(vehicle), vehicle.m_20206_() / 1.8F);
+        return Math.max(sizeOf(vehicle), vehicle.getBbHeight() / 1.8F);
     }
 
     // a passenger more than GIANT_RATIO times the vehicle's size cannot ride it
@@ -109,10 +110,10 @@ public final class TinyMounts {
     // small enough compared to the mount
     public static Player controllerOf(Entity vehicle) {
         // A vehicle with no passengers, or of a species that isn't listed, has no controller.
-        if (!vehicle.m_20160_() || specOf(vehicle) == null) {
+        if (!vehicle.isVehicle() || specOf(vehicle) == null) {
             return null;
         }
-        Entity first = vehicle.m_146895_();
+        Entity first = vehicle.getFirstPassenger();
         if (!(first instanceof Player player)) {
             return null;
         }
@@ -129,10 +130,10 @@ public final class TinyMounts {
         if (!(mount instanceof Mob mob) || specOf(mob) == null || rider == mob) {
             return false;
         }
-        if (!mob.m_6084_() || mob.m_6162_() || mob.m_20160_() || mob.m_5803_()) {
+        if (!mob.isAlive() || mob.isBaby() || mob.isVehicle() || mob.isSleeping()) {
             return false;
         }
-        if (rider.m_20159_() || rider.m_5833_() || ShoulderHelper.isCarried(rider)) {
+        if (rider.isPassenger() || rider.isSpectator() || ShoulderHelper.isCarried(rider)) {
             return false;
         }
         // A size-1 mount takes riders up to size 1/3: 0.25 boards, 0.5 doesn't.
@@ -140,7 +141,7 @@ public final class TinyMounts {
             return false;
         }
         UUID owner = ShoulderHelper.ownerOf(mob);
-        return owner == null || owner.equals(rider.m_20148_());
+        return owner == null || owner.equals(rider.getUUID());
     }
 
     /**
@@ -154,17 +155,17 @@ public final class TinyMounts {
         if (!ShoulderHelper.mayInteract(rider, mount)) {
             return false;
         }
-        if (!rider.m_20329_(mount)) {
+        if (!rider.startRiding(mount)) {
             return false;
         }
         RalraliaAdvancements.award(rider, "tiny_rider");
         // the mount stops whatever it was doing once it is ridden
         Mob mob = (Mob) mount;
-        mob.m_6710_(null);
-        mob.m_21573_().m_26573_();
+        mob.setTarget(null);
+        mob.getNavigation().stop();
         if (mob instanceof TamableAnimal pet) {
-            pet.m_21839_(false);
-            pet.m_21837_(false);
+            pet.setOrderedToSit(false);
+            pet.setInSittingPose(false);
         }
         return true;
     }
@@ -173,21 +174,21 @@ public final class TinyMounts {
     public static Vec3 riddenInput(Player controller) {
         // Backing up is scaled to 0.4 and strafing to 0.8, so full reverse input -1 becomes -0.4;
         // the vertical part is always 0.
-        float forward = controller.f_20902_;
+        float forward = controller.float;
         if (forward < 0.0F) {
             forward *= 0.4F;
         }
-        return new Vec3(controller.f_20900_ * 0.8F, 0.0, forward);
+        return new Vec3(controller.float * 0.8F, 0.0, forward);
     }
 
     // hoppers don't walk on the ground, they only move by hops
     public static float riddenSpeed(LivingEntity mount, Spec spec) {
         // On the ground a hopper gets speed 0, so it covers ground only while airborne between
         // hops.
-        if (spec.hopper() && mount.m_20096_()) {
+        if (spec.hopper() && mount.onGround()) {
             return 0.0F;
         }
         // A movement speed attribute of 0.25 with the chicken spec of 0.5 gives 0.125.
-        return (float) mount.m_21133_(Attributes.f_22279_) * spec.speed();
+        return (float) mount.getAttributeValue(Attributes.Attribute) * spec.speed();
     }
 }

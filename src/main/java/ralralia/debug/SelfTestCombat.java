@@ -17,6 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -44,21 +45,21 @@ final class SelfTestCombat {
         int beef = 0;
         AABB area = new AABB(-8.0, top - 4.0, -8.0, 24.0, top + 40.0, 24.0);
         for (int i = 0; i < count; i++) {
-            Mob cow = SelfTest.spawnMob(level, EntityType.f_20557_, new BlockPos(8, 0, 8));
+            Mob cow = SelfTest.spawnMob(level, EntityTypes.COW, new BlockPos(8, 0, 8));
             if (cow == null) {
                 continue;
             }
             // resize without the growth burst
             RalraliaEnvoy.withoutGrowthBurst(() -> ((IResizeableLiving) cow).setBaseSize(size));
-            cow.m_6034_(8.5, top + 20.0, 8.5);
-            cow.m_6469_(level.m_269111_().m_269264_(), 10000.0F);
-            cow.m_146870_();
+            cow.setPos(8.5, top + 20.0, 8.5);
+            cow.hurt(level.damageSources().generic(), 10000.0F);
+            cow.discard();
         }
-        for (ItemEntity drop : level.m_45976_(ItemEntity.class, area)) {
-            if (drop.m_32055_().m_150930_(Items.f_42579_)) {
-                beef += drop.m_32055_().m_41613_();
+        for (ItemEntity drop : level.getEntitiesOfClass(ItemEntity.class, area)) {
+            if (drop.getItem().is(Items.BEEF)) {
+                beef += drop.getItem().getCount();
             }
-            drop.m_146870_();
+            drop.discard();
         }
         return (double) beef / count;
     }
@@ -66,7 +67,7 @@ final class SelfTestCombat {
     static void run(ServerLevel level, List<String> failures) {
         BlockPos at = new BlockPos(8, 0, 8);
         // All test heights are taken relative to this surface height.
-        int top = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, 8, 8);
+        int top = level.getHeight(Heightmap.Types.MOTION_BLOCKING, 8, 8);
 
         // hit ratios, use times and draw factors stay within their caps
         check(failures, SizeScaling.clampRatio(64.0F) == 8.0F && SizeScaling.clampRatio(1.0F / 64) == 0.125F, "hit ratios are capped at 8x either way");
@@ -78,9 +79,9 @@ final class SelfTestCombat {
         check(failures, SizeScaling.chargeFactor(32.0F, 20) == 5.0F && SizeScaling.chargeFactor(0.125F, 20) == 0.125F, "draw factors follow the clamped use times");
 
         // attack frames are looked up by their victim
-        Mob a = SelfTest.spawnMob(level, EntityType.f_20501_, at);
-        Mob b = SelfTest.spawnMob(level, EntityType.f_20501_, at);
-        Mob c = SelfTest.spawnMob(level, EntityType.f_20510_, at);
+        Mob a = SelfTest.spawnMob(level, EntityTypes.ZOMBIE, at);
+        Mob b = SelfTest.spawnMob(level, EntityTypes.ZOMBIE, at);
+        Mob c = SelfTest.spawnMob(level, EntityTypes.PIG, at);
         if (a != null && b != null && c != null) {
             AttackContext.push(a, b);
             AttackContext.push(b, c);
@@ -91,32 +92,32 @@ final class SelfTestCombat {
             check(failures, AttackContext.get(c) == null && AttackContext.get(b) == a, "closing a frame drops leaks above it");
             AttackContext.reset();
             check(failures, AttackContext.get(b) == null, "reset forgets every frame");
-            a.m_146870_();
-            b.m_146870_();
-            c.m_146870_();
+            a.discard();
+            b.discard();
+            c.discard();
         }
 
         // the brittle tag: glass yes, the other blocks no
-        check(failures, Blocks.f_50058_.m_49966_().m_204336_(RalraliaTags.BRITTLE)
-                && Blocks.f_50185_.m_49966_().m_204336_(RalraliaTags.BRITTLE)
-                && Blocks.f_152498_.m_49966_().m_204336_(RalraliaTags.BRITTLE), "glass and panes are brittle");
-        check(failures, !Blocks.f_50258_.m_49966_().m_204336_(RalraliaTags.BRITTLE)
-                && !Blocks.f_50126_.m_49966_().m_204336_(RalraliaTags.BRITTLE)
-                && !Blocks.f_50141_.m_49966_().m_204336_(RalraliaTags.BRITTLE)
-                && !Blocks.f_50261_.m_49966_().m_204336_(RalraliaTags.BRITTLE), "portal frames, ice and lamps are not");
+        check(failures, Blocks.GLASS.defaultBlockState().is(RalraliaTags.BRITTLE)
+                && Blocks.GLASS_PANE.defaultBlockState().is(RalraliaTags.BRITTLE)
+                && Blocks.TINTED_GLASS.defaultBlockState().is(RalraliaTags.BRITTLE), "glass and panes are brittle");
+        check(failures, !Blocks.END_PORTAL_FRAME.defaultBlockState().is(RalraliaTags.BRITTLE)
+                && !Blocks.ICE.defaultBlockState().is(RalraliaTags.BRITTLE)
+                && !Blocks.GLOWSTONE.defaultBlockState().is(RalraliaTags.BRITTLE)
+                && !Blocks.REDSTONE_LAMP.defaultBlockState().is(RalraliaTags.BRITTLE), "portal frames, ice and lamps are not");
 
         // collateral breaking skips unbreakable blocks and breaks glass
         BlockPos pos = new BlockPos(8, top + 6, 8);
-        level.m_46597_(pos, Blocks.f_50752_.m_49966_());
-        check(failures, CollateralBreaking.breakBlock(level, pos, null, CollateralBreaking.Mode.BODY) == CollateralBreaking.Result.SKIPPED && level.m_8055_(pos).m_60713_(Blocks.f_50752_), "collateral breaking leaves unbreakable blocks alone");
-        level.m_46597_(pos, Blocks.f_50058_.m_49966_());
-        check(failures, CollateralBreaking.breakBlock(level, pos, null, CollateralBreaking.Mode.BODY) == CollateralBreaking.Result.BROKEN && level.m_8055_(pos).m_60795_(), "collateral breaking removes glass");
-        level.m_46597_(pos, Blocks.f_50016_.m_49966_()); // clear the test block
+        level.setBlockAndUpdate(pos, Blocks.BEDROCK.defaultBlockState());
+        check(failures, CollateralBreaking.breakBlock(level, pos, null, CollateralBreaking.Mode.BODY) == CollateralBreaking.Result.SKIPPED && level.getBlockState(pos).is(Blocks.BEDROCK), "collateral breaking leaves unbreakable blocks alone");
+        level.setBlockAndUpdate(pos, Blocks.GLASS.defaultBlockState());
+        check(failures, CollateralBreaking.breakBlock(level, pos, null, CollateralBreaking.Mode.BODY) == CollateralBreaking.Result.BROKEN && level.getBlockState(pos).isAir(), "collateral breaking removes glass");
+        level.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState()); // clear the test block
 
         // size-scaled loot: about half the beef at size 0.5, about 3.5x at size 8
         boolean lootBefore = RalraliaConfig.INSTANCE.general.lootScaling;
         RalraliaConfig.INSTANCE.general.lootScaling = true;
-        Mob cow = SelfTest.spawnMob(level, EntityType.f_20557_, at);
+        Mob cow = SelfTest.spawnMob(level, EntityTypes.COW, at);
         if (cow != null) {
             // 400 runs average out random rounding. Half size expects about 1 of 2, size 1 exactly
             // 2 with no randomness, and size 8 about 7, which is 3.5x.
@@ -127,7 +128,7 @@ final class SelfTestCombat {
                 ((IResizeableLiving) cow).setBaseSize(sizes[s]);
                 LootScaling.begin(cow);
                 for (int i = 0; i < runs; i++) {
-                    sums[s] += LootScaling.scaleDrop(cow, new ItemStack(Items.f_42579_, 2)).m_41613_();
+                    sums[s] += LootScaling.scaleDrop(cow, new ItemStack(Items.BEEF, 2)).getCount();
                 }
                 LootScaling.end();
             }
@@ -140,7 +141,7 @@ final class SelfTestCombat {
                 LootScaling.begin(cow);
                 // a was removed earlier, but it still serves as a mob other than the one passed to
                 // begin.
-                check(failures, LootScaling.scaleDrop(a, new ItemStack(Items.f_42579_, 2)).m_41613_() == 2, "only the dying mob's own spawns are scaled");
+                check(failures, LootScaling.scaleDrop(a, new ItemStack(Items.BEEF, 2)).getCount() == 2, "only the dying mob's own spawns are scaled");
                 LootScaling.end();
             }
 
@@ -155,7 +156,7 @@ final class SelfTestCombat {
             // the option switches the scaling off
             RalraliaConfig.INSTANCE.general.lootScaling = false;
             check(failures, LootScaling.scaleExperience(cow, 10) == 10, "loot scaling can be switched off");
-            cow.m_146870_();
+            cow.discard();
         }
 
         // ...end to end through real kills: size 8 really multiplies the beef on the ground
@@ -175,7 +176,7 @@ final class SelfTestCombat {
 
         // giant boss bars: eligibility follows the size (and the option)
         boolean barsBefore = RalraliaConfig.INSTANCE.general.giantBossBars;
-        Mob giant = SelfTest.spawnMob(level, EntityType.f_20501_, at);
+        Mob giant = SelfTest.spawnMob(level, EntityTypes.ZOMBIE, at);
         if (giant != null) {
             RalraliaConfig.INSTANCE.general.giantBossBars = true;
             ((IResizeableLiving) giant).setBaseSize(4.0F);
@@ -188,7 +189,7 @@ final class SelfTestCombat {
             // The mob is grown to 8 first, so the refusal can come only from the option.
             RalraliaConfig.INSTANCE.general.giantBossBars = false;
             check(failures, !GiantBossBars.wants(giant), "no bar while the option is off");
-            giant.m_146870_();
+            giant.discard();
         }
         RalraliaConfig.INSTANCE.general.giantBossBars = barsBefore;
     }

@@ -2,12 +2,12 @@ package ralralia.mixin;
 
 import ralralia.api.IResizeableEntity;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_1428;
-import net.minecraft.class_1496;
-import net.minecraft.class_1501;
-import net.minecraft.class_1690;
-import net.minecraft.class_7689;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.animal.Chicken;
+import net.minecraft.world.entity.animal.horse.AbstractHorse;
+import net.minecraft.world.entity.animal.horse.Llama;
+import net.minecraft.world.entity.vehicle.Boat;
+import net.minecraft.world.entity.animal.camel.Camel;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -15,28 +15,28 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Redirect;
 
 /**
- * Redirects the rider's {@code method_5678()} offset lookup inside the passenger
+ * Redirects the rider's {@code getMyRidingOffset()} offset lookup inside the passenger
  * positioning method and scales the result with the rider's own size multiplier.
  */
 @Mixin({
-        class_1297.class,
-        class_1690.class,
-        class_1428.class,
-        class_7689.class,
-        class_1496.class,
-        class_1501.class
+        Entity.class,
+        Boat.class,
+        Chicken.class,
+        Camel.class,
+        AbstractHorse.class,
+        Llama.class
 })
 public abstract class MixinEntityRidingOffsetLegacy {
 
     @Redirect(
-            method = "method_5865(Lnet/minecraft/class_1297;Lnet/minecraft/class_1297$class_4738;)V",
-            at = @At(value = "INVOKE", target = "Lnet/minecraft/class_1297;method_5678()D"))
-    private double ralralia$scaleRiderOffset(class_1297 passenger) {
+            method = "positionRider(Lnet/minecraft/world/entity/Entity;Lnet/minecraft/Entity$MoveFunction;)V",
+            at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/Entity;getMyRidingOffset()D"))
+    private double ralralia$scaleRiderOffset(Entity passenger) {
         // Size comes from the rider and the boat flag from the vehicle; the (Object) cast lets
         // instanceof compile against the mixin class.
-        return ralralia$riderOffset(passenger.method_5678(),
+        return ralralia$riderOffset(passenger.getMyRidingOffset(),
                 ((IResizeableEntity) passenger).getSizeMultiplier(),
-                (Object) this instanceof class_1690);
+                (Object) this instanceof Boat);
     }
 
     /**

@@ -33,14 +33,14 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class MixinFishingHook implements IRalraliaHookInternal {
 
     @Shadow
-    private Entity f_37094_;
+    private Entity hookedIn;
 
     @Shadow
-    public abstract Player m_37168_();
+    public abstract Player getPlayerOwner();
 
     /**
      * Null while not anchored. Once set, the tick keeps the hook here and reeling in pulls the
-     * owner here. It is cleared whenever f_37094_ is non-null.
+     * owner here. It is cleared whenever hookedIn is non-null.
      */
     @Unique private Vec3 ralralia$anchor;
     /**
@@ -65,41 +65,41 @@ public abstract class MixinFishingHook implements IRalraliaHookInternal {
     @Inject(method = "tick", at = @At("RETURN"))
     private void ralralia$anchor(CallbackInfo ci) {
         FishingHook self = (FishingHook) (Object) this;
-        if (self.m_213877_()) {
+        if (self.isRemoved()) {
             return;
         }
-        // A non-null f_37094_ wins over any anchor. Dropping the anchor here sends reeling to the
+        // A non-null hookedIn wins over any anchor. Dropping the anchor here sends reeling to the
         // entity branch instead of the anchor branch.
-        if (this.f_37094_ != null) {
+        if (this.hookedIn != null) {
             this.ralralia$anchor = null;
             return;
         }
-        // This runs before the m_5776_ check, so any copy holding an anchor, including one set
+        // This runs before the isClientSide check, so any copy holding an anchor, including one set
         // through setAnchor, is re-placed and zeroed every tick.
         if (this.ralralia$anchor != null) {
-            self.m_6034_(this.ralralia$anchor.f_82479_, this.ralralia$anchor.f_82480_, this.ralralia$anchor.f_82481_);
-            self.m_20256_(Vec3.f_82478_);
+            self.setPos(this.ralralia$anchor.x, this.ralralia$anchor.y, this.ralralia$anchor.z);
+            self.setDeltaMovement(Vec3.ZERO);
             return;
         }
         // New anchors are decided only past this check. Other copies learn of them through the
         // HookAnchor payload below.
-        if (self.m_9236_().m_5776_()) {
+        if (self.level().isClientSide()) {
             return;
         }
-        Player owner = this.m_37168_();
+        Player owner = this.getPlayerOwner();
         if (owner == null || !Grapple.canGrapple(owner)) {
             return;
         }
-        boolean touching = self.m_20096_() || self.f_19862_ || self.f_19863_;
+        boolean touching = self.onGround() || self.horizontalCollision || self.verticalCollision;
         // A touching hook anchors only when the fluid at its block is not in the
-        // FluidTags.f_13131_ tag.
-        if (touching && !self.m_9236_().m_6425_(self.m_20183_()).m_205070_(FluidTags.f_13131_)) {
-            this.ralralia$anchor = self.m_20182_();
-            self.m_20256_(Vec3.f_82478_);
+        // FluidTags.WATER tag.
+        if (touching && !self.level().getFluidState(self.blockPosition()).is(FluidTags.WATER)) {
+            this.ralralia$anchor = self.position();
+            self.setDeltaMovement(Vec3.ZERO);
             // The payload goes to tracking players and the entity itself, carrying the hook id and
             // exact anchor coordinates so every copy anchors at the same point.
             Services.platform().sendToTrackingAndSelf(self,
-                new Payloads.HookAnchor(self.m_19879_(), this.ralralia$anchor.f_82479_, this.ralralia$anchor.f_82480_, this.ralralia$anchor.f_82481_));
+                new Payloads.HookAnchor(self.getId(), this.ralralia$anchor.x, this.ralralia$anchor.y, this.ralralia$anchor.z));
         }
     }
 
@@ -107,8 +107,8 @@ public abstract class MixinFishingHook implements IRalraliaHookInternal {
     @Inject(method = "retrieve", at = @At("HEAD"), cancellable = true)
     private void ralralia$reelIn(ItemStack rod, CallbackInfoReturnable<Integer> cir) {
         FishingHook self = (FishingHook) (Object) this;
-        Player owner = this.m_37168_();
-        if (owner == null || self.m_9236_().m_5776_()) {
+        Player owner = this.getPlayerOwner();
+        if (owner == null || self.level().isClientSide()) {
             return;
         }
         // The anchor branch is checked first. It discards the hook and sets a return value, so the
@@ -116,16 +116,16 @@ public abstract class MixinFishingHook implements IRalraliaHookInternal {
         if (this.ralralia$anchor != null) {
             Grapple.pullToward(owner, this.ralralia$anchor);
             if (owner instanceof ServerPlayer sp) RalraliaAdvancements.award(sp, "up_we_go");
-            self.m_146870_();
+            self.discard();
             cir.setReturnValue(1);
             return;
         }
         // This branch never cancels, so vanilla retrieve still runs afterwards. Example: an owner
-        // at 0.5 needs f_37094_ at 1.0 or more to be pulled.
-        if (this.f_37094_ != null && Grapple.canGrapple(owner)) {
-            if (((IResizeableEntity) this.f_37094_).getSizeMultiplier()
+        // at 0.5 needs hookedIn at 1.0 or more to be pulled.
+        if (this.hookedIn != null && Grapple.canGrapple(owner)) {
+            if (((IResizeableEntity) this.hookedIn).getSizeMultiplier()
                 >= ((IResizeableEntity) owner).getSizeMultiplier() * 2.0F) {
-                Grapple.pullToward(owner, this.f_37094_.m_20182_().m_82520_(0.0, this.f_37094_.m_20206_() * 0.8, 0.0));
+                Grapple.pullToward(owner, this.hookedIn.position().add(0.0, this.hookedIn.getBbHeight() * 0.8, 0.0));
                 if (owner instanceof ServerPlayer sp) RalraliaAdvancements.award(sp, "up_we_go");
             }
         }
@@ -134,7 +134,7 @@ public abstract class MixinFishingHook implements IRalraliaHookInternal {
     /** Bracket vanilla pullEntity with the target's pre-pull momentum. */
     @Inject(method = "pullEntity", at = @At("HEAD"))
     private void ralralia$beforePull(Entity target, CallbackInfo ci) {
-        this.ralralia$prePull = target.m_20184_();
+        this.ralralia$prePull = target.getDeltaMovement();
     }
 
     /** Only the velocity vanilla added this pull is re-scaled by the catcher size. */
@@ -144,7 +144,7 @@ public abstract class MixinFishingHook implements IRalraliaHookInternal {
         // value.
         Vec3 before = this.ralralia$prePull;
         this.ralralia$prePull = null;
-        Player owner = this.m_37168_();
+        Player owner = this.getPlayerOwner();
         if (owner == null || before == null) {
             return;
         }
@@ -154,8 +154,8 @@ public abstract class MixinFishingHook implements IRalraliaHookInternal {
         }
         // Only the change vanilla made is scaled. Example: before (0, 0.1, 0), after (0, 0.5, 0),
         // scale 0.5 gives a tug of (0, 0.4, 0) and a result of (0, 0.3, 0).
-        Vec3 tug = target.m_20184_().m_82546_(before);
-        target.m_20256_(before.m_82549_(tug.m_82490_(scale)));
-        target.f_19864_ = true;
+        Vec3 tug = target.getDeltaMovement().subtract(before);
+        target.setDeltaMovement(before.add(tug.scale(scale)));
+        target.hurtMarked = true;
     }
 }

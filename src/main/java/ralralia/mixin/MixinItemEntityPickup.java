@@ -23,12 +23,12 @@ public abstract class MixinItemEntityPickup {
         // Players that are not tiny keep vanilla pickup unchanged.
         if (!((IResizeableEntity) player).isTiny()) return;
         ItemEntity self = (ItemEntity) (Object) this;
-        AABB body = player.m_20191_();
-        AABB item = self.m_20191_();
-        double gx = ralralia$gap(body.f_82288_, body.f_82291_, item.f_82288_, item.f_82291_);
-        double gy = ralralia$gap(body.f_82289_, body.f_82292_, item.f_82289_, item.f_82292_);
-        double gz = ralralia$gap(body.f_82290_, body.f_82293_, item.f_82290_, item.f_82293_);
-        double allowed = player.m_20205_() * 0.5;
+        AABB body = player.getBoundingBox();
+        AABB item = self.getBoundingBox();
+        double gx = ralralia$gap(body.minX, body.maxX, item.minX, item.maxX);
+        double gy = ralralia$gap(body.minY, body.maxY, item.minY, item.maxY);
+        double gz = ralralia$gap(body.minZ, body.maxZ, item.minZ, item.maxZ);
+        double allowed = player.getBbWidth() * 0.5;
         // Squared distance is compared against the squared allowance, so no sqrt is needed.
         // Example: width 0.3 gives an allowance of 0.15; gaps of 0.1 on each axis sum to 0.03 >
         // 0.0225, so the touch is cancelled.

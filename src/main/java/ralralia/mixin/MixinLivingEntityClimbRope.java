@@ -26,7 +26,7 @@ public abstract class MixinLivingEntityClimbRope {
     @Unique private boolean ralralia$ropeClimbing;
 
     @Shadow
-    protected boolean f_20899_;
+    protected boolean jumping;
 
     @Inject(method = "onClimbable", at = @At("RETURN"), cancellable = true)
     private void ralralia$leashClimb(CallbackInfoReturnable<Boolean> cir) {
@@ -43,7 +43,7 @@ public abstract class MixinLivingEntityClimbRope {
         if (!RalraliaEnvoy.isHoldingStringOrLeash(self) || !Climb.canClimb(self)) {
             return;
         }
-        if (!self.f_19862_ && !this.f_20899_) {
+        if (!self.horizontalCollision && !this.jumping) {
             return;
         }
         if (Climb.touchingWall(self, Climb.reach(self))) {
@@ -70,12 +70,12 @@ public abstract class MixinLivingEntityClimbRope {
         if (!wall.solid) {
             return;
         }
-        Vec3 dm = self.m_20184_();
+        Vec3 dm = self.getDeltaMovement();
         // Only upward speed above the cap is clamped; the 1.0E-4 margin skips values already at
         // the cap. Example: a size root of 2 gives a cap of about 0.2352.
         double cap = 0.11760000000000001 * ((IResizeableEntity) self).getSizeMultiplierRoot();
-        if (dm.f_82480_ > cap + 1.0E-4) {
-            self.m_20334_(dm.f_82479_, cap, dm.f_82481_);
+        if (dm.y > cap + 1.0E-4) {
+            self.setDeltaMovement(dm.x, cap, dm.z);
         }
         Climb.hopOverLedge(self, wall, reach);
     }

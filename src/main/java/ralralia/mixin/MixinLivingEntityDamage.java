@@ -28,9 +28,9 @@ public abstract class MixinLivingEntityDamage {
     /** A bigger mob may miss a smaller target in melee; a melee attacker at 1/8 size or less without a pointy item does nothing. */
     @Inject(method = "hurt", at = @At("HEAD"), cancellable = true)
     private void ralralia$missOrImmune(DamageSource source, float amount, CallbackInfoReturnable<Boolean> cir) {
-        if (((LivingEntity) (Object) this).m_9236_().m_5776_()) return;
+        if (((LivingEntity) (Object) this).level().isClientSide()) return;
         LivingEntity self = (LivingEntity) (Object) this;
-        Entity attacker = source.m_7639_();
+        Entity attacker = source.getEntity();
         // Pushed before any early return. Cancelled paths below skip the RETURN injectors, so they
         // must pop themselves.
         AttackContext.push(attacker, self);
@@ -41,7 +41,7 @@ public abstract class MixinLivingEntityDamage {
         boolean pointy = RalraliaEnvoy.holdingPointyItem(attackerLiving);
         // A miss needs a Mob attacker larger than the target, no pointy item, and a random roll
         // below mobMissChance.
-        if (attackerLiving instanceof Mob && targetSize < attackerSize && !pointy && self.m_217043_().m_188501_() < SizeScaling.mobMissChance(attackerSize, targetSize)) {
+        if (attackerLiving instanceof Mob && targetSize < attackerSize && !pointy && self.getRandom().nextFloat() < SizeScaling.mobMissChance(attackerSize, targetSize)) {
             AttackContext.pop(self);
             cir.setReturnValue(false);
             return;
@@ -64,11 +64,11 @@ public abstract class MixinLivingEntityDamage {
     /** sqrt(attacker)/sqrt(target), cbrt for a small attacker's pointy melee; passive damage and sized creeper blasts skip the attacker factor. */
     @ModifyVariable(method = "hurt", at = @At("HEAD"), argsOnly = true, ordinal = 0)
     private float ralralia$scaleAmount(float amount, DamageSource source) {
-        if (((LivingEntity) (Object) this).m_9236_().m_5776_()) return amount;
+        if (((LivingEntity) (Object) this).level().isClientSide()) return amount;
         LivingEntity self = (LivingEntity) (Object) this;
-        Entity attacker = source.m_7639_();
+        Entity attacker = source.getEntity();
         if (!(attacker instanceof LivingEntity attackerLiving) || attacker == self) return amount;
-        if (source.m_276093_(RalraliaDamageTypes.PASSIVE)) return amount;
+        if (source.is(RalraliaDamageTypes.PASSIVE)) return amount;
         float targetSize = ((IResizeableEntity) self).getSizeMultiplier();
         float attackerSize = ((IResizeableEntity) attacker).getSizeMultiplier();
         float ratio = 1.0F;
@@ -88,18 +88,18 @@ public abstract class MixinLivingEntityDamage {
     @Inject(method = "hurt", at = @At("RETURN"))
     private void ralralia$popAttacker(DamageSource source, float amount, CallbackInfoReturnable<Boolean> cir) {
         // This is the matching pop for every server-side HEAD push that was not cancelled.
-        if (!((LivingEntity) (Object) this).m_9236_().m_5776_()) AttackContext.pop((LivingEntity) (Object) this);
+        if (!((LivingEntity) (Object) this).level().isClientSide()) AttackContext.pop((LivingEntity) (Object) this);
     }
 
     private static boolean ralralia$sizedBlast(DamageSource source, Entity attacker) {
-        return attacker instanceof Creeper && source.m_269533_(DamageTypeTags.f_268415_) && RalraliaConfig.INSTANCE.general.creeperExplosionScaling;
+        return attacker instanceof Creeper && source.is(DamageTypeTags.IS_EXPLOSION) && RalraliaConfig.INSTANCE.general.creeperExplosionScaling;
     }
 
     private static boolean ralralia$isMelee(DamageSource source, Entity attacker, LivingEntity target) {
         // Melee means the direct source is the causing entity, and the source carries neither
         // DamageTypeTags tag nor the PASSIVE or EATEN type.
-        return attacker instanceof LivingEntity && attacker != target && source.m_7640_() == attacker
-            && !source.m_269533_(DamageTypeTags.f_268524_) && !source.m_269533_(DamageTypeTags.f_268415_)
-            && !source.m_276093_(RalraliaDamageTypes.PASSIVE) && !source.m_276093_(RalraliaDamageTypes.EATEN);
+        return attacker instanceof LivingEntity && attacker != target && source.getDirectEntity() == attacker
+            && !source.is(DamageTypeTags.IS_PROJECTILE) && !source.is(DamageTypeTags.IS_EXPLOSION)
+            && !source.is(RalraliaDamageTypes.PASSIVE) && !source.is(RalraliaDamageTypes.EATEN);
     }
 }

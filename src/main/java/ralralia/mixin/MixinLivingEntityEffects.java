@@ -23,7 +23,7 @@ public abstract class MixinLivingEntityEffects {
     /** Marks the multiplier for recompute on the next effect tick when an effect is removed. */
     @Inject(method = "onEffectRemoved", at = @At("RETURN"))
     private void ralralia$recomputeOnRemove(MobEffectInstance effect, CallbackInfo ci) {
-        if (!((LivingEntity) (Object) this).m_9236_().m_5776_()) this.ralralia$potionDirty = true;
+        if (!((LivingEntity) (Object) this).level().isClientSide()) this.ralralia$potionDirty = true;
     }
 
     @Inject(method = "tickEffects", at = @At("HEAD"))

@@ -32,12 +32,12 @@ public abstract class MixinLivingEntityGlide {
         if (!((IResizeableLiving) this).isGliding() || !RalraliaEnvoy.isMovingFreely(self)) {
             return;
         }
-        if (self instanceof ServerPlayer sp && sp.f_19797_ % 20 == 0 && !self.m_20096_()) {
+        if (self instanceof ServerPlayer sp && sp.tickCount % 20 == 0 && !self.onGround()) {
             RalraliaAdvancements.award(sp, "paper_plane");
         }
         float size = ((IResizeableLiving) this).getSizeMultiplier();
-        Vec3 dm = self.m_20184_();
-        double y = dm.f_82480_;
+        Vec3 dm = self.getDeltaMovement();
+        double y = dm.y;
         // Example: size 1 gives sink 0.1 and cap 0.1625; size 0.01 gives 0.001, raised to 0.0035.
         double sink = Math.max(0.1 * size, RALRALIA$MIN_SINK);
         double cap = 0.0625 + sink;
@@ -56,8 +56,8 @@ public abstract class MixinLivingEntityGlide {
             if (y < -sink) {
                 y = -sink;
             }
-            self.m_20334_(dm.f_82479_, y, dm.f_82481_);
-            self.f_19789_ = 0.0F;
+            self.setDeltaMovement(dm.x, y, dm.z);
+            self.fallDistance = 0.0F;
         }
     }
 }

@@ -56,9 +56,9 @@ public abstract class MixinLivingEntityHugeFall {
         IResizeableEntity ents = (IResizeableEntity) self;
         if (!ents.isHuge()) return;
         // 骑乘中不砸地
-        if (self.m_20159_()) return;
-        Level level = self.m_9236_();
-        if (level.m_5776_()) return;
+        if (self.isPassenger()) return;
+        Level level = self.level();
+        if (level.isClientSide()) return;
         // For example, 8 blocks with multiplier 0.5 gives felt 4.
         double felt = verticalFall * multiplier;
         float size = ents.getSizeMultiplier();
@@ -72,10 +72,10 @@ public abstract class MixinLivingEntityHugeFall {
             // ---- 按 felt 破坏地形 ----
             if (!RalraliaEnvoy.canSizeGrief(self)) return;
             // 不能建造的玩家不破坏方块
-            if (self instanceof Player pl && !pl.m_150110_().f_35938_) return;
-            AABB bb = self.m_20191_();
+            if (self instanceof Player pl && !pl.getAbilities().mayBuild) return;
+            AABB bb = self.getBoundingBox();
             // 半径取包围盒宽度的一半
-            double width = bb.f_82291_ - bb.f_82288_;
+            double width = bb.maxX - bb.minX;
             // For example, a width of 3.6 gives radius 2, scanning rings 0 to 2.
             int radius = (int) Math.ceil(width * 0.5);
             // 深度 = ⌊log₂(size)⌋
@@ -85,15 +85,15 @@ public abstract class MixinLivingEntityHugeFall {
             // This also stops a size-2 landing with felt between 3 and 5, because the light-fall
             // decrement takes depth to 0.
             if (depth <= 0) return;
-            int originX = (int) Math.floor((bb.f_82288_ + bb.f_82291_) * 0.5);
-            int originZ = (int) Math.floor((bb.f_82290_ + bb.f_82293_) * 0.5);
+            int originX = (int) Math.floor((bb.minX + bb.maxX) * 0.5);
+            int originZ = (int) Math.floor((bb.minZ + bb.maxZ) * 0.5);
             // 从脚下那一层起
-            int baseY = (int) Math.floor(bb.f_82289_ - 0.001);
+            int baseY = (int) Math.floor(bb.minY - 0.001);
             ServerPlayer player = self instanceof ServerPlayer sp ? sp : null;
             ServerLevel serverLevel = (ServerLevel) level;
             int crushed = 0;
-            // Scans depth layers downward from baseY and keeps y strictly above level.m_141937_().
-            for (int y = baseY; y >= baseY - depth + 1 && y > level.m_141937_() && crushed < RALRALIA$CRUSH_BUDGET; y--) {
+            // Scans depth layers downward from baseY and keeps y strictly above level.getMinBuildHeight().
+            for (int y = baseY; y >= baseY - depth + 1 && y > level.getMinBuildHeight() && crushed < RALRALIA$CRUSH_BUDGET; y--) {
                 for (int ring = 0; ring <= radius && crushed < RALRALIA$CRUSH_BUDGET; ring++) {
                     // 由内向外逐环扫描，每环只取边框上的格子
                     for (int dx = -ring; dx <= ring && crushed < RALRALIA$CRUSH_BUDGET; dx++) {
@@ -103,17 +103,17 @@ public abstract class MixinLivingEntityHugeFall {
                         int step = Math.abs(dx) == ring ? 1 : Math.max(1, 2 * ring);
                         for (int dz = -ring; dz <= ring && crushed < RALRALIA$CRUSH_BUDGET; dz += step) {
                             BlockPos bp = new BlockPos(originX + dx, y, originZ + dz);
-                            BlockState state = level.m_8055_(bp);
-                            if (state.m_60795_()) continue;
-                            float hardness = state.m_60800_(level, bp);
+                            BlockState state = level.getBlockState(bp);
+                            if (state.isAir()) continue;
+                            float hardness = state.getDestroySpeed(level, bp);
                             // Only blocks with hardness from 0 to 1 inclusive are crushed.
                             // Negative hardness is skipped.
                             if (hardness < 0f || hardness > 1f) continue;
                             // 玩家无权破坏的位置不拆
-                            if (player != null && (!level.m_7966_(player, bp)
+                            if (player != null && (!level.mayInteract(player, bp)
                                     || !Services.platform().mayBreakBlock(serverLevel, bp, state, player))) continue;
                             // Only breaks that succeed count toward the budget.
-                            if (level.m_46953_(bp, true, self)) crushed++;
+                            if (level.destroyBlock(bp, true, self)) crushed++;
                         }
                     }
                 }
@@ -125,13 +125,13 @@ public abstract class MixinLivingEntityHugeFall {
      * 地面震荡：重击音效、客户端冲击环、贴地尘环，并把范围内体型不足一半的生物向外击飞（不造成伤害）。
      */
     private static void ralralia$shockwave(LivingEntity self, IResizeableEntity ents, double felt) {
-        ServerLevel sl = (ServerLevel) self.m_9236_();
+        ServerLevel sl = (ServerLevel) self.level();
         float size = ents.getSizeMultiplier();
         // For example, size 8 gives radius 20, and size 20 is capped at 40.
         double radius = Math.min(2.5 * size, RALRALIA$MAX_SHOCK_RADIUS);
-        double x = self.m_20185_();
-        double y = self.m_20186_();
-        double z = self.m_20189_();
+        double x = self.getX();
+        double y = self.getY();
+        double z = self.getZ();
 
         // 击飞力度随 felt 增长，有上限
         double blast = Math.min(1.6, 0.3 + felt * 0.06);
@@ -140,16 +140,16 @@ public abstract class MixinLivingEntityHugeFall {
         float thudVolume = Math.min(3.5f, 0.8f + size * 0.35f);
         // Pitch falls as the size root grows and is floored at 0.4. For example, root 2 gives 0.5.
         float thudPitch = Math.max(0.4f, 1.0f / ents.getSizeMultiplierRoot());
-        sl.m_6263_(null, x, y, z, SoundEvents.f_11913_, self.m_5720_(), thudVolume, thudPitch);
+        sl.playSound(null, x, y, z, SoundEvents.GENERIC_EXPLODE, self.getSoundSource(), thudVolume, thudPitch);
 
         // ---- 客户端视觉冲击环 ----
         Services.platform().sendToTrackingAndSelf(self,
                 new Payloads.GroundShock(x, y, z, size, (float) blast));
 
         // ---- 贴地尘环 ----
-        BlockState ground = sl.m_8055_(BlockPos.m_274561_(x, y - 0.5, z));
-        if (!ground.m_60795_()) {
-            BlockParticleOption dust = new BlockParticleOption(ParticleTypes.f_123794_, ground);
+        BlockState ground = sl.getBlockState(BlockPos.containing(x, y - 0.5, z));
+        if (!ground.isAir()) {
+            BlockParticleOption dust = new BlockParticleOption(ParticleTypes.BLOCK, ground);
             // For example, size 4 gives 28 particles. From size 9 up, the count stays at 48.
             int ring = Math.min(48, 12 + (int) (size * 4));
             double ringRadius = radius * 0.6;
@@ -157,25 +157,25 @@ public abstract class MixinLivingEntityHugeFall {
                 double theta = (2 * Math.PI / ring) * i;
                 double px = x + Math.cos(theta) * ringRadius;
                 double pz = z + Math.sin(theta) * ringRadius;
-                sl.m_8767_(dust, px, y + 0.1, pz, 3, 0.1, 0.05, 0.10, 0.15);
+                sl.sendParticles(dust, px, y + 0.1, pz, 3, 0.1, 0.05, 0.10, 0.15);
             }
         }
 
         // ---- 击飞：只改速度，不结算伤害 ----
-        AABB affected = self.m_20191_().m_82377_(radius, 1.0, radius);
+        AABB affected = self.getBoundingBox().inflate(radius, 1.0, radius);
         // The query box is square. The distance check below trims it to a circle of the same
         // radius.
-        for (Entity target : sl.m_45933_(self, affected)) {
+        for (Entity target : sl.getEntities(self, affected)) {
             if (!(target instanceof LivingEntity living)) continue;
             IResizeableEntity tsize = (IResizeableEntity) target;
             // A caster of size 8 only pushes targets smaller than 4.
             if (tsize.getSizeMultiplier() >= size * 0.5f) continue;   // 体型不够小的不受影响
             if (RalraliaEnvoy.isDragonEntity(target)) continue;
-            if (target instanceof Player player && (player.m_7500_() || player.m_5833_())) continue;
+            if (target instanceof Player player && (player.isCreative() || player.isSpectator())) continue;
             // 正被自己持有的生物不击飞
-            if (self.m_20148_().equals(((IRalraliaShoulderInternal) target).ralralia$getHoldingEntity())) continue;
-            double dx = target.m_20185_() - x;
-            double dz = target.m_20189_() - z;
+            if (self.getUUID().equals(((IRalraliaShoulderInternal) target).ralralia$getHoldingEntity())) continue;
+            double dx = target.getX() - x;
+            double dz = target.getZ() - z;
             double distance = Math.sqrt(dx * dx + dz * dz);
             if (distance > radius) continue;
             // Falloff is linear. A target halfway to the edge gets half the blast.
@@ -186,14 +186,14 @@ public abstract class MixinLivingEntityHugeFall {
             if (h < 0.001) { dx = 1.0; dz = 0.0; h = 1.0; }
             dx /= h;
             dz /= h;
-            Vec3 motion = living.m_20184_();
+            Vec3 motion = living.getDeltaMovement();
             // Vertical speed is only ever raised, to at least 0.15, so a target already moving up
             // faster keeps its speed.
-            living.m_20334_(
-                    motion.f_82479_ + dx * strength * 0.8,
-                    Math.max(motion.f_82480_, 0.15 + strength * 0.5),
-                    motion.f_82481_ + dz * strength * 0.8);
-            living.f_19864_ = true;
+            living.setDeltaMovement(
+                    motion.x + dx * strength * 0.8,
+                    Math.max(motion.y, 0.15 + strength * 0.5),
+                    motion.z + dz * strength * 0.8);
+            living.hurtMarked = true;
         }
     }
 

@@ -35,16 +35,16 @@ public abstract class MixinLivingEntityMovement {
     private void ralralia$scaleJump(CallbackInfoReturnable<Float> cir) {
         LivingEntity self = (LivingEntity)(Object) this;
         float original = cir.getReturnValueF();
-        float scaled = Movement.scaledJump(self, original, self.m_285755_());
+        float scaled = Movement.scaledJump(self, original, self.getJumpBoostPower());
         // The return value is replaced only when scaling actually changes it.
         if (scaled != original) cir.setReturnValue(scaled);
     }
 
     @Inject(method = "jumpFromGround", at = @At("HEAD"))
     private void ralralia$rememberJumpStart(CallbackInfo ci) {
-        Vec3 motion = ((LivingEntity)(Object) this).m_20184_();
-        this.ralralia$jumpStartX = motion.f_82479_;
-        this.ralralia$jumpStartZ = motion.f_82481_;
+        Vec3 motion = ((LivingEntity)(Object) this).getDeltaMovement();
+        this.ralralia$jumpStartX = motion.x;
+        this.ralralia$jumpStartZ = motion.z;
     }
 
     /**
@@ -56,16 +56,16 @@ public abstract class MixinLivingEntityMovement {
     @Inject(method = "jumpFromGround", at = @At("RETURN"))
     private void ralralia$scaleSprintBoost(CallbackInfo ci) {
         LivingEntity self = (LivingEntity)(Object) this;
-        if (!self.m_20142_()) return;
+        if (!self.isSprinting()) return;
         float scale = ((IResizeableEntity) self).getSizeMovementMultiplier();
         // A zero, negative or NaN scale, or a scale of exactly 1, leaves motion untouched.
         if (!(scale > 0f) || scale == 1f) return;
-        Vec3 motion = self.m_20184_();
+        Vec3 motion = self.getDeltaMovement();
         // For example, start X 0.1, post-jump X 0.3 and scale 0.5 give 0.1 + 0.2 × 0.5 = 0.2.
-        self.m_20334_(
-                this.ralralia$jumpStartX + (motion.f_82479_ - this.ralralia$jumpStartX) * scale,
-                motion.f_82480_,
-                this.ralralia$jumpStartZ + (motion.f_82481_ - this.ralralia$jumpStartZ) * scale);
+        self.setDeltaMovement(
+                this.ralralia$jumpStartX + (motion.x - this.ralralia$jumpStartX) * scale,
+                motion.y,
+                this.ralralia$jumpStartZ + (motion.z - this.ralralia$jumpStartZ) * scale);
     }
 
 }

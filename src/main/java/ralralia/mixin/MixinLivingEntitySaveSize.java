@@ -27,31 +27,31 @@ public abstract class MixinLivingEntitySaveSize {
     @Inject(method = "addAdditionalSaveData(Lnet/minecraft/nbt/CompoundTag;)V", at = @At("RETURN"))
     private void ralralia$saveSize(CompoundTag compound, CallbackInfo ci) {
         IRalraliaEntityInternal self = (IRalraliaEntityInternal)(Object) this;
-        compound.m_128350_("ralralia.sizeBase", self.ralralia$getSizeBaseMultiplier());
-        compound.m_128350_("ralralia.sizeBaseDest", self.ralralia$getSizeBaseDestMultiplier());
+        compound.putFloat("ralralia.sizeBase", self.ralralia$getSizeBaseMultiplier());
+        compound.putFloat("ralralia.sizeBaseDest", self.ralralia$getSizeBaseDestMultiplier());
         // Stored from current effects, not from the held potion field.
-        compound.m_128350_("ralralia.sizePotion", ralralia$currentPotion());
-        compound.m_128350_("ralralia.sizeItem", self.ralralia$getSizeItemMultiplier());
-        compound.m_128379_("ralralia.sizeInit", self.ralralia$isSizeInitialized());
+        compound.putFloat("ralralia.sizePotion", ralralia$currentPotion());
+        compound.putFloat("ralralia.sizeItem", self.ralralia$getSizeItemMultiplier());
+        compound.putBoolean("ralralia.sizeInit", self.ralralia$isSizeInitialized());
     }
 
     @Inject(method = "readAdditionalSaveData(Lnet/minecraft/nbt/CompoundTag;)V", at = @At("RETURN"))
     private void ralralia$loadSize(CompoundTag compound, CallbackInfo ci) {
         // 旧存档无此 key——跳过
-        if (!compound.m_128441_("ralralia.sizeBase")) return;
+        if (!compound.contains("ralralia.sizeBase")) return;
 
         // Every later key is optional with a default, so a tag holding only sizeBase still loads.
-        float base = compound.m_128457_("ralralia.sizeBase");
+        float base = compound.getFloat("ralralia.sizeBase");
         // A missing destination falls back to the stored base.
-        float baseDest = compound.m_128441_("ralralia.sizeBaseDest")
-                ? compound.m_128457_("ralralia.sizeBaseDest") : base;
-        float potion = compound.m_128441_("ralralia.sizePotion")
-                ? compound.m_128457_("ralralia.sizePotion") : 1.0f;
-        float item = compound.m_128441_("ralralia.sizeItem")
-                ? compound.m_128457_("ralralia.sizeItem") : 1.0f;
+        float baseDest = compound.contains("ralralia.sizeBaseDest")
+                ? compound.getFloat("ralralia.sizeBaseDest") : base;
+        float potion = compound.contains("ralralia.sizePotion")
+                ? compound.getFloat("ralralia.sizePotion") : 1.0f;
+        float item = compound.contains("ralralia.sizeItem")
+                ? compound.getFloat("ralralia.sizeItem") : 1.0f;
         // A missing flag counts as initialized. Only an explicit false loads as uninitialized.
-        boolean initialized = !compound.m_128441_("ralralia.sizeInit")
-                || compound.m_128471_("ralralia.sizeInit");
+        boolean initialized = !compound.contains("ralralia.sizeInit")
+                || compound.getBoolean("ralralia.sizeInit");
 
         ralralia$apply(base, baseDest, potion, item, initialized);
     }
@@ -75,7 +75,7 @@ public abstract class MixinLivingEntitySaveSize {
         self.ralralia$setSizeInitialized(initialized);
 
         // 字段替换完后刷新一次碰撞箱
-        mc.m_6210_();
+        mc.refreshDimensions();
 
         // Read after the box refresh, from the combined multiplier of the fields just written.
         self.ralralia$setAppliedSize(((IResizeableEntity) mc).getSizeMultiplier());

@@ -25,7 +25,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(LivingEntity.class)
 public abstract class MixinLivingEntityTinyClimb {
 
-    @Shadow protected boolean f_20899_; // jumping
+    @Shadow protected boolean jumping; // jumping
 
     @Inject(method = "onClimbable", at = @At("RETURN"), cancellable = true)
     private void ralralia$tinyClimbSoft(CallbackInfoReturnable<Boolean> cir) {
@@ -35,7 +35,7 @@ public abstract class MixinLivingEntityTinyClimb {
         IResizeableEntity sized = (IResizeableEntity) self;
         if (!sized.isTiny() || !Climb.canClimb(self)) return;
 
-        boolean down = self.m_6144_();
+        boolean down = self.isShiftKeyDown();
         Climb.Contact contact = Climb.probe(self, Climb.reach(self), down);
         // Every kind of climbing here needs solid contact from the probe.
         if (!contact.solid) return;
@@ -55,7 +55,7 @@ public abstract class MixinLivingEntityTinyClimb {
         IResizeableEntity sized = (IResizeableEntity) self;
         if (!sized.isTiny() || !Climb.canClimb(self)) return;
 
-        boolean down = self.m_6144_();
+        boolean down = self.isShiftKeyDown();
         double reach = Climb.reach(self);
         Climb.Contact contact = Climb.probe(self, reach, down);
         if (!contact.solid) return;
@@ -66,33 +66,33 @@ public abstract class MixinLivingEntityTinyClimb {
         // Sticky climbing uses full rate 1 for the ascent cap below.
         if (stickyClimb) rate = 1f;
 
-        Vec3 motion = self.m_20184_();
+        Vec3 motion = self.getDeltaMovement();
         float root = sized.getSizeMultiplierRoot();
         float stickyFactor = sized.isSticky() ? 0.5f : 1.0f;
         // 上升速度上限随速率和体型缩放，粘性时减半
-        if (motion.f_82480_ > 0) {
+        if (motion.y > 0) {
             // For example, rate 1, root 1 and sticky give 0.2 × 1 × 0.5 × 1 × 0.5 = 0.05 per tick.
             double cap = 0.2 * rate * 0.5 * root * stickyFactor;
-            if (motion.f_82480_ > cap) {
-                self.m_20334_(motion.f_82479_, cap, motion.f_82481_);
+            if (motion.y > cap) {
+                self.setDeltaMovement(motion.x, cap, motion.z);
             }
         }
         // 粘性攀爬时，站在地上顶着墙或起跳就给一个向上的初速
-        boolean pushing = self.f_19862_ || this.f_20899_;
+        boolean pushing = self.horizontalCollision || this.jumping;
         // The boost applies only while on the ground and only raises vertical speed. For example,
         // root 0.5 gives at least 0.14.
-        if (stickyClimb && pushing && self.m_20096_()) {
-            Vec3 now = self.m_20184_();
+        if (stickyClimb && pushing && self.onGround()) {
+            Vec3 now = self.getDeltaMovement();
             double push = 0.08 + 0.12 * root;
-            if (now.f_82480_ < push) {
-                self.m_20334_(now.f_82479_, push, now.f_82481_);
+            if (now.y < push) {
+                self.setDeltaMovement(now.x, push, now.z);
             }
         }
 
         // 下滑速度不超过 0.15
-        Vec3 now = self.m_20184_();
-        if (now.f_82480_ < -0.15) {
-            self.m_20334_(now.f_82479_, -0.15, now.f_82481_);
+        Vec3 now = self.getDeltaMovement();
+        if (now.y < -0.15) {
+            self.setDeltaMovement(now.x, -0.15, now.z);
         }
 
         // Runs after all speed clamps, so the ledge hop starts from the clamped motion.

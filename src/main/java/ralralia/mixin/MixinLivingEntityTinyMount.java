@@ -51,42 +51,42 @@ public abstract class MixinLivingEntityTinyMount {
         TinyMounts.Spec spec = TinyMounts.specOf(self);
         // The mount takes the rider's yaw and half of the rider's second angle; the same yaw is
         // then copied into three more fields.
-        self.m_146922_(controller.m_146908_());
-        self.m_146926_(controller.m_146909_() * 0.5f);
-        self.f_20885_ = self.m_146908_();
-        self.f_20883_ = self.m_146908_();
-        self.f_19859_ = self.m_146908_();
+        self.setYRot(controller.getYRot());
+        self.setXRot(controller.getXRot() * 0.5f);
+        self.yHeadRot = self.getYRot();
+        self.yBodyRot = self.getYRot();
+        self.yRotO = self.getYRot();
 
-        boolean onGround = self.m_20096_();
+        boolean onGround = self.onGround();
         // The cooldown counts down on every ridden tick, on both client and server.
         if (this.ralralia$hopDelay > 0) this.ralralia$hopDelay--;
 
         // The server only watches the ground-to-air edge; velocity for hops and jumps is set on
         // the client below.
-        if (!self.m_9236_().m_5776_()) {
+        if (!self.level().isClientSide()) {
             // Server side: broadcast the hop when a hopping mount leaves the ground.
             if (spec.hopper() && this.ralralia$wasOnGround && !onGround)
-                self.m_9236_().m_7605_(self, (byte) 1);
+                self.level().broadcastEntityEvent(self, (byte) 1);
             // This must be updated before returning, or the lift-off edge would be seen again on
             // later ticks.
             this.ralralia$wasOnGround = onGround;
             return;
         }
 
-        if (!controller.m_7578_()) return;
+        if (!controller.isLocalPlayer()) return;
 
         // A hop or jump needs the ground and an expired cooldown: 10 ticks after a jump, 4 after a
         // hop.
         if (onGround && this.ralralia$hopDelay <= 0) {
             boolean jump = ((LivingEntityJumpAccessor) controller).ralralia$isJumping();
             // A size root of 3 is clamped to 2, and 0.2 is raised to 0.5.
-            float scale = Mth.m_14036_(((IResizeableEntity) self).getSizeMultiplierRoot(), 0.5f, 2.0F);
+            float scale = Mth.clamp(((IResizeableEntity) self).getSizeMultiplierRoot(), 0.5f, 2.0F);
             if (spec.hopper()) {
                 ralralia$hop(self, riddenInput, jump, scale);
             } else if (jump) {
-                Vec3 motion = self.m_20184_();
+                Vec3 motion = self.getDeltaMovement();
                 // Only the vertical velocity changes. With spec.jump() 1 and scale 2 it is 0.84.
-                self.m_20334_(motion.f_82479_, 0.42 * spec.jump() * scale, motion.f_82481_);
+                self.setDeltaMovement(motion.x, 0.42 * spec.jump() * scale, motion.z);
                 this.ralralia$hopDelay = 10;
             }
         }
@@ -97,7 +97,7 @@ public abstract class MixinLivingEntityTinyMount {
     @Unique
     private void ralralia$hop(LivingEntity self, Vec3 input, boolean leap, float scale) {
         // Steering counts once the horizontal input exceeds 0.05.
-        boolean steering = input.f_82479_ * input.f_82479_ + input.f_82481_ * input.f_82481_ > 0.0025;
+        boolean steering = input.x * input.x + input.z * input.z > 0.0025;
         // With neither input no velocity or cooldown is set, so the next grounded tick tries
         // again.
         if (!leap && !steering) return;
@@ -108,10 +108,10 @@ public abstract class MixinLivingEntityTinyMount {
         double dx = 0.0, dz = 0.0;
         if (steering) {
             // Rotate the input into world space by the mount's yaw.
-            float yaw = self.m_146908_() * ((float) Math.PI / 180f);
-            float sin = Mth.m_14031_(yaw), cos = Mth.m_14089_(yaw);
-            double x = input.f_82479_ * cos - input.f_82481_ * sin;
-            double z = input.f_82481_ * cos + input.f_82479_ * sin;
+            float yaw = self.getYRot() * ((float) Math.PI / 180f);
+            float sin = Mth.sin(yaw), cos = Mth.cos(yaw);
+            double x = input.x * cos - input.z * sin;
+            double z = input.z * cos + input.x * sin;
             // len is above 0.05 here, since steering requires it and a rotation keeps the length.
             double len = Math.sqrt(x * x + z * z);
             // Normalising makes hop distance independent of how far the input is pushed.
@@ -119,8 +119,8 @@ public abstract class MixinLivingEntityTinyMount {
             dz = z / len * forward;
         }
         // Velocity is replaced, not added, so a leap without steering goes straight up.
-        self.m_20334_(dx, power, dz);
-        self.m_7822_((byte) 1);
+        self.setDeltaMovement(dx, power, dz);
+        self.handleEntityEvent((byte) 1);
         this.ralralia$hopDelay = 4;
     }
 }

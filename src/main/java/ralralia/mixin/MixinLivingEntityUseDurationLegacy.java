@@ -22,23 +22,23 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(LivingEntity.class)
 public abstract class MixinLivingEntityUseDurationLegacy {
 
-    @Shadow protected int f_20936_;
+    @Shadow protected int useItemRemaining;
 
-    @Shadow public abstract ItemStack m_21211_();
+    @Shadow public abstract ItemStack getUseItem();
 
-    @Shadow public abstract int m_21212_();
+    @Shadow public abstract int getUseItemRemainingTicks();
 
     @Inject(method = "startUsingItem", at = @At("TAIL"))
     private void ralralia$scaleEating(InteractionHand hand, CallbackInfo ci) {
-        ItemStack stack = this.m_21211_();
+        ItemStack stack = this.getUseItem();
         // Only a positive counter on a non-empty stack is rescaled.
-        if (stack.m_41619_() || this.f_20936_ <= 0) return;
-        UseAnim anim = stack.m_41780_();
+        if (stack.isEmpty() || this.useItemRemaining <= 0) return;
+        UseAnim anim = stack.getUseAnimation();
         if (anim != UseAnim.EAT && anim != UseAnim.DRINK) return;
         float size = ((IResizeableEntity) this).getSizeMultiplier();
         // At size 1 the vanilla duration stands.
         if (size == 1.0f) return;
-        this.f_20936_ = SizeScaling.scaledTicks(this.f_20936_, size);
+        this.useItemRemaining = SizeScaling.scaledTicks(this.useItemRemaining, size);
     }
 
     /**
@@ -47,17 +47,17 @@ public abstract class MixinLivingEntityUseDurationLegacy {
      */
     @Inject(method = "shouldTriggerItemUseEffects", at = @At("HEAD"), cancellable = true)
     private void ralralia$scaleEatingEffects(CallbackInfoReturnable<Boolean> cir) {
-        ItemStack stack = this.m_21211_();
-        UseAnim anim = stack.m_41780_();
+        ItemStack stack = this.getUseItem();
+        UseAnim anim = stack.getUseAnimation();
         if (anim != UseAnim.EAT && anim != UseAnim.DRINK) return;
         float size = ((IResizeableEntity) this).getSizeMultiplier();
         if (size == 1.0f) return;
 
         // The same scaling as at start of use, so total matches the counter that was set.
-        int total = SizeScaling.scaledTicks(stack.m_41779_(), size);
-        int remaining = this.m_21212_();
-        FoodProperties food = stack.m_41720_().m_41473_();
-        boolean fast = food != null && food.m_38748_();
+        int total = SizeScaling.scaledTicks(stack.getUseDuration(), size);
+        int remaining = this.getUseItemRemainingTicks();
+        FoodProperties food = stack.getItem().getFoodProperties();
+        boolean fast = food != null && food.isFastFood();
         // Effects wait until 7/32 of the use has passed. With total 32, (int)(32 * 0.21875) = 7,
         // so they start once remaining is 25 or less.
         boolean started = remaining <= total - (int) (total * 0.21875f);

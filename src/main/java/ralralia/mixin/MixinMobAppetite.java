@@ -22,7 +22,7 @@ public abstract class MixinMobAppetite {
     private void ralralia$swallow(Entity target, CallbackInfoReturnable<Boolean> cir) {
         Mob self = (Mob) (Object) this;
         // The client leaves the attack untouched; only the server decides.
-        if (self.m_9236_().m_5776_()) return;
+        if (self.level().isClientSide()) return;
 
         if (Appetite.isChewing(self)) {
             // A chewing mob's attack always reports failure.

@@ -26,14 +26,14 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(BasePressurePlateBlock.class)
 public abstract class MixinPressurePlateTinyIgnore {
 
-    @Shadow protected abstract int m_6016_(BlockState state);
+    @Shadow protected abstract int getSignalForState(BlockState state);
 
     @Inject(method = "checkPressed", at = @At("TAIL"))
     private void ralralia$springTinies(Entity entity, Level level, BlockPos pos,
                                        BlockState state, int oldSignal, CallbackInfo ci) {
         // The block is read again after vanilla's update. Only a plate that had a positive signal
         // and now reads zero counts as released.
-        if (oldSignal <= 0 || m_6016_(level.m_8055_(pos)) != 0) return;
+        if (oldSignal <= 0 || getSignalForState(level.getBlockState(pos)) != 0) return;
         TinyBlocks.plateReleased(level, pos, (BasePressurePlateBlock) (Object) this);
     }
 
@@ -42,8 +42,8 @@ public abstract class MixinPressurePlateTinyIgnore {
                                             CallbackInfoReturnable<Integer> cir) {
         // Replaces vanilla's count entirely. A tiny entity is never counted, so a plate with only
         // tiny entities on it reads zero.
-        List<? extends Entity> list = level.m_6443_(clazz, aabb,
-                e -> !e.m_5833_() && !e.m_6090_() && !((IResizeableEntity) e).isTiny());
+        List<? extends Entity> list = level.getEntitiesOfClass(clazz, aabb,
+                e -> !e.isSpectator() && !e.isIgnoringBlockTriggers() && !((IResizeableEntity) e).isTiny());
         // The count is the size of the filtered list.
         cir.setReturnValue(list.size());
     }

@@ -19,13 +19,13 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class MixinServerGamePacketCarried {
 
     @Shadow
-    public ServerPlayer f_9743_;
+    public ServerPlayer player;
 
     @Shadow
-    private boolean f_9736_;
+    private boolean clientIsFloating;
 
     @Shadow
-    private int f_9737_;
+    private int aboveGroundTickCount;
 
     /**
      * While the player is being held, move packets only update the rotation;
@@ -33,33 +33,33 @@ public abstract class MixinServerGamePacketCarried {
      */
     @Inject(method = "handleMovePlayer", at = @At("HEAD"), cancellable = true)
     private void ralralia$ignoreCarriedPosition(ServerboundMovePlayerPacket packet, CallbackInfo ci) {
-        if (((IRalraliaShoulderInternal) this.f_9743_).ralralia$getHoldingEntity() == null)
+        if (((IRalraliaShoulderInternal) this.player).ralralia$getHoldingEntity() == null)
             return;
 
         // Without a server, or when its check fails, vanilla handling runs unchanged.
-        MinecraftServer server = this.f_9743_.m_9236_().m_7654_();
-        if (server == null || !server.m_18695_()) return;
+        MinecraftServer server = this.player.level().getServer();
+        if (server == null || !server.isSameThread()) return;
 
         // Cancelled before anything else, so no position from the packet is ever applied.
         ci.cancel();
 
-        float yRot = packet.m_134131_(this.f_9743_.m_146908_());
-        float xRot = packet.m_134142_(this.f_9743_.m_146909_());
+        float yRot = packet.getYRot(this.player.getYRot());
+        float xRot = packet.getXRot(this.player.getXRot());
         // A non-finite rotation is dropped; the packet still changes nothing else.
         if (Float.isFinite(yRot) && Float.isFinite(xRot)) {
-            this.f_9743_.m_146922_(Mth.m_14177_(yRot));
+            this.player.setYRot(Mth.wrapDegrees(yRot));
             // The second angle is limited to -90 to 90 after wrapping.
-            this.f_9743_.m_146926_(Mth.m_14036_(Mth.m_14177_(xRot), -90.0F, 90.0F));
+            this.player.setXRot(Mth.clamp(Mth.wrapDegrees(xRot), -90.0F, 90.0F));
         }
 
         // Keep chunk tracking in step with the held player.
-        ((ServerLevel) this.f_9743_.m_9236_())
-                .m_7726_()
-                .m_8385_(this.f_9743_);
+        ((ServerLevel) this.player.level())
+                .getChunkSource()
+                .move(this.player);
         // These two are reset here as well as in tick(), so the held player is not treated as
         // floating.
-        this.f_9736_ = false;
-        this.f_9737_ = 0;
+        this.clientIsFloating = false;
+        this.aboveGroundTickCount = 0;
     }
 
     /**
@@ -67,9 +67,9 @@ public abstract class MixinServerGamePacketCarried {
      */
     @Inject(method = "tick", at = @At("HEAD"))
     private void ralralia$notFloatingWhileCarried(CallbackInfo ci) {
-        if (((IRalraliaShoulderInternal) this.f_9743_).ralralia$getHoldingEntity() == null)
+        if (((IRalraliaShoulderInternal) this.player).ralralia$getHoldingEntity() == null)
             return;
-        this.f_9736_ = false;
-        this.f_9737_ = 0;
+        this.clientIsFloating = false;
+        this.aboveGroundTickCount = 0;
     }
 }

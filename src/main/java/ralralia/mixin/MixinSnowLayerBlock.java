@@ -23,7 +23,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(SnowLayerBlock.class)
 public abstract class MixinSnowLayerBlock {
 
-    @Shadow @Final private static VoxelShape[] f_56582_;
+    @Shadow @Final private static VoxelShape[] SHAPE_BY_LAYER;
 
     /**
      * Extra-tiny entities collide with one layer more; huge ones sink through
@@ -44,14 +44,14 @@ public abstract class MixinSnowLayerBlock {
         if (mult == 1.0f) return;
 
         // Layers run from 1 up; the shape array is indexed by layers - 1.
-        int layers = state.m_61143_(SnowLayerBlock.f_56581_);
+        int layers = state.getValue(SnowLayerBlock.LAYERS);
         int adj = layers;
         if (sized.isExtraTiny()) adj = layers + 1;
         else if (sized.isHuge()) adj = layers - (int) Math.min(mult * 1.25f, 16f);
 
         // With no layers left, the shape for none is returned. Otherwise the index is capped at
         // the array end, so an extra-tiny entity on a full stack gets the top shape.
-        if (adj <= 0) cir.setReturnValue(Shapes.m_83040_());
-        else cir.setReturnValue(f_56582_[Math.min(adj, f_56582_.length) - 1]);
+        if (adj <= 0) cir.setReturnValue(Shapes.empty());
+        else cir.setReturnValue(SHAPE_BY_LAYER[Math.min(adj, SHAPE_BY_LAYER.length) - 1]);
     }
 }

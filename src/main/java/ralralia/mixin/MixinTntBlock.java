@@ -32,7 +32,7 @@ public abstract class MixinTntBlock {
     /**
      * The body never runs, because the mixin links this to the target class's own method.
      */
-    @Shadow private static void m_57436_(Level level, BlockPos pos, LivingEntity source) {
+    @Shadow private static void explode(Level level, BlockPos pos, LivingEntity source) {
         throw new AssertionError();
     }
 
@@ -40,19 +40,19 @@ public abstract class MixinTntBlock {
     private void ralralia$hugeBareHandPrime(BlockState state, Level level, BlockPos pos, Player player,
                                             InteractionHand hand, BlockHitResult hit,
                                             CallbackInfoReturnable<InteractionResult> cir) {
-        ItemStack stack = player.m_21120_(hand);
+        ItemStack stack = player.getItemInHand(hand);
         if (!((IResizeableEntity) player).isHuge()) return;
         // An item that has a use of its own in either hand leaves TNT to vanilla.
         if (ralralia$spokenFor(stack)
-                || ralralia$spokenFor(player.m_21205_())
-                || ralralia$spokenFor(player.m_21206_())) return;
+                || ralralia$spokenFor(player.getMainHandItem())
+                || ralralia$spokenFor(player.getOffhandItem())) return;
         // Sneaking huge players get vanilla behaviour.
-        if (player.m_6144_()) return;
+        if (player.isShiftKeyDown()) return;
 
         // Only the server primes and changes the block; both sides return SUCCESS so they agree.
-        if (!level.m_5776_()) {
-            m_57436_(level, pos, player);
-            level.m_7471_(pos, false);
+        if (!level.isClientSide()) {
+            explode(level, pos, player);
+            level.removeBlock(pos, false);
         }
         cir.setReturnValue(InteractionResult.SUCCESS);
     }
@@ -60,9 +60,9 @@ public abstract class MixinTntBlock {
     /** Whether the stack has a use of its own here, so the bare-hand prime stays out of its way. */
     private static boolean ralralia$spokenFor(ItemStack stack) {
         // Any of these in hand leaves TNT to vanilla handling.
-        return stack.m_150930_(Items.f_42409_)
-            || stack.m_150930_(Items.f_42613_)
+        return stack.is(Items.FLINT_AND_STEEL)
+            || stack.is(Items.FIRE_CHARGE)
             || RalraliaEnvoy.isItemPointy(stack)
-            || stack.m_41720_() instanceof BlockItem;
+            || stack.getItem() instanceof BlockItem;
     }
 }

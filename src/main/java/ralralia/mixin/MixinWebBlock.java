@@ -45,24 +45,24 @@ public abstract class MixinWebBlock {
 			ci.cancel();
 			return;
 		}
-		if (level.m_5776_()) return;
+		if (level.isClientSide()) return;
 		if (!sized.isHuge()) return;
-		if (entity.m_6144_()) return;
+		if (entity.isShiftKeyDown()) return;
 		if (!RalraliaEnvoy.canSizeGrief(entity)) return;
 		// This roll passes only on 0, which is the one-in-fifty chance. It comes before the
 		// permission checks, so those run on few ticks.
-		if (level.m_213780_().m_188503_(50) != 0) return;
+		if (level.getRandom().nextInt(50) != 0) return;
 		// players who may not build here cannot break its webs either;
 		// other entities skip this check
 		if (entity instanceof ServerPlayer player
-				&& (!player.m_150110_().f_35938_
-					|| !level.m_7966_(player, pos)
+				&& (!player.getAbilities().mayBuild
+					|| !level.mayInteract(player, pos)
 					|| !Services.platform().mayBreakBlock(
 						(ServerLevel) level, pos,
 						state, player))) {
 			return;
 		}
 		// Reached only when every size, sneak, grief, roll and permission check above has passed.
-		level.m_46953_(pos, true, entity);
+		level.destroyBlock(pos, true, entity);
 	}
 }

@@ -3,8 +3,8 @@ package ralralia.mixin.client;
 import ralralia.api.IResizeableEntity;
 import ralralia.common.SizeAttributes;
 
-import net.minecraft.class_310;
-import net.minecraft.class_746;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
@@ -24,7 +24,7 @@ public abstract class MixinBetterCombatRangeLegacy {
     private static double ralralia$scaleAttackRange(double attackRange) {
         // The injector is static and receives only the range, so size is read from the client's
         // local player.
-        class_746 player = class_310.method_1551().field_1724;
+        LocalPlayer player = Minecraft.getInstance().player;
         // With no local player the range passes through unchanged.
         if (player == null) {
             return attackRange;

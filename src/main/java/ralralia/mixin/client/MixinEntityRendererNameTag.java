@@ -46,12 +46,12 @@ public abstract class MixinEntityRendererNameTag {
 				: 1.0F;
 		ralralia$pushed = s != 1.0F || follow != 1.0F;
 		if (!ralralia$pushed) return;
-		float y = entity.m_20206_();
-		pose.m_85836_();
+		float y = entity.getBbHeight();
+		pose.pushPose();
 		// scale the tag about its vanilla anchor, then lift it to the drawn height
-		pose.m_252880_(0.0F, y * follow, 0.0F);
-		pose.m_85841_(s, s, s);
-		pose.m_252880_(0.0F, -y, 0.0F);
+		pose.translate(0.0F, y * follow, 0.0F);
+		pose.scale(s, s, s);
+		pose.translate(0.0F, -y, 0.0F);
 	}
 
 	@Inject(method = "renderNameTag", at = @At("RETURN"), require = 0)
@@ -60,6 +60,6 @@ public abstract class MixinEntityRendererNameTag {
 		if (!ralralia$pushed) return;
 		// Cleared so a later tag that pushes nothing does not pop.
 		ralralia$pushed = false;
-		pose.m_85849_();
+		pose.popPose();
 	}
 }

@@ -22,13 +22,13 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(HumanoidModel.class)
 public abstract class MixinHumanoidModelPose {
 
-    @Shadow @Final public ModelPart f_102811_;
+    @Shadow @Final public ModelPart rightArm;
 
-    @Shadow @Final public ModelPart f_102812_;
+    @Shadow @Final public ModelPart leftArm;
 
-    @Shadow @Final public ModelPart f_102813_;
+    @Shadow @Final public ModelPart rightLeg;
 
-    @Shadow @Final public ModelPart f_102814_;
+    @Shadow @Final public ModelPart leftLeg;
 
     /**
      * Runs at RETURN, so these angles override vanilla's for the same frame. Gliding and umbrella
@@ -44,41 +44,41 @@ public abstract class MixinHumanoidModelPose {
         if (g.isGliding()) {
             // Gliding: both arms straight up, legs swinging slowly and slightly.
             float rx = -3.1415927f;
-            f_102811_.f_104203_ = rx; f_102812_.f_104203_ = rx;
-            f_102811_.f_104204_ = 0f; f_102812_.f_104204_ = 0f;
-            f_102811_.f_104205_ = 0f; f_102812_.f_104205_ = 0f;
+            rightArm.xRot = rx; leftArm.xRot = rx;
+            rightArm.yRot = 0f; leftArm.yRot = 0f;
+            rightArm.zRot = 0f; leftArm.zRot = 0f;
             // The legs are offset by π, so they swing opposite each other. The phase runs at a
             // quarter of the walking rate, and the amplitude is 1.4·0.25 = 0.35 times the capped
             // swing.
-            f_102813_.f_104203_ = Mth.m_14089_(limbSwing * 0.6662f * 0.25f + 3.1415927f) * 1.4f * speed * 0.25f;
-            f_102814_.f_104203_ = Mth.m_14089_(limbSwing * 0.6662f * 0.25f) * 1.4f * speed * 0.25f;
-            f_102813_.f_104204_ = 0f; f_102814_.f_104204_ = 0f;
+            rightLeg.xRot = Mth.cos(limbSwing * 0.6662f * 0.25f + 3.1415927f) * 1.4f * speed * 0.25f;
+            leftLeg.xRot = Mth.cos(limbSwing * 0.6662f * 0.25f) * 1.4f * speed * 0.25f;
+            rightLeg.yRot = 0f; leftLeg.yRot = 0f;
             return;
         } else if (g.doesUmbrella()) {
             // Umbrella: the arm holding the prop is raised straight up.
-            ModelPart arm = PropRender.propArm(living) == HumanoidArm.LEFT ? f_102812_ : f_102811_;
-            arm.f_104203_ = -3.1415927f;
-            arm.f_104204_ = 0f;
-            arm.f_104205_ = 0f;
+            ModelPart arm = PropRender.propArm(living) == HumanoidArm.LEFT ? leftArm : rightArm;
+            arm.xRot = -3.1415927f;
+            arm.yRot = 0f;
+            arm.zRot = 0f;
             return;
         } else if (((IRalraliaShoulderInternal) living).ralralia$getHandEntity() != null) {
             // Holding an entity in hand: the right arm reaches forward, then the eat pose lifts it
             // toward the mouth.
-            f_102811_.f_104203_ = -1.5707964f;
-            f_102811_.f_104204_ = 0f;
-            f_102811_.f_104205_ = 0f;
-            // Partial tick recovered as ageInTicks minus f_19797_.
-            float partial = ageInTicks - living.f_19797_;
-            EatPose.apply(f_102811_, EatPose.lift(living, partial), EatPose.bite(living, partial));
+            rightArm.xRot = -1.5707964f;
+            rightArm.yRot = 0f;
+            rightArm.zRot = 0f;
+            // Partial tick recovered as ageInTicks minus tickCount.
+            float partial = ageInTicks - living.tickCount;
+            EatPose.apply(rightArm, EatPose.lift(living, partial), EatPose.bite(living, partial));
         }
         if (g.isRafting()) {
             // Rafting: arms paddle with the limb swing, legs raised forward and spread.
-            f_102811_.f_104203_ = Mth.m_14089_(limbSwing * 0.6662f * 0.125f + 3.1415927f) * 2f * speed * 0.5f;
-            f_102812_.f_104203_ = Mth.m_14089_(limbSwing * 0.6662f) * 2f * speed * 0.5f;
-            f_102811_.f_104204_ = 0f; f_102812_.f_104204_ = 0f;
+            rightArm.xRot = Mth.cos(limbSwing * 0.6662f * 0.125f + 3.1415927f) * 2f * speed * 0.5f;
+            leftArm.xRot = Mth.cos(limbSwing * 0.6662f) * 2f * speed * 0.5f;
+            rightArm.yRot = 0f; leftArm.yRot = 0f;
             // -2π/5 (72°) raises both legs forward, and ±π/10 (18°) spreads them apart.
-            f_102813_.f_104203_ = -1.25663710f; f_102814_.f_104203_ = -1.25663710f;
-            f_102813_.f_104204_ = 0.31415927f;  f_102814_.f_104204_ = -0.31415927f;
+            rightLeg.xRot = -1.25663710f; leftLeg.xRot = -1.25663710f;
+            rightLeg.yRot = 0.31415927f;  leftLeg.yRot = -0.31415927f;
         }
     }
 }

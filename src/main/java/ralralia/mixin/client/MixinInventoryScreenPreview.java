@@ -2,7 +2,7 @@ package ralralia.mixin.client;
 
 import ralralia.client.VisualSize;
 
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -24,7 +24,7 @@ public abstract class MixinInventoryScreenPreview {
      * inventory preview.
      */
     @Inject(method = "renderEntityInInventory", at = @At("HEAD"), require = 0)
-    private static void ralralia$previewBegin(GuiGraphics g, int x, int y, int scale, Quaternionf rot,
+    private static void ralralia$previewBegin(GuiGraphicsExtractor g, int x, int y, int scale, Quaternionf rot,
                                                Quaternionf head, LivingEntity entity, CallbackInfo ci) {
         VisualSize.beginPreview();
     }
@@ -34,7 +34,7 @@ public abstract class MixinInventoryScreenPreview {
      * renderEntityInInventory.
      */
     @Inject(method = "renderEntityInInventory", at = @At("RETURN"), require = 0)
-    private static void ralralia$previewEnd(GuiGraphics g, int x, int y, int scale, Quaternionf rot,
+    private static void ralralia$previewEnd(GuiGraphicsExtractor g, int x, int y, int scale, Quaternionf rot,
                                              Quaternionf head, LivingEntity entity, CallbackInfo ci) {
         VisualSize.endPreview();
     }

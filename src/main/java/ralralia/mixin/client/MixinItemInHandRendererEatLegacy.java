@@ -23,18 +23,18 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 @Mixin(ItemInHandRenderer.class)
 public abstract class MixinItemInHandRendererEatLegacy {
 
-    @Shadow @Final private Minecraft f_109299_;
+    @Shadow @Final private Minecraft minecraft;
 
     @Redirect(method = "applyEatTransform",
               at = @At(value = "INVOKE", target = "Lnet/minecraft/world/item/ItemStack;getUseDuration()I"))
     private int ralralia$scaledUseDuration(ItemStack stack) {
         // The original call is still made, so every path that is not scaled returns vanilla's
         // duration.
-        int useDuration = stack.m_41779_();
-        LocalPlayer player = f_109299_.f_91074_;
+        int useDuration = stack.getUseDuration();
+        LocalPlayer player = minecraft.player;
         // No local player: vanilla duration.
         if (player == null) return useDuration;
-        UseAnim anim = stack.m_41780_();
+        UseAnim anim = stack.getUseAnimation();
         // Only eat and drink animations are stretched. Other use animations read the plain
         // duration.
         if (anim != UseAnim.EAT && anim != UseAnim.DRINK) return useDuration;

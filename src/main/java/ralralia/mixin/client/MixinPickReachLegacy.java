@@ -3,9 +3,9 @@ package ralralia.mixin.client;
 import ralralia.api.IResizeableEntity;
 import ralralia.common.SizeAttributes;
 
-import net.minecraft.class_310;
-import net.minecraft.class_746;
-import net.minecraft.class_757;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.Constant;
@@ -13,17 +13,17 @@ import org.spongepowered.asm.mixin.injection.ModifyConstant;
 
 // Scales the client pick distances (3-block entity reach, its square, and the 6-block creative reach)
 // by the local player's reach factor.
-@Mixin(class_757.class)
+@Mixin(GameRenderer.class)
 public abstract class MixinPickReachLegacy {
     /**
      * Falls back to 1 with no local player, leaving the constants unchanged.
      */
     private static float ralralia$factor() {
-        class_746 player = class_310.method_1551().field_1724;
+        LocalPlayer player = Minecraft.getInstance().player;
         return player == null ? 1.0F : SizeAttributes.reachFactor(player, ((IResizeableEntity) player).getSizeMultiplier());
     }
 
-    @ModifyConstant(method = "method_3190", constant = @Constant(doubleValue = 3.0D))
+    @ModifyConstant(method = "pick", constant = @Constant(doubleValue = 3.0D))
     private double ralralia$entityReach(double c) {
         return c * ralralia$factor();
     }
@@ -31,7 +31,7 @@ public abstract class MixinPickReachLegacy {
     /**
      * The squared constant takes the factor twice: a factor of 2 turns 9 into 36.
      */
-    @ModifyConstant(method = "method_3190", constant = @Constant(doubleValue = 9.0D))
+    @ModifyConstant(method = "pick", constant = @Constant(doubleValue = 9.0D))
     private double ralralia$entityReachSq(double c) {
         float f = ralralia$factor();
         return c * f * f;
@@ -41,7 +41,7 @@ public abstract class MixinPickReachLegacy {
      * The creative reach scales linearly like the 3-block one; no clamp to 1 here, so small
      * players reach less.
      */
-    @ModifyConstant(method = "method_3190", constant = @Constant(doubleValue = 6.0D))
+    @ModifyConstant(method = "pick", constant = @Constant(doubleValue = 6.0D))
     private double ralralia$creativeReach(double c) {
         return c * ralralia$factor();
     }

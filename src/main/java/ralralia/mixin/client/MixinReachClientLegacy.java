@@ -3,9 +3,9 @@ package ralralia.mixin.client;
 import ralralia.api.IResizeableEntity;
 import ralralia.common.SizeAttributes;
 
-import net.minecraft.class_310;
-import net.minecraft.class_636;
-import net.minecraft.class_746;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -13,12 +13,12 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 // Scales the client game mode's reach by the local player's reach factor.
-@Mixin(class_636.class)
+@Mixin(MultiPlayerGameMode.class)
 public abstract class MixinReachClientLegacy {
-    @Inject(method = "method_2904", at = @At("RETURN"), cancellable = true)
+    @Inject(method = "getPickRange", at = @At("RETURN"), cancellable = true)
     private void ralralia$scaleReach(CallbackInfoReturnable<Float> cir) {
         // No local player leaves the vanilla reach.
-        class_746 player = class_310.method_1551().field_1724;
+        LocalPlayer player = Minecraft.getInstance().player;
         if (player == null)
             return;
         float f = SizeAttributes.reachFactor(player, ((IResizeableEntity) player).getSizeMultiplier());
