@@ -1,0 +1,30 @@
+package ralralia.fabric;
+
+import ralralia.Ralralia;
+import ralralia.network.Payloads;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+
+/**
+ * The main entrypoint on Fabric: starts the mod and registers what it adds to the game.
+ */
+public final class RalraliaFabric implements ModInitializer {
+    @Override
+    public void onInitialize() {
+        Ralralia.init();
+        registerPayloads();
+    }
+
+    private static void registerPayloads() {
+        PayloadTypeRegistry s2c = PayloadTypeRegistry.playS2C();
+        s2c.register(Payloads.ActionState.TYPE, Payloads.ActionState.CODEC);
+        s2c.register(Payloads.GroundShock.TYPE, Payloads.GroundShock.CODEC);
+        s2c.register(Payloads.HookAnchor.TYPE, Payloads.HookAnchor.CODEC);
+        s2c.register(Payloads.ServerSettings.TYPE, Payloads.ServerSettings.CODEC);
+        s2c.register(Payloads.StarterSizeOffer.TYPE, Payloads.StarterSizeOffer.CODEC);
+        PayloadTypeRegistry c2s = PayloadTypeRegistry.playC2S();
+        c2s.register(Payloads.CarryAction.TYPE, Payloads.CarryAction.CODEC);
+        c2s.register(Payloads.StarterSizeChoice.TYPE, Payloads.StarterSizeChoice.CODEC);
+    }
+}

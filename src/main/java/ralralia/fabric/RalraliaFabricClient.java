@@ -1,0 +1,18 @@
+package ralralia.fabric;
+
+import ralralia.common.SyncedSettings;
+import ralralia.network.Payloads;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+
+/**
+ * The client entrypoint on Fabric: the client's receivers and hooks.
+ */
+public final class RalraliaFabricClient implements ClientModInitializer {
+    @Override
+    public void onInitializeClient() {
+        ClientPlayNetworking.registerGlobalReceiver(Payloads.ServerSettings.TYPE, (p, ctx) ->
+                SyncedSettings.apply(p.dyeResizing(), p.minSize(), p.maxSize(), p.soundVolumeScaling(), p.smallBlocks()));
+    }
+}

@@ -1,0 +1,27 @@
+package ralralia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import ralralia.platform.Services;
+
+import standin.launch.Game;
+
+/** The start: the mod loads through its entrypoints, writes its config, and the player's commands run. */
+class StartTest {
+    @Test
+    void startLoadsTheModAndRunsThePlayersCommands() {
+        Game game = Game.get();
+        assertEquals("Fabric", Services.platform().loaderName());
+        assertTrue(Files.isRegularFile(Services.platform().configDir().resolve("ralralia.json")));
+        game.shown();
+        game.command("/nosuchcommand");
+        game.tickSecond();
+        assertEquals(List.of("[Chat] Unknown command: nosuchcommand"), game.shown());
+    }
+}

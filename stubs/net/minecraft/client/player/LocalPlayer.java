@@ -1,0 +1,22 @@
+// Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
+package net.minecraft.client.player;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.network.chat.Component;
+
+/** The client's own copy of the player. */
+public class LocalPlayer extends AbstractClientPlayer {
+    private final Minecraft minecraft;
+
+    public LocalPlayer(Minecraft minecraft, ClientLevel level, String name) {
+        super(level, name);
+        this.minecraft = minecraft;
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean overlay) {
+        if (overlay) minecraft.gui.setOverlayMessage(message, false);
+        else minecraft.gui.hud.getChat().addMessage(message);
+    }
+}

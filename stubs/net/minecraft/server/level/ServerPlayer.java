@@ -1,0 +1,51 @@
+// Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
+package net.minecraft.server.level;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    private final MinecraftServer server;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
+    /** The link to this player's client; null for a player no client plays. */
+    public ServerGamePacketListenerImpl connection;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+        super(level, name);
+        this.server = server;
+    }
+
+    @Override
+    public ServerLevel level() {
+        return (ServerLevel) level;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    /** The player's own command source; the one player of a single-player world is an operator. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(server, level(), this, 4);
+    }
+
+    public void sendSystemMessage(Component message) {
+        sendSystemMessage(message, false);
+    }
+
+    public void sendSystemMessage(Component message, boolean overlay) {
+        if (connection != null) connection.showMessage(message, overlay);
+    }
+
+    public void sendOverlayMessage(Component message) {
+        sendSystemMessage(message, true);
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean overlay) {
+        sendSystemMessage(message, overlay);
+    }
+}

@@ -1,0 +1,120 @@
+// Stand-in loader (not the real Fabric Loader or game): loads the mod as Fabric Loader would, then
+// starts the game stand-in with an integrated server, one level and one joined player.
+package standin.launch;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+
+public final class Game {
+    private static Game instance;
+
+    public final Minecraft client;
+    public final IntegratedServer server;
+    public final ServerPlayer player;
+    private int chatShown;
+    private Component overlayShown;
+    private Screen screenShown;
+
+    /** The one game of this process, started on first use. */
+    public static synchronized Game get() {
+        if (instance == null) instance = new Game();
+        return instance;
+    }
+
+    private Game() {
+        JsonObject mod = readModJson();
+        for (Object e : entrypoints(mod, "main")) ((ModInitializer) e).onInitialize();
+        client = new Minecraft();
+        for (Object e : entrypoints(mod, "client")) ((ClientModInitializer) e).onInitializeClient();
+
+        Path gameDir = FabricLoader.getInstance().getGameDir();
+        server = new IntegratedServer(gameDir.resolve("saves").resolve("world"));
+        client.setSingleplayerServer(server);
+        player = new ServerPlayer(server, server.overworld(), "Player");
+        player.setPos(0.5, 64, 0.5);
+        new ServerGamePacketListenerImpl(player, client);
+        client.level = new ClientLevel();
+        client.player = new LocalPlayer(client, client.level, "Player");
+        client.player.setPos(0.5, 64, 0.5);
+        client.level.addFreshEntity(client.player);
+        server.getPlayerList().getPlayers().add(player);
+        server.overworld().addFreshEntity(player);
+    }
+
+    private static JsonObject readModJson() {
+        try (InputStream in = Game.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
+            if (in == null) throw new IllegalStateException("No fabric.mod.json on the class path");
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<Object> entrypoints(JsonObject mod, String kind) {
+        List<Object> out = new ArrayList<>();
+        JsonObject all = mod.getAsJsonObject("entrypoints");
+        if (all == null || !all.has(kind)) return out;
+        for (JsonElement name : all.getAsJsonArray(kind)) {
+            try {
+                out.add(Class.forName(name.getAsString()).getConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot create entrypoint " + name, e);
+            }
+        }
+        return out;
+    }
+
+    /** One game tick: the server, then the client. */
+    public void tick() {
+        server.tickServer();
+        client.tick();
+    }
+
+    /** Twenty ticks, one second of play. */
+    public void tickSecond() {
+        for (int i = 0; i < 20; i++) tick();
+    }
+
+    /** The player types a chat command. */
+    public void command(String line) {
+        server.execute(() -> server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line));
+    }
+
+    /** What the player was shown since the last call: new chat lines, the action bar, an opened screen. */
+    public List<String> shown() {
+        List<String> out = new ArrayList<>();
+        List<Component> chat = client.gui.hud.getChat().messages();
+        if (chatShown > chat.size()) chatShown = 0;
+        for (; chatShown < chat.size(); chatShown++) out.add("[Chat] " + chat.get(chatShown).getString());
+        if (client.gui.overlayMessage != null && client.gui.overlayMessage != overlayShown) {
+            out.add("[Action bar] " + client.gui.overlayMessage.getString());
+        }
+        overlayShown = client.gui.overlayMessage;
+        if (client.screen != null && client.screen != screenShown) {
+            out.add("[Screen] " + client.screen.getTitle().getString());
+        }
+        screenShown = client.screen;
+        return out;
+    }
+}
