@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -56,10 +57,12 @@ public final class Game {
         new ServerGamePacketListenerImpl(player, client);
         client.level = new ClientLevel();
         client.player = new LocalPlayer(client, client.level, "Player");
+        client.player.setId(player.getId());
         client.player.setPos(0.5, 64, 0.5);
         client.level.addFreshEntity(client.player);
         server.getPlayerList().getPlayers().add(player);
         server.overworld().addFreshEntity(player);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, null, server);
     }
 
     private static JsonObject readModJson() {

@@ -10,6 +10,11 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 
 public class Commands {
+    /** Which server kinds a command is registered for. */
+    public enum CommandSelection {
+        ALL, DEDICATED, INTEGRATED
+    }
+
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

@@ -12,6 +12,19 @@ public class BlockPos extends Vec3i {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
+    /** Packs the three coordinates into one long: 26 bits each for x and z, 12 for y. */
+    public static long asLong(int x, int y, int z) {
+        return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
+    }
+
+    public static BlockPos of(long packed) {
+        return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
+    }
+
+    public long asLong() {
+        return asLong(x, y, z);
+    }
+
     public BlockPos offset(int dx, int dy, int dz) {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
@@ -25,6 +38,24 @@ public class BlockPos extends Vec3i {
     }
 
     public BlockPos immutable() {
-        return this;
+        return new BlockPos(x, y, z);
+    }
+
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() {
+            super(0, 0, 0);
+        }
+
+        public MutableBlockPos set(int x, int y, int z) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
+            return this;
+        }
+
+        public MutableBlockPos set(long packed) {
+            BlockPos p = BlockPos.of(packed);
+            return set(p.getX(), p.getY(), p.getZ());
+        }
     }
 }

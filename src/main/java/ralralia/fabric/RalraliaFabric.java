@@ -1,10 +1,15 @@
 package ralralia.fabric;
 
 import ralralia.Ralralia;
+import ralralia.common.RalraliaCommands;
 import ralralia.network.Payloads;
+import ralralia.network.SizeSync;
+import ralralia.platform.Services;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 
 /**
  * The main entrypoint on Fabric: starts the mod and registers what it adds to the game.
@@ -14,11 +19,17 @@ public final class RalraliaFabric implements ModInitializer {
     public void onInitialize() {
         Ralralia.init();
         registerPayloads();
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> RalraliaCommands.register(dispatcher));
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
+            Services.platform().sendToPlayer(handler.player, SizeSync.settings());
+            SizeSync.broadcast(handler.player);
+        });
     }
 
     private static void registerPayloads() {
         PayloadTypeRegistry s2c = PayloadTypeRegistry.playS2C();
         s2c.register(Payloads.ActionState.TYPE, Payloads.ActionState.CODEC);
+        s2c.register(Payloads.EntitySize.TYPE, Payloads.EntitySize.CODEC);
         s2c.register(Payloads.GroundShock.TYPE, Payloads.GroundShock.CODEC);
         s2c.register(Payloads.HookAnchor.TYPE, Payloads.HookAnchor.CODEC);
         s2c.register(Payloads.ServerSettings.TYPE, Payloads.ServerSettings.CODEC);

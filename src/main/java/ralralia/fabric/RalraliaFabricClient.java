@@ -2,6 +2,7 @@ package ralralia.fabric;
 
 import ralralia.common.SyncedSettings;
 import ralralia.network.Payloads;
+import ralralia.network.SizeSync;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -14,5 +15,6 @@ public final class RalraliaFabricClient implements ClientModInitializer {
     public void onInitializeClient() {
         ClientPlayNetworking.registerGlobalReceiver(Payloads.ServerSettings.TYPE, (p, ctx) ->
                 SyncedSettings.apply(p.dyeResizing(), p.minSize(), p.maxSize(), p.soundVolumeScaling(), p.smallBlocks()));
+        ClientPlayNetworking.registerGlobalReceiver(Payloads.EntitySize.TYPE, (p, ctx) -> SizeSync.receive(ctx.client(), p));
     }
 }

@@ -66,6 +66,26 @@ public final class Payloads {
         }
     }
 
+    /** An entity's size, for everyone who sees it. */
+    public record EntitySize(int entityId, float size) implements CustomPacketPayload {
+        public static final Type<EntitySize> TYPE = typeOf("entity_size");
+        public static final StreamCodec<FriendlyByteBuf, EntitySize> CODEC = CustomPacketPayload.codec(EntitySize::write, EntitySize::read);
+
+        public void write(FriendlyByteBuf buf) {
+            buf.writeVarInt(entityId);
+            buf.writeFloat(size);
+        }
+
+        public static EntitySize read(FriendlyByteBuf buf) {
+            return new EntitySize(buf.readVarInt(), buf.readFloat());
+        }
+
+        @Override
+        public Type<EntitySize> type() {
+            return TYPE;
+        }
+    }
+
     /** A giant's landing: the clients draw the shock ring. */
     public record GroundShock(double x, double y, double z, float size, float blast) implements CustomPacketPayload {
         public static final Type<GroundShock> TYPE = typeOf("ground_shock");

@@ -2,12 +2,16 @@
 package net.minecraft.server.level;
 
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
+    private final GameRules gameRules = new GameRules();
 
     public ServerLevel(MinecraftServer server) {
         super(false);
@@ -19,10 +23,18 @@ public class ServerLevel extends Level {
         return server;
     }
 
+    public GameRules getGameRules() {
+        return gameRules;
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public List<ServerPlayer> players() {
         return (List<ServerPlayer>) super.players();
+    }
+
+    public Entity getEntity(UUID uuid) {
+        return getEntities().get(uuid);
     }
 
     public void tick() {

@@ -1,28 +1,58 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.entity;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
+/** An entity: a position, a box fitted to its dimensions, motion flags. Nothing moves it by itself. */
 public class Entity {
     private static int nextId;
 
-    private final int id = ++nextId;
+    private final EntityType<?> type;
+    private int id = ++nextId;
     private final UUID uuid = UUID.randomUUID();
     protected Level level;
-    private double x;
-    private double y;
-    private double z;
+    private Vec3 position = Vec3.ZERO;
+    private Vec3 deltaMovement = Vec3.ZERO;
+    private EntityDimensions dimensions;
+    private float eyeHeight;
+    private AABB bb;
+    private Pose pose = Pose.STANDING;
+    private boolean onGround;
+    private boolean shiftKeyDown;
+    private boolean sprinting;
+    private float yRot;
     private boolean removed;
+    private final Set<String> tags = new HashSet<>();
     public int tickCount;
+    public double fallDistance;
+    public boolean horizontalCollision;
 
-    public Entity(Level level) {
+    public Entity(EntityType<?> type, Level level) {
+        this.type = type;
         this.level = level;
+        this.dimensions = type.getDimensions();
+        this.eyeHeight = dimensions.eyeHeight();
+        this.bb = dimensions.makeBoundingBox(0, 0, 0);
+    }
+
+    public EntityType<?> getType() {
+        return type;
     }
 
     public int getId() {
         return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public UUID getUUID() {
@@ -33,26 +63,145 @@ public class Entity {
         return level;
     }
 
+    public Component getName() {
+        return Component.translatable(type.toString());
+    }
+
+    public Vec3 position() {
+        return position;
+    }
+
     public double getX() {
-        return x;
+        return position.x;
     }
 
     public double getY() {
-        return y;
+        return position.y;
     }
 
     public double getZ() {
-        return z;
+        return position.z;
     }
 
     public void setPos(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
+        position = new Vec3(x, y, z);
+        bb = dimensions.makeBoundingBox(x, y, z);
+    }
+
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(Vec3 motion) {
+        deltaMovement = motion;
+    }
+
+    public void setDeltaMovement(double x, double y, double z) {
+        setDeltaMovement(new Vec3(x, y, z));
+    }
+
+    public AABB getBoundingBox() {
+        return bb;
+    }
+
+    public void setBoundingBox(AABB bb) {
+        this.bb = bb;
+    }
+
+    public float getBbWidth() {
+        return dimensions.width();
+    }
+
+    public float getBbHeight() {
+        return dimensions.height();
+    }
+
+    public float getEyeHeight() {
+        return eyeHeight;
+    }
+
+    public double getEyeY() {
+        return position.y + eyeHeight;
+    }
+
+    public EntityDimensions getDimensions(Pose pose) {
+        return type.getDimensions();
+    }
+
+    /** Refits the box and eye height to the dimensions for the current pose. */
+    public void refreshDimensions() {
+        dimensions = getDimensions(pose);
+        eyeHeight = dimensions.eyeHeight();
+        bb = dimensions.makeBoundingBox(position.x, position.y, position.z);
+    }
+
+    public Pose getPose() {
+        return pose;
+    }
+
+    public void setPose(Pose pose) {
+        this.pose = pose;
+        refreshDimensions();
+    }
+
+    public boolean onGround() {
+        return onGround;
+    }
+
+    public void setOnGround(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    public void setYRot(float yRot) {
+        this.yRot = yRot;
+    }
+
+    public boolean isSpectator() {
+        return false;
+    }
+
+    public double distanceToSqr(Entity other) {
+        return position.distanceToSqr(other.position);
+    }
+
+    public SoundSource getSoundSource() {
+        return SoundSource.NEUTRAL;
+    }
+
+    public Set<String> getTags() {
+        return tags;
+    }
+
+    public boolean addTag(String tag) {
+        return tags.add(tag);
     }
 
     public void tick() {
         tickCount++;
+    }
+
+    public boolean isAlive() {
+        return !removed;
     }
 
     public boolean isRemoved() {

@@ -2,16 +2,30 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.entity.LevelEntityGetter;
+import net.minecraft.world.phys.AABB;
 
+/** A level: its entities and the blocks set in it (air elsewhere). */
 public abstract class Level {
-    protected final List<Entity> entities = new ArrayList<>();
+    private final LevelEntityGetter entities = new LevelEntityGetter();
+    private final Map<Long, BlockState> blocks = new HashMap<>();
+    private final RandomSource random = RandomSource.create();
     public final boolean isClientSide;
 
     protected Level(boolean clientSide) {
@@ -26,13 +40,70 @@ public abstract class Level {
         return null;
     }
 
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public LevelEntityGetter getEntities() {
+        return entities;
+    }
+
     public List<? extends Player> players() {
-        return entities.stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList();
+        List<Player> out = new ArrayList<>();
+        for (Entity e : entities.getAll()) if (e instanceof Player p) out.add(p);
+        return out;
     }
 
     public boolean addFreshEntity(Entity entity) {
         entities.add(entity);
         return true;
+    }
+
+    public Entity getEntity(int id) {
+        return entities.get(id);
+    }
+
+    public List<Entity> getEntities(Entity except, AABB box) {
+        return getEntities(except, box, e -> true);
+    }
+
+    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
+        List<Entity> out = new ArrayList<>();
+        entities.get(box, e -> {
+            if (e != except && filter.test(e)) out.add(e);
+        });
+        return out;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box, e -> true);
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        entities.get(box, e -> {
+            if (type.isInstance(e) && filter.test(type.cast(e))) out.add(type.cast(e));
+        });
+        return out;
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return blocks.getOrDefault(pos.asLong(), Blocks.AIR.defaultBlockState());
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (state.isAir()) blocks.remove(pos.asLong());
+        else blocks.put(pos.asLong(), state);
+        return true;
+    }
+
+    public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker) {
+        if (getBlockState(pos).isAir()) return false;
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    public int getMinBuildHeight() {
+        return -64;
     }
 
     /** No block here keeps block-entity data. */
@@ -45,9 +116,17 @@ public abstract class Level {
         return true;
     }
 
+    /** Nothing is drawn here. */
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    /** Nothing is heard here. */
+    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+    }
+
     /** Ticks every entity in it, and drops the removed ones. */
     public void tickEntities() {
-        for (Entity e : List.copyOf(entities)) {
+        for (Entity e : entities.getAll()) {
             if (!e.isRemoved()) e.tick();
         }
         entities.removeIf(Entity::isRemoved);

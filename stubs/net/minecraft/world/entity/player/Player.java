@@ -3,24 +3,62 @@ package net.minecraft.world.entity.player;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class Player extends LivingEntity {
+    private static final EntityDimensions STANDING = EntityDimensions.scalable(0.6F, 1.8F).withEyeHeight(1.62F);
+    private static final EntityDimensions CROUCHING = EntityDimensions.scalable(0.6F, 1.5F).withEyeHeight(1.27F);
+    private static final EntityDimensions LYING = EntityDimensions.scalable(0.6F, 0.6F).withEyeHeight(0.4F);
+    private static final EntityDimensions SLEEPING = EntityDimensions.fixed(0.2F, 0.2F).withEyeHeight(0.2F);
+
     private final String name;
+    private final Abilities abilities = new Abilities();
 
     public Player(Level level, String name) {
-        super(level);
+        super(EntityTypes.PLAYER, level);
         this.name = name;
     }
 
+    @Override
     public Component getName() {
         return Component.literal(name);
     }
 
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    @Override
+    public EntityDimensions getDefaultDimensions(Pose pose) {
+        return switch (pose) {
+            case CROUCHING -> CROUCHING;
+            case SWIMMING, FALL_FLYING, SPIN_ATTACK -> LYING;
+            case SLEEPING -> SLEEPING;
+            default -> STANDING;
+        };
+    }
+
     /** Shows a message in chat, or above the hotbar when overlay is set; the sides say where it goes. */
     public void displayClientMessage(Component message, boolean overlay) {
+    }
+
+    public boolean mayBuild() {
+        return abilities.mayBuild;
+    }
+
+    public boolean isCreative() {
+        return abilities.instabuild;
+    }
+
+    /** Any tool harvests here: tools are not told apart. */
+    public boolean hasCorrectToolForDrops(BlockState state) {
+        return true;
     }
 
     /** Spectators and adventure players may not break blocks. */

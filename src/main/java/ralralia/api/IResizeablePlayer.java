@@ -1,0 +1,7 @@
+package ralralia.api;
+
+/**
+ * The size of a player.
+ */
+public interface IResizeablePlayer extends IResizeableLiving {
+}

@@ -1,0 +1,65 @@
+package ralralia.common;
+
+import java.util.Collection;
+
+import ralralia.api.IResizeableEntity;
+import ralralia.api.IResizeableLiving;
+import ralralia.client.SizeFormat;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.FloatArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+
+/**
+ * The /ralralia command.
+ */
+public final class RalraliaCommands {
+    private static final SimpleCommandExceptionType NOT_A_SIZE =
+            new SimpleCommandExceptionType(() -> Component.translatable("ralralia.command.size.invalid").getString());
+    private static final SimpleCommandExceptionType NOTHING_LIVING =
+            new SimpleCommandExceptionType(() -> Component.translatable("ralralia.command.size.none").getString());
+
+    private RalraliaCommands() {
+    }
+
+    public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+        dispatcher.register(Commands.literal("ralralia")
+                .then(Commands.literal("size").requires(source -> source.hasPermission(2))
+                        .then(Commands.argument("targets", EntityArgument.entities())
+                                .then(Commands.argument("size", FloatArgumentType.floatArg())
+                                        .executes(ctx -> setSize(ctx.getSource(), EntityArgument.getEntities(ctx, "targets"),
+                                                FloatArgumentType.getFloat(ctx, "size")))))));
+    }
+
+    /** Sets the base size of every living target; the config's limits still bound what it becomes. */
+    private static int setSize(CommandSourceStack source, Collection<? extends Entity> targets, float size) throws CommandSyntaxException {
+        if (!(size > 0) || Float.isInfinite(size)) throw NOT_A_SIZE.create();
+        int count = 0;
+        LivingEntity last = null;
+        for (Entity target : targets) {
+            if (target instanceof LivingEntity living) {
+                ((IResizeableLiving) living).setBaseSize(size);
+                last = living;
+                count++;
+            }
+        }
+        if (last == null) throw NOTHING_LIVING.create();
+        LivingEntity only = last;
+        int resized = count;
+        if (count == 1) {
+            source.sendSuccess(() -> Component.translatable("ralralia.command.size.single", only.getName(),
+                    SizeFormat.of(((IResizeableEntity) only).getSizeMultiplier())), true);
+        } else {
+            source.sendSuccess(() -> Component.translatable("ralralia.command.size.multiple", resized, SizeFormat.of(size)), true);
+        }
+        return count;
+    }
+}

@@ -1,0 +1,188 @@
+package ralralia.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Nested;
+import org.junit.jupiter.api.Test;
+
+import io.netty.buffer.Unpooled;
+
+import ralralia.api.IResizeableEntity;
+import ralralia.api.IResizeableLiving;
+import ralralia.network.Payloads;
+import ralralia.network.SizeSync;
+
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.phys.AABB;
+
+import standin.launch.Game;
+
+/** Sizes: the command, the limits, the body, giant lookups and the clients' copies. */
+class SizeTest {
+    private final Game game = Game.get();
+    private final RalraliaConfig saved = RalraliaConfig.INSTANCE;
+
+    @AfterEach
+    void restore() {
+        RalraliaConfig.apply(saved);
+        ((IResizeableLiving) game.player).setBaseSize(1);
+        game.tickSecond();
+        game.shown();
+    }
+
+    private static float size(Object entity) {
+        return ((IResizeableEntity) entity).getSizeMultiplier();
+    }
+
+    private <T extends Mob> T spawn(EntityType<T> type) {
+        ServerLevel level = game.server.overworld();
+        T mob = type.create(level, EntitySpawnReason.COMMAND);
+        mob.setPos(40, 64, 40);
+        level.addFreshEntity(mob);
+        return mob;
+    }
+
+    private void config(java.util.function.Consumer<RalraliaConfig> edit) {
+        RalraliaConfig cfg = RalraliaConfig.INSTANCE.copy();
+        edit.accept(cfg);
+        RalraliaConfig.apply(cfg);
+    }
+
+    @Nested
+    class Command {
+        @Test
+        void sizeTwoDoublesTheBodyAndShowsTheReadout() {
+            game.command("/ralralia size @s 2");
+            game.tickSecond();
+            assertEquals(2f, size(game.player));
+            assertEquals(3.6f, game.player.getBbHeight(), 1e-4);
+            assertEquals(3.6, game.player.getBoundingBox().getYsize(), 1e-4);
+            assertEquals(3.24f, game.player.getEyeHeight(), 1e-4);
+            assertEquals(3.24f, game.client.player.getEyeHeight(), 1e-4);
+            assertTrue(game.shown().contains("[Action bar] Size 2×"));
+        }
+
+        @Test
+        void tooLargeStopsAtTheMaximumAndAnOverrideCaps() {
+            game.command("/ralralia size @s 100");
+            game.tickSecond();
+            assertEquals((float) RalraliaConfig.INSTANCE.general.maxEntitySize, size(game.player));
+            config(c -> c.sizeLimit.maxOverrides.put("minecraft:player", 3.0));
+            game.command("/ralralia size @s 100");
+            game.tickSecond();
+            assertEquals(3f, size(game.player));
+        }
+
+        @Test
+        void zeroNegativeAndWordsAreRefused() {
+            for (String bad : List.of("0", "-1", "big")) {
+                game.command("/ralralia size @s " + bad);
+                game.tickSecond();
+                List<String> shown = game.shown();
+                assertEquals(1, shown.size(), bad);
+                assertTrue(shown.get(0).startsWith("[Chat] "), bad);
+                assertEquals(1f, size(game.player), bad);
+            }
+        }
+    }
+
+    @Nested
+    class Limits {
+        @Test
+        void eachClassStopsAtItsLimit() {
+            config(c -> {
+                c.general.maxEntitySize = 32;
+                c.general.maxEntityBaseSize = 32;
+                c.sizeLimit.maxAnimalSize = 2;
+                c.sizeLimit.minMonsterSize = 0.5;
+                c.sizeLimit.maxPlayerSize = 4;
+            });
+            Mob cow = spawn(EntityTypes.COW);
+            Mob slime = spawn(EntityTypes.SLIME);
+            Mob zombie = spawn(EntityTypes.ZOMBIE);
+            ((IResizeableLiving) cow).setBaseSize(16);
+            ((IResizeableLiving) slime).setBaseSize(0.125f);
+            ((IResizeableLiving) zombie).setBaseSize(16);
+            ((IResizeableLiving) game.player).setBaseSize(16);
+            assertEquals(2f, size(cow));
+            assertEquals(0.5f, size(slime));
+            assertEquals(16f, size(zombie));
+            assertEquals(4f, size(game.player));
+            cow.discard();
+            slime.discard();
+            zombie.discard();
+        }
+
+        @Test
+        void aConfigChangeAppliesToTheNextResize() {
+            Mob cow = spawn(EntityTypes.COW);
+            ((IResizeableLiving) cow).setBaseSize(4);
+            assertEquals(4f, size(cow));
+            config(c -> c.sizeLimit.maxAnimalSize = 3);
+            ((IResizeableLiving) cow).setBaseSize(6);
+            assertEquals(3f, size(cow));
+            assertEquals(1.4f * 3, cow.getBbHeight(), 1e-4);
+            cow.discard();
+        }
+    }
+
+    @Test
+    void aBoxAtAGiantsHeadFindsIt() {
+        config(c -> {
+            c.general.maxEntitySize = 32;
+            c.general.maxEntityBaseSize = 32;
+            c.sizeLimit.maxAnimalSize = 0;
+        });
+        Mob cow = spawn(EntityTypes.COW);
+        RalraliaEnvoy.withoutGrowthBurst(() -> ((IResizeableLiving) cow).setBaseSize(32));
+        AABB head = new AABB(cow.getX() - 0.5, cow.getY() + 40, cow.getZ() - 0.5, cow.getX() + 0.5, cow.getY() + 41, cow.getZ() + 0.5);
+        assertTrue(game.server.overworld().getEntities(null, head).contains(cow));
+        AABB beside = head.move(40, 0, 0);
+        assertFalse(game.server.overworld().getEntities(null, beside).contains(cow));
+        cow.discard();
+    }
+
+    @Nested
+    class Clients {
+        @Test
+        void settingsReachTheClientAtJoin() {
+            config(c -> c.general.maxEntitySize = 12);
+            ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(game.player.connection, null, game.server);
+            game.tickSecond();
+            assertEquals(12f, SyncedSettings.maxSize());
+        }
+
+        @Test
+        void settingsReachTheClientAfterSendSettingsToAll() {
+            config(c -> c.general.maxEntitySize = 16);
+            SizeSync.sendSettingsToAll(game.server);
+            game.tickSecond();
+            assertEquals(16f, SyncedSettings.maxSize());
+        }
+
+        @Test
+        void anOldSettingsPayloadStillReads() {
+            FriendlyByteBuf old = new FriendlyByteBuf(Unpooled.buffer());
+            old.writeBoolean(true);
+            old.writeFloat(0.125f);
+            old.writeFloat(8f);
+            old.writeFloat(1f);
+            Payloads.ServerSettings read = Payloads.ServerSettings.read(old);
+            assertTrue(read.dyeResizing());
+            assertEquals(8f, read.maxSize());
+            assertFalse(read.smallBlocks());
+            old.release();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
+package net.minecraft.core.particles;
+
+public final class ParticleTypes {
+    public static final SimpleParticleType POOF = new SimpleParticleType("poof");
+    public static final SimpleParticleType CLOUD = new SimpleParticleType("cloud");
+
+    private ParticleTypes() {
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
+package net.minecraft.world.entity;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.Level;
+
+public class EntityType<T extends Entity> {
+    private final Identifier id;
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final EntityDimensions dimensions;
+
+    public EntityType(Identifier id, EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions) {
+        this.id = id;
+        this.factory = factory;
+        this.category = category;
+        this.dimensions = dimensions;
+    }
+
+    public static Identifier getKey(EntityType<?> type) {
+        return type.id;
+    }
+
+    /** A new entity of this type, not yet in the level; null for a type nothing creates by itself. */
+    public T create(Level level, EntitySpawnReason reason) {
+        return factory == null ? null : factory.create(this, level);
+    }
+
+    public MobCategory getCategory() {
+        return category;
+    }
+
+    public EntityDimensions getDimensions() {
+        return dimensions;
+    }
+
+    @Override
+    public String toString() {
+        return "entity." + id.getNamespace() + "." + id.getPath();
+    }
+
+    public interface EntityFactory<T extends Entity> {
+        T create(EntityType<T> type, Level level);
+    }
+}

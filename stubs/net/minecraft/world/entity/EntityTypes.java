@@ -1,0 +1,40 @@
+// Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
+package net.minecraft.world.entity;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.animal.Chicken;
+import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
+import net.minecraft.world.entity.monster.Drowned;
+import net.minecraft.world.entity.monster.Slime;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.player.Player;
+
+/** The entity types, with their vanilla dimensions. */
+public final class EntityTypes {
+    public static final EntityType<Player> PLAYER = of("player", null, MobCategory.MISC,
+            EntityDimensions.scalable(0.6F, 1.8F).withEyeHeight(1.62F));
+    public static final EntityType<Chicken> CHICKEN = of("chicken", Chicken::new, MobCategory.CREATURE,
+            EntityDimensions.scalable(0.4F, 0.7F).withEyeHeight(0.644F));
+    public static final EntityType<Cow> COW = of("cow", Cow::new, MobCategory.CREATURE,
+            EntityDimensions.scalable(0.9F, 1.4F).withEyeHeight(1.3F));
+    public static final EntityType<Pig> PIG = of("pig", Pig::new, MobCategory.CREATURE,
+            EntityDimensions.scalable(0.9F, 0.9F));
+    public static final EntityType<Slime> SLIME = of("slime", Slime::new, MobCategory.MONSTER,
+            EntityDimensions.scalable(0.52F, 0.52F).withEyeHeight(0.325F));
+    public static final EntityType<Zombie> ZOMBIE = of("zombie", Zombie::new, MobCategory.MONSTER,
+            EntityDimensions.scalable(0.6F, 1.95F).withEyeHeight(1.74F));
+    public static final EntityType<Drowned> DROWNED = of("drowned", Drowned::new, MobCategory.MONSTER,
+            EntityDimensions.scalable(0.6F, 1.95F).withEyeHeight(1.74F));
+    public static final EntityType<EnderDragon> ENDER_DRAGON = of("ender_dragon", EnderDragon::new, MobCategory.MONSTER,
+            EntityDimensions.fixed(16.0F, 8.0F));
+
+    private EntityTypes() {
+    }
+
+    private static <T extends Entity> EntityType<T> of(String name, EntityType.EntityFactory<T> factory, MobCategory category,
+                                                       EntityDimensions dimensions) {
+        return new EntityType<>(Identifier.withDefaultNamespace(name), factory, category, dimensions);
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
+package net.minecraft.world.item;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
+
+    private final Item item;
+    private int count;
+
+    public ItemStack(ItemLike item) {
+        this(item, 1);
+    }
+
+    public ItemStack(ItemLike item, int count) {
+        this.item = item.asItem();
+        this.count = count;
+    }
+
+    public Item getItem() {
+        return isEmpty() ? Items.AIR : item;
+    }
+
+    public boolean is(Item other) {
+        return getItem() == other;
+    }
+
+    public boolean isEmpty() {
+        return this == EMPTY || item == Items.AIR || count <= 0;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void shrink(int amount) {
+        count -= amount;
+    }
+
+    public ItemStack copy() {
+        return isEmpty() ? EMPTY : new ItemStack(item, count);
+    }
+
+    /** Tools take no wear here: nothing keeps durability. */
+    public void mineBlock(Level level, BlockState state, BlockPos pos, Player player) {
+    }
+
+    @Override
+    public String toString() {
+        return count + " " + getItem();
+    }
+}
