@@ -32,7 +32,6 @@ public final class Game {
 
     public final Minecraft client;
     public final IntegratedServer server;
-    public final ServerPlayer player;
     private int chatShown;
     private Component overlayShown;
     private Screen screenShown;
@@ -52,7 +51,7 @@ public final class Game {
         Path gameDir = FabricLoader.getInstance().getGameDir();
         server = new IntegratedServer(gameDir.resolve("saves").resolve("world"));
         client.setSingleplayerServer(server);
-        player = new ServerPlayer(server, server.overworld(), "Player");
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), "Player");
         player.setPos(0.5, 64, 0.5);
         new ServerGamePacketListenerImpl(player, client);
         client.level = new ClientLevel();
@@ -63,6 +62,11 @@ public final class Game {
         server.getPlayerList().getPlayers().add(player);
         server.overworld().addFreshEntity(player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, null, server);
+    }
+
+    /** The server's copy of the joined player; a respawn makes a new one. */
+    public ServerPlayer player() {
+        return server.getPlayerList().getPlayers().get(0);
     }
 
     private static JsonObject readModJson() {
@@ -101,7 +105,7 @@ public final class Game {
 
     /** The player types a chat command. */
     public void command(String line) {
-        server.execute(() -> server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line));
+        server.execute(() -> server.getCommands().performPrefixedCommand(player().createCommandSourceStack(), line));
     }
 
     /** What the player was shown since the last call: new chat lines, the action bar, an opened screen. */

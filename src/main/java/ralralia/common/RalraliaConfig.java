@@ -23,7 +23,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Pattern;
 
 /**
  * The mod's settings, read from {@code ralralia.json} in the loader's config folder.
@@ -70,8 +69,6 @@ public final class RalraliaConfig {
             .registerTypeAdapter(Map.class, (InstanceCreator<Map<?, ?>>) type -> new LinkedHashMap<>())
             .create();
 
-    /** A plain decimal number, without sign, exponent or the hex and suffix forms Java also parses. */
-    private static final Pattern NUMBER = Pattern.compile("\\d+(\\.\\d*)?|\\.\\d+");
 
     /** Backups of unreadable files get the time they were found in their name. */
     private static final DateTimeFormatter BACKUP_STAMP = DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss-SSS");
@@ -630,37 +627,6 @@ public final class RalraliaConfig {
         };
     }
 
-    /**
-     * True for {@code "a"} with a positive a, or {@code "a-b"} with 0 <= a <= b and b positive.
-     * A range may start at 0 because a roll never lands exactly on its lower bound.
-     */
-    private static boolean isValidRange(String s) {
-        if (s == null) {
-            return false;
-        }
-        String[] parts = s.trim().split("-", -1);
-        if (parts.length == 1) {
-            Double a = plainNumber(parts[0]);
-            return a != null && a > 0;
-        }
-        if (parts.length == 2) {
-            Double a = plainNumber(parts[0]);
-            Double b = plainNumber(parts[1]);
-            return a != null && b != null && b > 0 && a <= b;
-        }
-        return false;
-    }
-
-    /** The value of a plain decimal number, or null. */
-    private static Double plainNumber(String s) {
-        String t = s.trim();
-        if (!NUMBER.matcher(t).matches()) {
-            return null;
-        }
-        double v = Double.parseDouble(t);
-        return Double.isFinite(v) ? v : null;
-    }
-
     /** Applies one correction at a time and counts the ones that changed something. */
     private static final class Fixes {
         int count;
@@ -703,7 +669,7 @@ public final class RalraliaConfig {
 
         /** A range string, or {@link #NORMAL_SIZE} in place of one that cannot be read. */
         String range(String s) {
-            return isValidRange(s) ? s : text(s, NORMAL_SIZE);
+            return RalraliaEnvoy.isValidSizeString(s, false) ? s : text(s, NORMAL_SIZE);
         }
 
         /**

@@ -1,7 +1,14 @@
 package ralralia.common;
 
+import java.util.regex.Pattern;
+
+import ralralia.Ralralia;
+
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
@@ -17,7 +24,72 @@ public final class RalraliaEnvoy {
     /** How deep the current thread is inside {@link #withoutGrowthBurst}. */
     private static final ThreadLocal<int[]> BURST_GUARD = ThreadLocal.withInitial(() -> new int[1]);
 
+    /** A plain decimal number, without sign, exponent or the hex and suffix forms Java also parses. */
+    private static final Pattern NUMBER = Pattern.compile("\\d+(\\.\\d*)?|\\.\\d+");
+    private static final RandomSource RANDOM = RandomSource.create();
+
     private RalraliaEnvoy() {
+    }
+
+    /** A first-join player's base size, rolled from {@code spawnSize.basePlayerSize}. */
+    public static float getNewBasePlayerSize() {
+        return getSizeFromRangeString(RalraliaConfig.INSTANCE.spawnSize.basePlayerSize, true);
+    }
+
+    /**
+     * A newly spawned entity's base size: its override by full id or by path first, then
+     * {@code spawnSize.baseAnimalSize} for animals; anything else spawns at normal size.
+     */
+    public static float getNewBaseEntitySize(LivingEntity entity) {
+        RalraliaConfig.SpawnSize spawn = RalraliaConfig.INSTANCE.spawnSize;
+        Identifier id = EntityType.getKey(entity.getType());
+        String range = spawn.overrides.get(id.toString());
+        if (range == null) range = spawn.overrides.get(id.getPath());
+        if (range == null && isAnimal(entity)) range = spawn.baseAnimalSize;
+        return range == null ? 1.0F : getSizeFromRangeString(range, true);
+    }
+
+    public static boolean isInvalidSize(float size) {
+        return !(size > 0) || Float.isInfinite(size);
+    }
+
+    /**
+     * A size rolled from {@code "a"} (always a) or {@code "a-b"} (in (a, b], so a range starting at 0
+     * never rolls 0). A string that cannot be read gives 1, and is logged when {@code log} is set.
+     */
+    public static float getSizeFromRangeString(String range, boolean log) {
+        double[] bounds = parseRange(range);
+        if (bounds == null) {
+            if (log) Ralralia.LOGGER.warn("Unreadable size range '{}', using 1", range);
+            return 1.0F;
+        }
+        return (float) (bounds[1] - RANDOM.nextDouble() * (bounds[1] - bounds[0]));
+    }
+
+    /** True for {@code "a"} with a positive a, or {@code "a-b"} with 0 <= a <= b and b positive. */
+    public static boolean isValidSizeString(String range, boolean log) {
+        boolean valid = parseRange(range) != null;
+        if (!valid && log) Ralralia.LOGGER.warn("Unreadable size range '{}'", range);
+        return valid;
+    }
+
+    /** The bounds of a range string, or null. */
+    private static double[] parseRange(String range) {
+        if (range == null) return null;
+        String[] parts = range.trim().split("-", -1);
+        if (parts.length > 2) return null;
+        Double a = plainNumber(parts[0]);
+        Double b = parts.length == 2 ? plainNumber(parts[1]) : a;
+        if (a == null || b == null || !(b > 0) || a > b) return null;
+        return new double[] {a, b};
+    }
+
+    /** The value of a plain decimal number, or null. */
+    private static Double plainNumber(String s) {
+        String t = s.trim();
+        if (!NUMBER.matcher(t).matches()) return null;
+        double v = Double.parseDouble(t);
+        return Double.isFinite(v) ? v : null;
     }
 
     /** Monsters (a slime among them) fall under the monster limits. */

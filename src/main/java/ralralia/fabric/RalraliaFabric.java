@@ -1,15 +1,26 @@
 package ralralia.fabric;
 
 import ralralia.Ralralia;
+import ralralia.common.BodyFit;
+import ralralia.common.DyeResizing;
 import ralralia.common.RalraliaCommands;
+import ralralia.common.SpawnSizes;
+import ralralia.init.RalraliaEffects;
 import ralralia.network.Payloads;
 import ralralia.network.SizeSync;
 import ralralia.platform.Services;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LivingEntity;
 
 /**
  * The main entrypoint on Fabric: starts the mod and registers what it adds to the game.
@@ -18,7 +29,17 @@ public final class RalraliaFabric implements ModInitializer {
     @Override
     public void onInitialize() {
         Ralralia.init();
+        RalraliaEffects.register();
         registerPayloads();
+        ServerEntityEvents.ENTITY_LOAD.register((entity, level) -> {
+            if (entity instanceof LivingEntity living) SpawnSizes.initIfNeeded(living);
+        });
+        ServerLivingEntityEvents.MOB_CONVERSION.register((previous, converted, params) -> SpawnSizes.inherit(previous, converted));
+        ServerPlayerEvents.COPY_FROM.register((oldPlayer, newPlayer, alive) -> SpawnSizes.inherit(oldPlayer, newPlayer));
+        UseItemCallback.EVENT.register((player, level, hand) -> DyeResizing.use(player, hand));
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
+            for (ServerPlayer player : server.getPlayerList().getPlayers()) BodyFit.tickSettle(player);
+        });
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> RalraliaCommands.register(dispatcher));
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             Services.platform().sendToPlayer(handler.player, SizeSync.settings());

@@ -36,7 +36,7 @@ class SizeTest {
     @AfterEach
     void restore() {
         RalraliaConfig.apply(saved);
-        ((IResizeableLiving) game.player).setBaseSize(1);
+        ((IResizeableLiving) game.player()).setBaseSize(1);
         game.tickSecond();
         game.shown();
     }
@@ -65,10 +65,10 @@ class SizeTest {
         void sizeTwoDoublesTheBodyAndShowsTheReadout() {
             game.command("/ralralia size @s 2");
             game.tickSecond();
-            assertEquals(2f, size(game.player));
-            assertEquals(3.6f, game.player.getBbHeight(), 1e-4);
-            assertEquals(3.6, game.player.getBoundingBox().getYsize(), 1e-4);
-            assertEquals(3.24f, game.player.getEyeHeight(), 1e-4);
+            assertEquals(2f, size(game.player()));
+            assertEquals(3.6f, game.player().getBbHeight(), 1e-4);
+            assertEquals(3.6, game.player().getBoundingBox().getYsize(), 1e-4);
+            assertEquals(3.24f, game.player().getEyeHeight(), 1e-4);
             assertEquals(3.24f, game.client.player.getEyeHeight(), 1e-4);
             assertTrue(game.shown().contains("[Action bar] Size 2×"));
         }
@@ -77,11 +77,11 @@ class SizeTest {
         void tooLargeStopsAtTheMaximumAndAnOverrideCaps() {
             game.command("/ralralia size @s 100");
             game.tickSecond();
-            assertEquals((float) RalraliaConfig.INSTANCE.general.maxEntitySize, size(game.player));
+            assertEquals((float) RalraliaConfig.INSTANCE.general.maxEntitySize, size(game.player()));
             config(c -> c.sizeLimit.maxOverrides.put("minecraft:player", 3.0));
             game.command("/ralralia size @s 100");
             game.tickSecond();
-            assertEquals(3f, size(game.player));
+            assertEquals(3f, size(game.player()));
         }
 
         @Test
@@ -92,7 +92,7 @@ class SizeTest {
                 List<String> shown = game.shown();
                 assertEquals(1, shown.size(), bad);
                 assertTrue(shown.get(0).startsWith("[Chat] "), bad);
-                assertEquals(1f, size(game.player), bad);
+                assertEquals(1f, size(game.player()), bad);
             }
         }
     }
@@ -114,11 +114,11 @@ class SizeTest {
             ((IResizeableLiving) cow).setBaseSize(16);
             ((IResizeableLiving) slime).setBaseSize(0.125f);
             ((IResizeableLiving) zombie).setBaseSize(16);
-            ((IResizeableLiving) game.player).setBaseSize(16);
+            ((IResizeableLiving) game.player()).setBaseSize(16);
             assertEquals(2f, size(cow));
             assertEquals(0.5f, size(slime));
             assertEquals(16f, size(zombie));
-            assertEquals(4f, size(game.player));
+            assertEquals(4f, size(game.player()));
             cow.discard();
             slime.discard();
             zombie.discard();
@@ -158,7 +158,7 @@ class SizeTest {
         @Test
         void settingsReachTheClientAtJoin() {
             config(c -> c.general.maxEntitySize = 12);
-            ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(game.player.connection, null, game.server);
+            ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(game.player().connection, null, game.server);
             game.tickSecond();
             assertEquals(12f, SyncedSettings.maxSize());
         }

@@ -1,7 +1,12 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.server.level;
 
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 
 public class ServerPlayerGameMode {
     private final ServerPlayer player;
@@ -13,6 +18,11 @@ public class ServerPlayerGameMode {
 
     public GameType getGameModeForPlayer() {
         return gameType;
+    }
+
+    /** The player uses the item in the hand: the loader's use event first; items do nothing more here. */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        return UseItemCallback.EVENT.invoker().interact(player, level, hand);
     }
 
     /** Sets the mode and the abilities that come with it. */

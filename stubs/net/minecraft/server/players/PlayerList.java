@@ -4,6 +4,7 @@ package net.minecraft.server.players;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
@@ -11,5 +12,26 @@ public class PlayerList {
 
     public List<ServerPlayer> getPlayers() {
         return players;
+    }
+
+    /**
+     * A new entity for the player, where the old one was; the connection moves over to it. Its
+     * client's copy takes the new entity's id.
+     */
+    public ServerPlayer respawn(ServerPlayer old, boolean alive) {
+        ServerPlayer player = new ServerPlayer(old.getServer(), old.level(), old.getName().getString());
+        player.setPos(old.getX(), old.getY(), old.getZ());
+        player.connection = old.connection;
+        old.connection = null;
+        if (player.connection != null) {
+            player.connection.player = player;
+            int id = player.getId();
+            player.connection.sendToClient(() -> player.connection.clientPlayer().setId(id));
+        }
+        ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(old, player, alive);
+        old.discard();
+        players.set(players.indexOf(old), player);
+        player.level().addFreshEntity(player);
+        return player;
     }
 }

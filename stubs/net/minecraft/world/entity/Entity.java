@@ -5,6 +5,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
@@ -29,6 +31,8 @@ public class Entity {
     private boolean shiftKeyDown;
     private boolean sprinting;
     private float yRot;
+    private float xRot;
+    private Entity vehicle;
     private boolean removed;
     private final Set<String> tags = new HashSet<>();
     public int tickCount;
@@ -168,6 +172,26 @@ public class Entity {
         this.sprinting = sprinting;
     }
 
+    public float getXRot() {
+        return xRot;
+    }
+
+    public void setXRot(float xRot) {
+        this.xRot = xRot;
+    }
+
+    public BlockPos blockPosition() {
+        return BlockPos.containing(position.x, position.y, position.z);
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public boolean isPassenger() {
+        return vehicle != null;
+    }
+
     public float getYRot() {
         return yRot;
     }
@@ -194,6 +218,27 @@ public class Entity {
 
     public boolean addTag(String tag) {
         return tags.add(tag);
+    }
+
+    /** Writes the entity's position and its own fields. */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.putDouble("X", position.x);
+        tag.putDouble("Y", position.y);
+        tag.putDouble("Z", position.z);
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    /** Reads what {@link #saveWithoutId} wrote. */
+    public void load(CompoundTag tag) {
+        setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
+        readAdditionalSaveData(tag);
+    }
+
+    protected void addAdditionalSaveData(CompoundTag tag) {
+    }
+
+    protected void readAdditionalSaveData(CompoundTag tag) {
     }
 
     public void tick() {

@@ -1,12 +1,18 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -16,6 +22,7 @@ import net.minecraft.world.level.Level;
 public class LivingEntity extends Entity {
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private float health;
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -62,6 +69,64 @@ public class LivingEntity extends Entity {
 
     public ItemStack getOffhandItem() {
         return getItemBySlot(EquipmentSlot.OFFHAND);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        tickEffects();
+    }
+
+    /** Counts every effect down and removes those that ran out. */
+    protected void tickEffects() {
+        for (MobEffectInstance instance : List.copyOf(activeEffects.values())) {
+            if (!instance.tick()) {
+                activeEffects.remove(instance.getEffect().value());
+                onEffectRemoved(instance);
+            }
+        }
+    }
+
+    public boolean addEffect(MobEffectInstance instance) {
+        activeEffects.put(instance.getEffect().value(), instance);
+        onEffectAdded(instance, null);
+        return true;
+    }
+
+    public boolean removeEffect(Holder<MobEffect> effect) {
+        MobEffectInstance removed = activeEffects.remove(effect.value());
+        if (removed == null) return false;
+        onEffectRemoved(removed);
+        return true;
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return activeEffects.containsKey(effect.value());
+    }
+
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        return activeEffects.get(effect.value());
+    }
+
+    public Collection<MobEffectInstance> getActiveEffects() {
+        return activeEffects.values();
+    }
+
+    protected void onEffectAdded(MobEffectInstance instance, Entity source) {
+        instance.getEffect().value().onEffectStarted(this, instance.getAmplifier());
+    }
+
+    protected void onEffectRemoved(MobEffectInstance instance) {
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        tag.putFloat("Health", health);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        if (tag.contains("Health")) health = tag.getFloat("Health");
     }
 
     @Override

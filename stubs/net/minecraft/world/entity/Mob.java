@@ -1,10 +1,27 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.entity;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.world.level.Level;
 
 public class Mob extends LivingEntity {
     public Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+    }
+
+    /** Replaces this mob with a new one of the type at the same place; null when none can be made. */
+    public <T extends Mob> T convertTo(EntityType<T> type, ConversionParams params, ConversionParams.AfterConversion<T> after) {
+        if (isRemoved()) return null;
+        T converted = type.create(level(), EntitySpawnReason.CONVERSION);
+        if (converted == null) return null;
+        converted.setPos(getX(), getY(), getZ());
+        if (params.keepEquipment()) {
+            for (EquipmentSlot slot : EquipmentSlot.values()) converted.setItemSlot(slot, getItemBySlot(slot));
+        }
+        after.finalizeConversion(converted);
+        level().addFreshEntity(converted);
+        ServerLivingEntityEvents.MOB_CONVERSION.invoker().onConversion(this, converted, params);
+        discard();
+        return converted;
     }
 }

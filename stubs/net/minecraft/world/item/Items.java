@@ -1,14 +1,25 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.item;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+
 public final class Items {
     public static final Item AIR = of("air");
     public static final Item SLIME_BALL = of("slime_ball");
+    public static final Item BROWN_MUSHROOM = of("brown_mushroom");
+    public static final Item RED_MUSHROOM = of("red_mushroom");
+    public static final Item GLOWSTONE_DUST = of("glowstone_dust");
+    public static final Item CYAN_DYE = of("cyan_dye");
+    public static final Item PURPLE_DYE = of("purple_dye");
 
     private Items() {
     }
 
     private static Item of(String name) {
-        return new Item("item.minecraft." + name);
+        Identifier id = Identifier.withDefaultNamespace(name);
+        Item blockItem = BuiltInRegistries.ITEM.getValue(id);
+        return blockItem != null ? blockItem : Registry.register(BuiltInRegistries.ITEM, id, new Item("item.minecraft." + name));
     }
 }

@@ -12,6 +12,7 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -19,6 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.entity.LevelEntityGetter;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 
 /** A level: its entities and the blocks set in it (air elsewhere). */
@@ -104,6 +106,30 @@ public abstract class Level {
 
     public int getMinBuildHeight() {
         return -64;
+    }
+
+    public int getHeight() {
+        return 384;
+    }
+
+    /** The whole level is loaded here. */
+    public boolean hasChunksAt(int x0, int y0, int z0, int x1, int y1, int z1) {
+        return true;
+    }
+
+    public FluidState getFluidState(BlockPos pos) {
+        return getBlockState(pos).getFluidState();
+    }
+
+    /** Whether the box is clear of every block a body collides with. */
+    public boolean noCollision(Entity entity, AABB box) {
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+        for (int x = Mth.floor(box.minX); x <= Mth.floor(box.maxX); x++)
+            for (int y = Mth.floor(box.minY); y <= Mth.floor(box.maxY); y++)
+                for (int z = Mth.floor(box.minZ); z <= Mth.floor(box.maxZ); z++) {
+                    if (getBlockState(pos.set(x, y, z)).getBlock().hasCollision() && box.intersects(new AABB(pos))) return false;
+                }
+        return true;
     }
 
     /** No block here keeps block-entity data. */

@@ -40,6 +40,16 @@ public class AABB {
         return new AABB(minX - d, minY - d, minZ - d, maxX + d, maxY + d, maxZ + d);
     }
 
+    public AABB deflate(double d) {
+        return inflate(-d);
+    }
+
+    /** Stretches the box toward the vector: a negative y lowers its bottom. */
+    public AABB expandTowards(double dx, double dy, double dz) {
+        return new AABB(dx < 0 ? minX + dx : minX, dy < 0 ? minY + dy : minY, dz < 0 ? minZ + dz : minZ,
+                dx > 0 ? maxX + dx : maxX, dy > 0 ? maxY + dy : maxY, dz > 0 ? maxZ + dz : maxZ);
+    }
+
     public AABB move(double dx, double dy, double dz) {
         return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
     }
@@ -50,6 +60,10 @@ public class AABB {
 
     public double getYsize() {
         return maxY - minY;
+    }
+
+    public double getZsize() {
+        return maxZ - minZ;
     }
 
     public Vec3 getCenter() {

@@ -2,31 +2,28 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
 
-/** A kind of block: how hard it is, whether it needs a tool, whether it is a fluid. */
+/** A kind of block: how hard it is and whether it needs a tool. Every block fills its whole cell. */
 public class Block implements ItemLike {
-    private final String name;
     private final float destroyTime;
     private final boolean requiresCorrectTool;
-    private final boolean fluid;
     private final BlockState defaultState = new BlockState(this);
-    private final Item item;
 
-    public Block(String name, float destroyTime, boolean requiresCorrectTool, boolean fluid) {
-        this.name = name;
+    public Block(float destroyTime, boolean requiresCorrectTool) {
         this.destroyTime = destroyTime;
         this.requiresCorrectTool = requiresCorrectTool;
-        this.fluid = fluid;
-        this.item = new Item("block.minecraft." + name);
     }
 
     public BlockState defaultBlockState() {
@@ -42,12 +39,18 @@ public class Block implements ItemLike {
     }
 
     public FluidState getFluidState() {
-        return fluid ? new FluidState() : FluidState.EMPTY;
+        return Fluids.EMPTY.defaultFluidState();
+    }
+
+    /** Whether a body collides with it: solid blocks do, air, fluids and fire do not. */
+    public boolean hasCollision() {
+        return destroyTime != 0.0F && getFluidState().isEmpty();
     }
 
     @Override
     public Item asItem() {
-        return item;
+        Item item = BuiltInRegistries.ITEM.getValue(BuiltInRegistries.BLOCK.getKey(this));
+        return item != null ? item : Items.AIR;
     }
 
     /** Drops are not kept here: no loot tables are read. */
@@ -59,6 +62,6 @@ public class Block implements ItemLike {
 
     @Override
     public String toString() {
-        return "Block{minecraft:" + name + "}";
+        return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}";
     }
 }

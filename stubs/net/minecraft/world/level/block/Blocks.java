@@ -1,14 +1,33 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.material.Fluids;
+
+/** The blocks, with their vanilla hardness (-1: unbreakable). */
 public final class Blocks {
-    public static final Block AIR = new Block("air", 0.0F, false, false);
-    public static final Block STONE = new Block("stone", 1.5F, true, false);
-    public static final Block DIRT = new Block("dirt", 0.5F, false, false);
-    public static final Block BEDROCK = new Block("bedrock", -1.0F, false, false);
-    public static final Block WATER = new Block("water", 100.0F, false, true);
-    public static final Block COBWEB = new WebBlock("cobweb");
+    public static final Block AIR = register("air", new Block(0.0F, false));
+    public static final Block STONE = register("stone", new Block(1.5F, true));
+    public static final Block DIRT = register("dirt", new Block(0.5F, false));
+    public static final Block BEDROCK = register("bedrock", new Block(-1.0F, false));
+    public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER));
+    public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA));
+    public static final Block COBWEB = register("cobweb", new WebBlock());
+    public static final Block FIRE = register("fire", new Block(0.0F, false));
+    public static final Block SOUL_FIRE = register("soul_fire", new Block(0.0F, false));
+    public static final Block MAGMA_BLOCK = register("magma_block", new Block(0.5F, true));
+    public static final Block CACTUS = register("cactus", new Block(0.4F, false));
 
     private Blocks() {
+    }
+
+    /** Registers the block, and its item unless an item holds the id already. */
+    private static Block register(String name, Block block) {
+        Identifier id = Identifier.withDefaultNamespace(name);
+        if (!BuiltInRegistries.ITEM.containsKey(id)) Registry.register(BuiltInRegistries.ITEM, id, new Item("block.minecraft." + name));
+        return Registry.register(BuiltInRegistries.BLOCK, id, block);
     }
 }

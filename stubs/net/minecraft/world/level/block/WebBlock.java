@@ -2,7 +2,12 @@
 package net.minecraft.world.level.block;
 
 public class WebBlock extends Block {
-    public WebBlock(String name) {
-        super(name, 4.0F, true, false);
+    public WebBlock() {
+        super(4.0F, true);
+    }
+
+    @Override
+    public boolean hasCollision() {
+        return false;
     }
 }

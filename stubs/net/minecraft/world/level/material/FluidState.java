@@ -1,10 +1,25 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.level.material;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.TagKey;
+
 public class FluidState {
-    public static final FluidState EMPTY = new FluidState();
+    private final Fluid fluid;
+
+    public FluidState(Fluid fluid) {
+        this.fluid = fluid;
+    }
+
+    public Fluid getType() {
+        return fluid;
+    }
 
     public boolean isEmpty() {
-        return this == EMPTY;
+        return fluid == Fluids.EMPTY;
+    }
+
+    public boolean is(TagKey<Fluid> tag) {
+        return tag.contains(BuiltInRegistries.FLUID.getKey(fluid));
     }
 }

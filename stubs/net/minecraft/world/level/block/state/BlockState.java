@@ -2,6 +2,8 @@
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -20,6 +22,10 @@ public class BlockState {
 
     public boolean is(Block other) {
         return block == other;
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return tag.contains(BuiltInRegistries.BLOCK.getKey(block));
     }
 
     public boolean isAir() {
