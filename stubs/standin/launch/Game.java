@@ -19,6 +19,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -119,7 +120,9 @@ public final class Game {
         }
         overlayShown = client.gui.overlayMessage;
         if (client.screen != null && client.screen != screenShown) {
-            out.add("[Screen] " + client.screen.getTitle().getString());
+            StringBuilder line = new StringBuilder("[Screen] " + client.screen.getTitle().getString() + ":");
+            for (AbstractWidget widget : client.screen.renderables()) line.append(" [").append(widget.getMessage().getString()).append(']');
+            out.add(line.toString());
         }
         screenShown = client.screen;
         return out;

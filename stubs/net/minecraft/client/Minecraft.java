@@ -5,6 +5,7 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -18,7 +19,8 @@ public class Minecraft {
     public LocalPlayer player;
     public ClientLevel level;
     public Screen screen;
-    public final Gui gui = new Gui();
+    public final Gui gui = new Gui(this);
+    public final Font font = new Font();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private IntegratedServer singleplayerServer;
 
@@ -46,12 +48,13 @@ public class Minecraft {
     public void setScreen(Screen screen) {
         if (this.screen != null) this.screen.removed();
         this.screen = screen;
-        if (screen != null) screen.init(this);
+        if (screen != null) screen.init(this, 427, 240);
     }
 
     public void tick() {
         Runnable task;
         while ((task = poll()) != null) task.run();
+        if (screen != null) screen.tick();
         if (level != null) level.tickEntities();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

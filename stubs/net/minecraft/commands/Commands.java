@@ -3,11 +3,14 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.BoolArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.GameRules;
 
 public class Commands {
     /** Which server kinds a command is registered for. */
@@ -16,6 +19,20 @@ public class Commands {
     }
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    /** The vanilla commands the stand-in keeps: /gamerule. */
+    public Commands() {
+        dispatcher.register(literal("gamerule").requires(source -> source.hasPermission(2))
+                .then(argument("rule", StringArgumentType.word()).then(argument("value", BoolArgumentType.bool()).executes(ctx -> {
+                    String name = StringArgumentType.getString(ctx, "rule");
+                    GameRules.Key<GameRules.BooleanValue> key = GameRules.KEYS.get(name);
+                    if (key == null) throw new CommandSyntaxException("Unknown game rule: " + name);
+                    boolean value = BoolArgumentType.getBool(ctx, "value");
+                    ctx.getSource().getLevel().getGameRules().getRule(key).set(value);
+                    ctx.getSource().sendSuccess(() -> Component.literal("Gamerule " + name + " is now set to: " + value), true);
+                    return 1;
+                }))));
+    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);

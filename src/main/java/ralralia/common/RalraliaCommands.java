@@ -15,6 +15,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -27,6 +28,9 @@ public final class RalraliaCommands {
     private static final SimpleCommandExceptionType NOTHING_LIVING =
             new SimpleCommandExceptionType(() -> Component.translatable("ralralia.command.size.none").getString());
 
+    private static final SimpleCommandExceptionType NO_REPICK =
+            new SimpleCommandExceptionType(() -> Component.translatable("ralralia.command.starter.denied").getString());
+
     private RalraliaCommands() {
     }
 
@@ -36,7 +40,27 @@ public final class RalraliaCommands {
                         .then(Commands.argument("targets", EntityArgument.entities())
                                 .then(Commands.argument("size", FloatArgumentType.floatArg())
                                         .executes(ctx -> setSize(ctx.getSource(), EntityArgument.getEntities(ctx, "targets"),
-                                                FloatArgumentType.getFloat(ctx, "size")))))));
+                                                FloatArgumentType.getFloat(ctx, "size"))))))
+                .then(Commands.literal("starter")
+                        .executes(ctx -> repick(ctx.getSource().getPlayerOrException()))
+                        .then(Commands.literal("reset").requires(source -> source.hasPermission(2))
+                                .then(Commands.argument("player", EntityArgument.player())
+                                        .executes(ctx -> reset(ctx.getSource(), EntityArgument.getPlayer(ctx, "player")))))));
+    }
+
+    /** Reopens the player's starter-size picker, where re-picking is allowed. */
+    private static int repick(ServerPlayer player) throws CommandSyntaxException {
+        if (!StarterSizes.canRepick(player)) throw NO_REPICK.create();
+        StarterSizes.offer(player, true);
+        return 1;
+    }
+
+    /** Forgets the player's starter size, so the picker comes again. */
+    private static int reset(CommandSourceStack source, ServerPlayer player) {
+        boolean had = StarterSizes.reset(source.getServer(), player);
+        source.sendSuccess(() -> Component.translatable(had ? "ralralia.command.starter.reset" : "ralralia.command.starter.reset.none",
+                player.getName()), true);
+        return had ? 1 : 0;
     }
 
     /** Sets the base size of every living target; the config's limits still bound what it becomes. */

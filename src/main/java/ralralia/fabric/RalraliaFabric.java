@@ -5,7 +5,9 @@ import ralralia.common.BodyFit;
 import ralralia.common.DyeResizing;
 import ralralia.common.RalraliaCommands;
 import ralralia.common.SpawnSizes;
+import ralralia.common.StarterSizes;
 import ralralia.init.RalraliaEffects;
+import ralralia.init.RalraliaGameRules;
 import ralralia.network.Payloads;
 import ralralia.network.SizeSync;
 import ralralia.platform.Services;
@@ -19,6 +21,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -30,6 +33,7 @@ public final class RalraliaFabric implements ModInitializer {
     public void onInitialize() {
         Ralralia.init();
         RalraliaEffects.register();
+        RalraliaGameRules.register();
         registerPayloads();
         ServerEntityEvents.ENTITY_LOAD.register((entity, level) -> {
             if (entity instanceof LivingEntity living) SpawnSizes.initIfNeeded(living);
@@ -44,7 +48,10 @@ public final class RalraliaFabric implements ModInitializer {
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             Services.platform().sendToPlayer(handler.player, SizeSync.settings());
             SizeSync.broadcast(handler.player);
+            StarterSizes.onJoin(handler.player);
         });
+        ServerPlayNetworking.registerGlobalReceiver(Payloads.StarterSizeChoice.TYPE,
+                (p, ctx) -> StarterSizes.onChoice(ctx.player(), p.size(), p.later()));
     }
 
     private static void registerPayloads() {

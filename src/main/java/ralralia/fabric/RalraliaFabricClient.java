@@ -1,10 +1,13 @@
 package ralralia.fabric;
 
+import ralralia.client.StarterSizeClient;
 import ralralia.common.SyncedSettings;
 import ralralia.network.Payloads;
 import ralralia.network.SizeSync;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 
 /**
@@ -16,5 +19,8 @@ public final class RalraliaFabricClient implements ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(Payloads.ServerSettings.TYPE, (p, ctx) ->
                 SyncedSettings.apply(p.dyeResizing(), p.minSize(), p.maxSize(), p.soundVolumeScaling(), p.smallBlocks()));
         ClientPlayNetworking.registerGlobalReceiver(Payloads.EntitySize.TYPE, (p, ctx) -> SizeSync.receive(ctx.client(), p));
+        ClientPlayNetworking.registerGlobalReceiver(Payloads.StarterSizeOffer.TYPE, (p, ctx) -> StarterSizeClient.offer(p));
+        ClientTickEvents.END_CLIENT_TICK.register(StarterSizeClient::tick);
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> StarterSizeClient.dismiss());
     }
 }

@@ -2,13 +2,22 @@
 package net.minecraft.world.level;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** A level's game rules: named switches, each at its default until set. */
 public class GameRules {
-    public static final Key<BooleanValue> RULE_MOBGRIEFING = new Key<>("mobGriefing", true);
+    /** Every rule's key by name, vanilla's and those the loader registers. */
+    public static final Map<String, Key<BooleanValue>> KEYS = new LinkedHashMap<>();
+    public static final Key<BooleanValue> RULE_MOBGRIEFING = register("mobGriefing", Category.MOBS, new Type<>(true));
 
     private final Map<Key<BooleanValue>, BooleanValue> values = new HashMap<>();
+
+    public static Key<BooleanValue> register(String name, Category category, Type<BooleanValue> type) {
+        Key<BooleanValue> key = new Key<>(name, type.defaultValue());
+        if (KEYS.putIfAbsent(name, key) != null) throw new IllegalStateException("Duplicate game rule " + name);
+        return key;
+    }
 
     public BooleanValue getRule(Key<BooleanValue> key) {
         return values.computeIfAbsent(key, k -> new BooleanValue(k.defaultValue));
@@ -18,11 +27,18 @@ public class GameRules {
         return getRule(key).get();
     }
 
+    public enum Category {
+        PLAYER, MOBS, SPAWNING, DROPS, UPDATES, CHAT, MISC
+    }
+
+    public record Type<T>(boolean defaultValue) {
+    }
+
     public static final class Key<T> {
         private final String id;
         private final boolean defaultValue;
 
-        public Key(String id, boolean defaultValue) {
+        Key(String id, boolean defaultValue) {
             this.id = id;
             this.defaultValue = defaultValue;
         }
