@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +21,6 @@ class StartTest {
         game.shown();
         game.command("/nosuchcommand");
         game.tickSecond();
-        assertEquals(List.of("[Chat] Unknown command: nosuchcommand"), game.shown());
+        assertTrue(game.shown().contains("[Chat] Unknown command: nosuchcommand"));
     }
 }

@@ -77,7 +77,7 @@ class StarterSizePickerTest {
     }
 
     @Test
-    void choosingTheGiantCardResizesRecordsAndIsNotAskedAgain() {
+    void choosingTheGiantCardResizesRecordsAndIsNotAskedAgain() throws Exception {
         assertInstanceOf(StarterSizeScreen.class, game.client.screen);
         click("Giant");
         click("Start as Giant");
