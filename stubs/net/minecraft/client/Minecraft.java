@@ -11,6 +11,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 
 /** The client: its player, level, screen and HUD. Nothing is drawn. */
 public class Minecraft {
@@ -21,6 +24,10 @@ public class Minecraft {
     public Screen screen;
     public final Gui gui = new Gui(this);
     public final Font font = new Font();
+    public final Options options = new Options();
+    /** What the crosshair is on; null for nothing. */
+    public HitResult hitResult;
+    private int rightClickDelay;
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private IntegratedServer singleplayerServer;
 
@@ -51,9 +58,26 @@ public class Minecraft {
         if (screen != null) screen.init(this, 427, 240);
     }
 
+    /** The use key: a hand used on the entity aimed at, or the item in it used on nothing. */
+    private void startUseItem() {
+        rightClickDelay = 4;
+        IntegratedServer server = singleplayerServer;
+        if (player == null || server == null) return;
+        HitResult hit = hitResult;
+        int id = player.getId();
+        server.execute(() -> {
+            var serverPlayer = server.getPlayerList().getPlayers().stream().filter(p -> p.getId() == id).findFirst().orElse(null);
+            if (serverPlayer == null || serverPlayer.connection == null) return;
+            if (hit instanceof EntityHitResult e) serverPlayer.connection.handleInteract(e.getEntity().getId(), InteractionHand.MAIN_HAND);
+            else serverPlayer.connection.handleUseItem(InteractionHand.MAIN_HAND);
+        });
+    }
+
     public void tick() {
         Runnable task;
         while ((task = poll()) != null) task.run();
+        if (rightClickDelay > 0) rightClickDelay--;
+        if (options.keyUse.isDown() && rightClickDelay == 0) startUseItem();
         if (screen != null) screen.tick();
         if (level != null) level.tickEntities();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);

@@ -30,7 +30,18 @@ public class Registry<T> {
 
     /** Registers the value and hands back a holder of it. */
     public static <T> Holder<T> registerForHolder(Registry<T> registry, Identifier id, T value) {
-        return Holder.direct(register(registry, id, value));
+        return new Holder.Reference<>(ResourceKey.create(registry.key, id), register(registry, id, value));
+    }
+
+    /** The entry of the key, or an error when the registry lacks it. */
+    public Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
+        T value = byId.get(key.location());
+        if (value == null) throw new IllegalStateException("Missing registry entry " + key.location());
+        return new Holder.Reference<>(key, value);
+    }
+
+    public Holder.Reference<T> wrapAsHolder(T value) {
+        return new Holder.Reference<>(ResourceKey.create(key, ids.get(value)), value);
     }
 
     public Identifier getKey(T value) {

@@ -63,6 +63,11 @@ public class MinecraftServer {
         return new CommandSourceStack(this, overworld, null, 4);
     }
 
+    /** Server and client share one thread here. */
+    public boolean isSameThread() {
+        return true;
+    }
+
     public synchronized void execute(Runnable task) {
         tasks.add(task);
     }

@@ -5,6 +5,10 @@ import net.minecraft.resources.Identifier;
 
 public final class SoundEvents {
     public static final SoundEvent CHORUS_FRUIT_TELEPORT = of("item.chorus_fruit.teleport");
+    public static final SoundEvent PLAYER_ATTACK_WEAK = of("entity.player.attack.weak");
+    public static final SoundEvent GENERIC_EAT = of("entity.generic.eat");
+    public static final SoundEvent PLAYER_BURP = of("entity.player.burp");
+    public static final SoundEvent LLAMA_SPIT = of("entity.llama.spit");
 
     private SoundEvents() {
     }

@@ -21,6 +21,14 @@ public final class Mth {
         return v < min ? min : Math.min(v, max);
     }
 
+    /** The angle in [-180, 180). */
+    public static float wrapDegrees(float degrees) {
+        float f = degrees % 360.0F;
+        if (f >= 180.0F) f -= 360.0F;
+        if (f < -180.0F) f += 360.0F;
+        return f;
+    }
+
     public static float lerp(float t, float a, float b) {
         return a + t * (b - a);
     }

@@ -6,6 +6,7 @@ import ralralia.Ralralia;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -14,6 +15,8 @@ import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
 
 /**
@@ -119,6 +122,15 @@ public final class RalraliaEnvoy {
 
     public static boolean isGrowthBurstSuppressed() {
         return BURST_GUARD.get()[0] > 0;
+    }
+
+    /** Swords and tridents: a point that hurts even from a tiny hand. */
+    public static boolean isItemPointy(ItemStack stack) {
+        return stack.is(ItemTags.SWORDS) || stack.is(Items.TRIDENT);
+    }
+
+    public static boolean holdingPointyItem(LivingEntity entity) {
+        return isItemPointy(entity.getMainHandItem());
     }
 
     /** A player breaks terrain by size where they may build; a mob where mobs may grief. */

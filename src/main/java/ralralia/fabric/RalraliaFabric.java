@@ -1,9 +1,12 @@
 package ralralia.fabric;
 
 import ralralia.Ralralia;
+import ralralia.access.IRalraliaShoulderInternal;
+import ralralia.common.Appetite;
 import ralralia.common.BodyFit;
 import ralralia.common.DyeResizing;
 import ralralia.common.RalraliaCommands;
+import ralralia.common.ShoulderHelper;
 import ralralia.common.SpawnSizes;
 import ralralia.common.StarterSizes;
 import ralralia.init.RalraliaEffects;
@@ -18,12 +21,16 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 
 /**
  * The main entrypoint on Fabric: starts the mod and registers what it adds to the game.
@@ -41,14 +48,28 @@ public final class RalraliaFabric implements ModInitializer {
         ServerLivingEntityEvents.MOB_CONVERSION.register((previous, converted, params) -> SpawnSizes.inherit(previous, converted));
         ServerPlayerEvents.COPY_FROM.register((oldPlayer, newPlayer, alive) -> SpawnSizes.inherit(oldPlayer, newPlayer));
         UseItemCallback.EVENT.register((player, level, hand) -> DyeResizing.use(player, hand));
+        UseEntityCallback.EVENT.register((player, level, hand, entity, hit) ->
+                player instanceof ServerPlayer sp && hand == InteractionHand.MAIN_HAND && entity instanceof Mob mob
+                        && sp.getMainHandItem().isEmpty() && ShoulderHelper.pickUp(sp, mob) ? InteractionResult.SUCCESS : InteractionResult.PASS);
         ServerTickEvents.END_SERVER_TICK.register(server -> {
-            for (ServerPlayer player : server.getPlayerList().getPlayers()) BodyFit.tickSettle(player);
+            for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+                BodyFit.tickSettle(player);
+                if (((IRalraliaShoulderInternal) player).ralralia$hasAnyCarry()) ShoulderHelper.positionPassengers(player);
+            }
         });
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> RalraliaCommands.register(dispatcher));
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             Services.platform().sendToPlayer(handler.player, SizeSync.settings());
             SizeSync.broadcast(handler.player);
             StarterSizes.onJoin(handler.player);
+        });
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> Appetite.forget(handler.player));
+        ServerPlayNetworking.registerGlobalReceiver(Payloads.CarryAction.TYPE, (p, ctx) -> {
+            switch (p.action()) {
+                case 3 -> ShoulderHelper.detachHand(ctx.player());
+                case 6 -> Appetite.bite(ctx.player());
+                default -> { }
+            }
         });
         ServerPlayNetworking.registerGlobalReceiver(Payloads.StarterSizeChoice.TYPE,
                 (p, ctx) -> StarterSizes.onChoice(ctx.player(), p.size(), p.later()));
@@ -57,6 +78,7 @@ public final class RalraliaFabric implements ModInitializer {
     private static void registerPayloads() {
         PayloadTypeRegistry s2c = PayloadTypeRegistry.playS2C();
         s2c.register(Payloads.ActionState.TYPE, Payloads.ActionState.CODEC);
+        s2c.register(Payloads.CarryState.TYPE, Payloads.CarryState.CODEC);
         s2c.register(Payloads.EntitySize.TYPE, Payloads.EntitySize.CODEC);
         s2c.register(Payloads.GroundShock.TYPE, Payloads.GroundShock.CODEC);
         s2c.register(Payloads.HookAnchor.TYPE, Payloads.HookAnchor.CODEC);

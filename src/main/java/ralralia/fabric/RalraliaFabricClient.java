@@ -1,5 +1,6 @@
 package ralralia.fabric;
 
+import ralralia.access.IRalraliaShoulderInternal;
 import ralralia.client.StarterSizeClient;
 import ralralia.common.SyncedSettings;
 import ralralia.network.Payloads;
@@ -20,6 +21,19 @@ public final class RalraliaFabricClient implements ClientModInitializer {
                 SyncedSettings.apply(p.dyeResizing(), p.minSize(), p.maxSize(), p.soundVolumeScaling(), p.smallBlocks()));
         ClientPlayNetworking.registerGlobalReceiver(Payloads.EntitySize.TYPE, (p, ctx) -> SizeSync.receive(ctx.client(), p));
         ClientPlayNetworking.registerGlobalReceiver(Payloads.StarterSizeOffer.TYPE, (p, ctx) -> StarterSizeClient.offer(p));
+        ClientPlayNetworking.registerGlobalReceiver(Payloads.CarryState.TYPE, (p, ctx) -> {
+            if (ctx.client().level.getEntity(p.entityId()) instanceof IRalraliaShoulderInternal carry) {
+                carry.ralralia$setHoldingEntity(p.holding());
+                carry.ralralia$setHandEntity(p.hand());
+                carry.ralralia$setRightShoulder(p.right());
+                carry.ralralia$setLeftShoulder(p.left());
+            }
+        });
+        ClientPlayNetworking.registerGlobalReceiver(Payloads.ActionState.TYPE, (p, ctx) -> {
+            if (p.action() == 1 && ctx.client().level.getEntity(p.entityId()) instanceof IRalraliaShoulderInternal carry) {
+                carry.ralralia$setChewTicks(p.on() ? 0 : -1);
+            }
+        });
         ClientTickEvents.END_CLIENT_TICK.register(StarterSizeClient::tick);
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> StarterSizeClient.dismiss());
     }

@@ -2,6 +2,7 @@ package ralralia.network;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import ralralia.Ralralia;
 
@@ -82,6 +83,37 @@ public final class Payloads {
 
         @Override
         public Type<EntitySize> type() {
+            return TYPE;
+        }
+    }
+
+    /** Who holds an entity, and what it holds in its hand and on its shoulders; null where nobody is. */
+    public record CarryState(int entityId, UUID holding, UUID hand, UUID right, UUID left) implements CustomPacketPayload {
+        public static final Type<CarryState> TYPE = typeOf("carry_state");
+        public static final StreamCodec<FriendlyByteBuf, CarryState> CODEC = CustomPacketPayload.codec(CarryState::write, CarryState::read);
+
+        public void write(FriendlyByteBuf buf) {
+            buf.writeVarInt(entityId);
+            for (UUID id : new UUID[] {holding, hand, right, left}) {
+                buf.writeBoolean(id != null);
+                if (id != null) {
+                    buf.writeLong(id.getMostSignificantBits());
+                    buf.writeLong(id.getLeastSignificantBits());
+                }
+            }
+        }
+
+        public static CarryState read(FriendlyByteBuf buf) {
+            int entityId = buf.readVarInt();
+            UUID[] ids = new UUID[4];
+            for (int i = 0; i < ids.length; i++) {
+                if (buf.readBoolean()) ids[i] = new UUID(buf.readLong(), buf.readLong());
+            }
+            return new CarryState(entityId, ids[0], ids[1], ids[2], ids[3]);
+        }
+
+        @Override
+        public Type<CarryState> type() {
             return TYPE;
         }
     }

@@ -4,6 +4,8 @@ package net.minecraft.client.player;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.component.SwingAnimation;
 
 /** The client's own copy of the player. */
 public class LocalPlayer extends AbstractClientPlayer {
@@ -12,6 +14,10 @@ public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(Minecraft minecraft, ClientLevel level, String name) {
         super(level, name);
         this.minecraft = minecraft;
+    }
+
+    /** Swings the arm; nothing is drawn here. */
+    public void swing(InteractionHand hand, SwingAnimation animation, boolean fromServer) {
     }
 
     @Override

@@ -4,17 +4,45 @@ package net.minecraft.server.network;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 
 /** One player's link to its client; client and server share one process, so it hands tasks across. */
 public class ServerGamePacketListenerImpl {
     public ServerPlayer player;
     private final Minecraft client;
+    private boolean clientIsFloating;
+    private int aboveGroundTickCount;
 
     public ServerGamePacketListenerImpl(ServerPlayer player, Minecraft client) {
         this.player = player;
         this.client = client;
         player.connection = this;
+    }
+
+    /** The client moved its player: the server takes the position and rotation over. */
+    public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
+        player.setPos(packet.getX(player.getX()), packet.getY(player.getY()), packet.getZ(player.getZ()));
+        player.setYRot(packet.getYRot(player.getYRot()));
+        player.setXRot(packet.getXRot(player.getXRot()));
+        clientIsFloating = !player.onGround();
+        aboveGroundTickCount = clientIsFloating ? aboveGroundTickCount + 1 : 0;
+    }
+
+    public void tick() {
+    }
+
+    /** The client used its hand on an entity. */
+    public void handleInteract(int entityId, InteractionHand hand) {
+        Entity target = player.level().getEntity(entityId);
+        if (target != null) player.gameMode.interactOn(player, target, hand);
+    }
+
+    /** The client used the item in its hand on nothing. */
+    public void handleUseItem(InteractionHand hand) {
+        player.gameMode.useItem(player, player.level(), player.getItemInHand(hand), hand);
     }
 
     /** Moves the player, and its client's copy with it. */

@@ -8,7 +8,11 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -36,6 +40,8 @@ public class Entity {
     private boolean removed;
     private final Set<String> tags = new HashSet<>();
     public int tickCount;
+    /** Set when the server changed the motion, so the client takes it over. */
+    public boolean syncVelocity;
     public double fallDistance;
     public boolean horizontalCollision;
 
@@ -184,6 +190,37 @@ public class Entity {
         return BlockPos.containing(position.x, position.y, position.z);
     }
 
+    public RandomSource getRandom() {
+        return level.getRandom();
+    }
+
+    public Vec3 getLookAngle() {
+        return Vec3.directionFromRotation(xRot, yRot);
+    }
+
+    public Vec3 getEyePosition() {
+        return new Vec3(position.x, getEyeY(), position.z);
+    }
+
+    /** No teams are kept here. */
+    public boolean isAlliedTo(Entity other) {
+        return false;
+    }
+
+    public boolean startRiding(Entity vehicle) {
+        return startRiding(vehicle, false);
+    }
+
+    public boolean startRiding(Entity vehicle, boolean force) {
+        if (vehicle == this || this.vehicle != null) return false;
+        this.vehicle = vehicle;
+        return true;
+    }
+
+    public void stopRiding() {
+        vehicle = null;
+    }
+
     public Entity getVehicle() {
         return vehicle;
     }
@@ -241,6 +278,19 @@ public class Entity {
     protected void readAdditionalSaveData(CompoundTag tag) {
     }
 
+    /** Most entities take no damage. */
+    public boolean hurt(DamageSource source, float amount) {
+        return false;
+    }
+
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        return hurt(source, amount);
+    }
+
+    public DamageSources damageSources() {
+        return level.damageSources();
+    }
+
     public void tick() {
         tickCount++;
     }
@@ -254,6 +304,14 @@ public class Entity {
     }
 
     public void discard() {
+        remove(RemovalReason.DISCARDED);
+    }
+
+    public void remove(RemovalReason reason) {
         removed = true;
+    }
+
+    public enum RemovalReason {
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
     }
 }

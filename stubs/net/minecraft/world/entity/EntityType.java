@@ -1,6 +1,8 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.Level;
 
@@ -9,12 +11,19 @@ public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final EntityDimensions dimensions;
+    private final float maxHealth;
 
-    public EntityType(Identifier id, EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions) {
+    public EntityType(Identifier id, EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, float maxHealth) {
         this.id = id;
         this.factory = factory;
         this.category = category;
         this.dimensions = dimensions;
+        this.maxHealth = maxHealth;
+    }
+
+    /** The health a living entity of this type starts with. */
+    public float getDefaultMaxHealth() {
+        return maxHealth;
     }
 
     public static Identifier getKey(EntityType<?> type) {
@@ -24,6 +33,10 @@ public class EntityType<T extends Entity> {
     /** A new entity of this type, not yet in the level; null for a type nothing creates by itself. */
     public T create(Level level, EntitySpawnReason reason) {
         return factory == null ? null : factory.create(this, level);
+    }
+
+    public Holder.Reference<EntityType<?>> builtInRegistryHolder() {
+        return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this);
     }
 
     public MobCategory getCategory() {

@@ -1,11 +1,15 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.animal.Chicken;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
+import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Drowned;
 import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.entity.monster.Zombie;
@@ -16,17 +20,21 @@ public final class EntityTypes {
     public static final EntityType<Player> PLAYER = of("player", null, MobCategory.MISC,
             EntityDimensions.scalable(0.6F, 1.8F).withEyeHeight(1.62F));
     public static final EntityType<Chicken> CHICKEN = of("chicken", Chicken::new, MobCategory.CREATURE,
-            EntityDimensions.scalable(0.4F, 0.7F).withEyeHeight(0.644F));
+            EntityDimensions.scalable(0.4F, 0.7F).withEyeHeight(0.644F), 4.0F);
     public static final EntityType<Cow> COW = of("cow", Cow::new, MobCategory.CREATURE,
-            EntityDimensions.scalable(0.9F, 1.4F).withEyeHeight(1.3F));
+            EntityDimensions.scalable(0.9F, 1.4F).withEyeHeight(1.3F), 10.0F);
     public static final EntityType<Pig> PIG = of("pig", Pig::new, MobCategory.CREATURE,
-            EntityDimensions.scalable(0.9F, 0.9F));
+            EntityDimensions.scalable(0.9F, 0.9F), 10.0F);
     public static final EntityType<Slime> SLIME = of("slime", Slime::new, MobCategory.MONSTER,
             EntityDimensions.scalable(0.52F, 0.52F).withEyeHeight(0.325F));
     public static final EntityType<Zombie> ZOMBIE = of("zombie", Zombie::new, MobCategory.MONSTER,
             EntityDimensions.scalable(0.6F, 1.95F).withEyeHeight(1.74F));
     public static final EntityType<Drowned> DROWNED = of("drowned", Drowned::new, MobCategory.MONSTER,
             EntityDimensions.scalable(0.6F, 1.95F).withEyeHeight(1.74F));
+    public static final EntityType<ArmorStand> ARMOR_STAND = of("armor_stand", ArmorStand::new, MobCategory.MISC,
+            EntityDimensions.scalable(0.5F, 1.975F).withEyeHeight(1.7775F));
+    public static final EntityType<Creeper> CREEPER = of("creeper", Creeper::new, MobCategory.MONSTER,
+            EntityDimensions.scalable(0.6F, 1.7F));
     public static final EntityType<EnderDragon> ENDER_DRAGON = of("ender_dragon", EnderDragon::new, MobCategory.MONSTER,
             EntityDimensions.fixed(16.0F, 8.0F));
 
@@ -35,6 +43,12 @@ public final class EntityTypes {
 
     private static <T extends Entity> EntityType<T> of(String name, EntityType.EntityFactory<T> factory, MobCategory category,
                                                        EntityDimensions dimensions) {
-        return new EntityType<>(Identifier.withDefaultNamespace(name), factory, category, dimensions);
+        return of(name, factory, category, dimensions, 20.0F);
+    }
+
+    private static <T extends Entity> EntityType<T> of(String name, EntityType.EntityFactory<T> factory, MobCategory category,
+                                                       EntityDimensions dimensions, float maxHealth) {
+        Identifier id = Identifier.withDefaultNamespace(name);
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE, id, new EntityType<>(id, factory, category, dimensions, maxHealth));
     }
 }

@@ -12,7 +12,9 @@ import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -24,9 +26,15 @@ public class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private float health;
+    private int deathTime;
+    private LivingEntity lastHurtByMob;
+    /** Ticks left in which further hits do nothing. */
+    public int damageCooldownTime;
+    public final WalkAnimationState walkAnimation = new WalkAnimationState();
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
+        getAttribute(Attributes.MAX_HEALTH).setBaseValue(type.getDefaultMaxHealth());
         this.health = getMaxHealth();
     }
 
@@ -75,6 +83,66 @@ public class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         tickEffects();
+        if (damageCooldownTime > 0) damageCooldownTime--;
+        if (isDeadOrDying()) {
+            if (++deathTime >= 20 && !(this instanceof net.minecraft.world.entity.player.Player)) remove(RemovalReason.KILLED);
+            return;
+        }
+        aiStep();
+        calculateEntityAnimation(false);
+    }
+
+    /** The entity's own movement and decisions for the tick; no physics is rebuilt here. */
+    public void aiStep() {
+    }
+
+    protected void calculateEntityAnimation(boolean includeHeight) {
+        walkAnimation.setSpeed((float) getDeltaMovement().horizontalDistance());
+    }
+
+    /** A head turn from the server, taken over at once. */
+    public void lerpHeadTo(float yRot, int steps) {
+        setYRot(yRot);
+    }
+
+    @Override
+    public boolean isAlive() {
+        return !isRemoved() && health > 0.0F;
+    }
+
+    public boolean isDeadOrDying() {
+        return health <= 0.0F;
+    }
+
+    public void heal(float amount) {
+        if (health > 0.0F) setHealth(health + amount);
+    }
+
+    public LivingEntity getLastHurtByMob() {
+        return lastHurtByMob;
+    }
+
+    public void setLastHurtByMob(LivingEntity mob) {
+        lastHurtByMob = mob;
+    }
+
+    /**
+     * Damage lands unless the entity is dying or still in its hurt cooldown; armor, toughness and
+     * resistance take their share first, as the game reckons them.
+     */
+    @Override
+    public boolean hurt(DamageSource source, float amount) {
+        if (level().isClientSide() || isDeadOrDying() || damageCooldownTime > 10) return false;
+        float armor = (float) getAttributeValue(Attributes.ARMOR);
+        float toughness = (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS);
+        float absorbed = Math.max(armor * 0.2F, Math.min(armor - amount / (2.0F + toughness / 4.0F), 20.0F));
+        amount *= 1.0F - absorbed / 25.0F;
+        MobEffectInstance resistance = getEffect(MobEffects.RESISTANCE);
+        if (resistance != null) amount = Math.max(0.0F, amount * (1.0F - 0.2F * (resistance.getAmplifier() + 1)));
+        damageCooldownTime = 20;
+        if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
+        setHealth(health - amount);
+        return true;
     }
 
     /** Counts every effect down and removes those that ran out. */

@@ -2,11 +2,42 @@
 package net.minecraft.world.entity;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class Mob extends LivingEntity {
     public Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+    }
+
+    private boolean noAi;
+
+    public void setNoAi(boolean noAi) {
+        this.noAi = noAi;
+    }
+
+    public boolean isNoAi() {
+        return noAi;
+    }
+
+    @Override
+    public void aiStep() {
+        super.aiStep();
+        if (!level().isClientSide() && !noAi) serverAiStep();
+    }
+
+    /** The mob's goals; none are kept here. */
+    protected void serverAiStep() {
+    }
+
+    public boolean doHurtTarget(ServerLevel level, Entity target) {
+        return doHurtTarget(target);
+    }
+
+    /** A melee hit with the mob's attack damage. */
+    public boolean doHurtTarget(Entity target) {
+        return target.hurt(damageSources().mobAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
     }
 
     /** Replaces this mob with a new one of the type at the same place; null when none can be made. */

@@ -2,6 +2,8 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -28,6 +30,10 @@ public final class ItemStack {
 
     public boolean is(Item other) {
         return getItem() == other;
+    }
+
+    public boolean is(TagKey<Item> tag) {
+        return !isEmpty() && tag.contains(BuiltInRegistries.ITEM.getKey(item));
     }
 
     public boolean isEmpty() {

@@ -11,6 +11,9 @@ public final class Items {
     public static final Item BROWN_MUSHROOM = of("brown_mushroom");
     public static final Item RED_MUSHROOM = of("red_mushroom");
     public static final Item GLOWSTONE_DUST = of("glowstone_dust");
+    public static final Item TRIDENT = of("trident");
+    public static final Item IRON_SWORD = of("iron_sword");
+    public static final Item PORKCHOP = of("porkchop");
     public static final Item CYAN_DYE = of("cyan_dye");
     public static final Item PURPLE_DYE = of("purple_dye");
 

@@ -8,12 +8,14 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
@@ -29,6 +31,9 @@ public abstract class Level {
     private final Map<Long, BlockState> blocks = new HashMap<>();
     private final RandomSource random = RandomSource.create();
     public final boolean isClientSide;
+    private static RegistryAccess registries;
+    private DamageSources damageSources;
+    protected long gameTime;
 
     protected Level(boolean clientSide) {
         this.isClientSide = clientSide;
@@ -40,6 +45,27 @@ public abstract class Level {
 
     public MinecraftServer getServer() {
         return null;
+    }
+
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    /** The data-driven registries, the same for every level of the process. */
+    public RegistryAccess registryAccess() {
+        synchronized (Level.class) {
+            if (registries == null) registries = new RegistryAccess();
+            return registries;
+        }
+    }
+
+    public DamageSources damageSources() {
+        if (damageSources == null) damageSources = new DamageSources(registryAccess());
+        return damageSources;
+    }
+
+    /** Nothing is heard here. */
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
     public RandomSource getRandom() {
@@ -152,6 +178,7 @@ public abstract class Level {
 
     /** Ticks every entity in it, and drops the removed ones. */
     public void tickEntities() {
+        gameTime++;
         for (Entity e : entities.getAll()) {
             if (!e.isRemoved()) e.tick();
         }

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.food.FoodData;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -19,6 +20,7 @@ public class Player extends LivingEntity {
 
     private final String name;
     private final Abilities abilities = new Abilities();
+    private final FoodData foodData = new FoodData();
 
     public Player(Level level, String name) {
         super(EntityTypes.PLAYER, level);
@@ -28,6 +30,15 @@ public class Player extends LivingEntity {
     @Override
     public Component getName() {
         return Component.literal(name);
+    }
+
+    public FoodData getFoodData() {
+        return foodData;
+    }
+
+    /** No teams are kept here, so anyone may harm anyone. */
+    public boolean canHarmPlayer(Player other) {
+        return true;
     }
 
     public Abilities getAbilities() {

@@ -9,6 +9,10 @@ public final class Attributes {
     public static final Holder<Attribute> STEP_HEIGHT = of("step_height", 0.6);
     public static final Holder<Attribute> ENTITY_INTERACTION_RANGE = of("entity_interaction_range", 3.0);
     public static final Holder<Attribute> BLOCK_INTERACTION_RANGE = of("block_interaction_range", 4.5);
+    public static final Holder<Attribute> ATTACK_DAMAGE = of("attack_damage", 2.0);
+    public static final Holder<Attribute> ARMOR = of("armor", 0.0);
+    public static final Holder<Attribute> ARMOR_TOUGHNESS = of("armor_toughness", 0.0);
+    public static final Holder<Attribute> KNOCKBACK_RESISTANCE = of("knockback_resistance", 0.0);
 
     private Attributes() {
     }

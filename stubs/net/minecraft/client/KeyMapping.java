@@ -1,0 +1,45 @@
+// Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
+package net.minecraft.client;
+
+/** A key binding: a name, a key, a category, and whether it is held. */
+public class KeyMapping {
+    private final String name;
+    private final int defaultKey;
+    private final String category;
+    private boolean down;
+    private int clickCount;
+
+    public KeyMapping(String name, int defaultKey, String category) {
+        this.name = name;
+        this.defaultKey = defaultKey;
+        this.category = category;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getDefaultKey() {
+        return defaultKey;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public boolean isDown() {
+        return down;
+    }
+
+    /** Presses or releases the key; a press counts as a click. */
+    public void setDown(boolean down) {
+        if (down && !this.down) clickCount++;
+        this.down = down;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
+package net.minecraft.client;
+
+public class Options {
+    public final KeyMapping keyUse = new KeyMapping("key.use", 1, "key.categories.gameplay");
+}
