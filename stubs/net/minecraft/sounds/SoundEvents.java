@@ -9,6 +9,8 @@ public final class SoundEvents {
     public static final SoundEvent GENERIC_EAT = of("entity.generic.eat");
     public static final SoundEvent PLAYER_BURP = of("entity.player.burp");
     public static final SoundEvent LLAMA_SPIT = of("entity.llama.spit");
+    public static final SoundEvent HORSE_BREATHE = of("entity.horse.breathe");
+    public static final SoundEvent GENERIC_EXTINGUISH_FIRE = of("entity.generic.extinguish_fire");
 
     private SoundEvents() {
     }

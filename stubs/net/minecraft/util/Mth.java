@@ -9,6 +9,10 @@ public final class Mth {
         return (int) Math.floor(v);
     }
 
+    public static int ceil(double v) {
+        return (int) Math.ceil(v);
+    }
+
     public static float clamp(float v, float min, float max) {
         return v < min ? min : Math.min(v, max);
     }

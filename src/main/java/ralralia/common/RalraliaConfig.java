@@ -339,6 +339,17 @@ public final class RalraliaConfig {
         return null;
     }
 
+    /** Writes the settings in force to {@code ralralia.json}. */
+    public static void save() {
+        Path file = Services.platform().configDir().resolve(FILE_NAME);
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, GSON.toJson(INSTANCE));
+        } catch (IOException | RuntimeException e) {
+            Ralralia.LOGGER.warn("Could not save the config to {}", file, e);
+        }
+    }
+
     /** Publishes an already validated config. */
     private static void install(RalraliaConfig cfg) {
         INSTANCE = cfg;

@@ -4,6 +4,7 @@ import ralralia.Ralralia;
 import ralralia.access.IRalraliaShoulderInternal;
 import ralralia.common.Appetite;
 import ralralia.common.BodyFit;
+import ralralia.common.BreathGust;
 import ralralia.common.DyeResizing;
 import ralralia.common.RalraliaCommands;
 import ralralia.common.ShoulderHelper;
@@ -54,6 +55,7 @@ public final class RalraliaFabric implements ModInitializer {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {
                 BodyFit.tickSettle(player);
+                BreathGust.tick(player);
                 if (((IRalraliaShoulderInternal) player).ralralia$hasAnyCarry()) ShoulderHelper.positionPassengers(player);
             }
         });
@@ -67,6 +69,8 @@ public final class RalraliaFabric implements ModInitializer {
         ServerPlayNetworking.registerGlobalReceiver(Payloads.CarryAction.TYPE, (p, ctx) -> {
             switch (p.action()) {
                 case 3 -> ShoulderHelper.detachHand(ctx.player());
+                case 4 -> BreathGust.start(ctx.player());
+                case 5 -> BreathGust.stop(ctx.player());
                 case 6 -> Appetite.bite(ctx.player());
                 default -> { }
             }

@@ -1,6 +1,7 @@
 package ralralia.fabric;
 
 import ralralia.access.IRalraliaShoulderInternal;
+import ralralia.client.KeyInputHandler;
 import ralralia.client.StarterSizeClient;
 import ralralia.common.SyncedSettings;
 import ralralia.network.Payloads;
@@ -8,6 +9,7 @@ import ralralia.network.SizeSync;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 
@@ -35,6 +37,10 @@ public final class RalraliaFabricClient implements ClientModInitializer {
             }
         });
         ClientTickEvents.END_CLIENT_TICK.register(StarterSizeClient::tick);
+        ClientTickEvents.END_CLIENT_TICK.register(KeyInputHandler::tick);
+        KeyBindingHelper.registerKeyBinding(KeyInputHandler.BREATH);
+        KeyBindingHelper.registerKeyBinding(KeyInputHandler.SPRINT_JUMP);
+
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> StarterSizeClient.dismiss());
     }
 }

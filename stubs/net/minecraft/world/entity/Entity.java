@@ -10,10 +10,13 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -38,6 +41,7 @@ public class Entity {
     private float xRot;
     private Entity vehicle;
     private boolean removed;
+    private int remainingFireTicks;
     private final Set<String> tags = new HashSet<>();
     public int tickCount;
     /** Set when the server changed the motion, so the client takes it over. */
@@ -235,6 +239,26 @@ public class Entity {
 
     public void setYRot(float yRot) {
         this.yRot = yRot;
+    }
+
+    public boolean isOnFire() {
+        return remainingFireTicks > 0;
+    }
+
+    public void setRemainingFireTicks(int ticks) {
+        remainingFireTicks = ticks;
+    }
+
+    public void clearFire() {
+        remainingFireTicks = 0;
+    }
+
+    public boolean isInLava() {
+        return level.getFluidState(blockPosition()).is(FluidTags.LAVA);
+    }
+
+    public boolean isEyeInFluid(TagKey<Fluid> fluid) {
+        return level.getFluidState(BlockPos.containing(position.x, getEyeY(), position.z)).is(fluid);
     }
 
     public boolean isSpectator() {

@@ -9,6 +9,8 @@ import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Drowned;
 import net.minecraft.world.entity.monster.Slime;
@@ -35,6 +37,9 @@ public final class EntityTypes {
             EntityDimensions.scalable(0.5F, 1.975F).withEyeHeight(1.7775F));
     public static final EntityType<Creeper> CREEPER = of("creeper", Creeper::new, MobCategory.MONSTER,
             EntityDimensions.scalable(0.6F, 1.7F));
+    public static final EntityType<Arrow> ARROW = of("arrow", Arrow::new, MobCategory.MISC, EntityDimensions.scalable(0.5F, 0.5F).withEyeHeight(0.13F));
+    public static final EntityType<ItemEntity> ITEM = of("item", ItemEntity::new, MobCategory.MISC, EntityDimensions.scalable(0.25F, 0.25F).withEyeHeight(0.2125F));
+    public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = of("experience_orb", ExperienceOrb::new, MobCategory.MISC, EntityDimensions.scalable(0.5F, 0.5F).withEyeHeight(0.425F));
     public static final EntityType<EnderDragon> ENDER_DRAGON = of("ender_dragon", EnderDragon::new, MobCategory.MONSTER,
             EntityDimensions.fixed(16.0F, 8.0F));
 

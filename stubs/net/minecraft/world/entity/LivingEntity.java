@@ -27,6 +27,7 @@ public class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private float health;
     private int deathTime;
+    private int airSupply = 300;
     private LivingEntity lastHurtByMob;
     /** Ticks left in which further hits do nothing. */
     public int damageCooldownTime;
@@ -108,6 +109,23 @@ public class LivingEntity extends Entity {
     @Override
     public boolean isAlive() {
         return !isRemoved() && health > 0.0F;
+    }
+
+    public int getAirSupply() {
+        return airSupply;
+    }
+
+    public void setAirSupply(int airSupply) {
+        this.airSupply = airSupply;
+    }
+
+    public int getMaxAirSupply() {
+        return 300;
+    }
+
+    /** Nobody sleeps here. */
+    public boolean isSleeping() {
+        return false;
     }
 
     public boolean isDeadOrDying() {

@@ -24,6 +24,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.entity.LevelEntityGetter;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 /** A level: its entities and the blocks set in it (air elsewhere). */
 public abstract class Level {
@@ -132,6 +134,33 @@ public abstract class Level {
 
     public int getMinBuildHeight() {
         return -64;
+    }
+
+    /** Walks the ray in small steps; the first cell that stops it is hit (every shape fills its cell). */
+    public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom();
+        Vec3 delta = context.getTo().subtract(from);
+        int steps = Math.max(1, (int) Math.ceil(delta.length() / 0.05));
+        for (int i = 0; i <= steps; i++) {
+            Vec3 at = from.add(delta.scale(i / (double) steps));
+            BlockPos pos = BlockPos.containing(at.x, at.y, at.z);
+            BlockState state = getBlockState(pos);
+            boolean block = state.getBlock().hasCollision() || !state.getFluidState().isEmpty() && context.fluid() != ClipContext.Fluid.NONE;
+            if (block) return new BlockHitResult(at, pos, false);
+        }
+        return BlockHitResult.miss(context.getTo(), BlockPos.containing(context.getTo().x, context.getTo().y, context.getTo().z));
+    }
+
+    public boolean hasChunkAt(BlockPos pos) {
+        return true;
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    /** A sound and particle event for the clients; nothing is drawn or heard here. */
+    public void levelEvent(Player player, int type, BlockPos pos, int data) {
     }
 
     public int getHeight() {

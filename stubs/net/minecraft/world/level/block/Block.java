@@ -19,11 +19,15 @@ import net.minecraft.world.level.material.Fluids;
 public class Block implements ItemLike {
     private final float destroyTime;
     private final boolean requiresCorrectTool;
-    private final BlockState defaultState = new BlockState(this);
+    private BlockState defaultState = new BlockState(this);
 
     public Block(float destroyTime, boolean requiresCorrectTool) {
         this.destroyTime = destroyTime;
         this.requiresCorrectTool = requiresCorrectTool;
+    }
+
+    protected final void registerDefaultState(BlockState state) {
+        defaultState = state;
     }
 
     public BlockState defaultBlockState() {

@@ -16,8 +16,10 @@ public final class Blocks {
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER));
     public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA));
     public static final Block COBWEB = register("cobweb", new WebBlock());
-    public static final Block FIRE = register("fire", new Block(0.0F, false));
-    public static final Block SOUL_FIRE = register("soul_fire", new Block(0.0F, false));
+    public static final Block FIRE = register("fire", new BaseFireBlock());
+    public static final Block SOUL_FIRE = register("soul_fire", new BaseFireBlock());
+    public static final Block CANDLE = register("candle", new CandleBlock());
+    public static final Block CAMPFIRE = register("campfire", new CampfireBlock());
     public static final Block MAGMA_BLOCK = register("magma_block", new Block(0.5F, true));
     public static final Block CACTUS = register("cactus", new Block(0.4F, false));
 
