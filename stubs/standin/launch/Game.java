@@ -36,6 +36,7 @@ public final class Game {
     private int chatShown;
     private Component overlayShown;
     private Screen screenShown;
+    private final java.util.Set<java.util.UUID> barsShown = new java.util.HashSet<>();
 
     /** The one game of this process, started on first use. */
     public static synchronized Game get() {
@@ -119,6 +120,10 @@ public final class Game {
             out.add("[Action bar] " + client.gui.overlayMessage.getString());
         }
         overlayShown = client.gui.overlayMessage;
+        for (var bar : client.gui.bossBars.values()) {
+            if (barsShown.add(bar.getId())) out.add("[Boss bar] " + bar.getName().getString());
+        }
+        barsShown.retainAll(client.gui.bossBars.keySet());
         if (client.screen != null && client.screen != screenShown) {
             StringBuilder line = new StringBuilder("[Screen] " + client.screen.getTitle().getString() + ":");
             for (AbstractWidget widget : client.screen.renderables()) line.append(" [").append(widget.getMessage().getString()).append(']');

@@ -77,7 +77,10 @@ public class MinecraftServer {
         while ((task = poll()) != null) task.run();
         tickCount++;
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
-        for (ServerLevel level : getAllLevels()) level.tick();
+        for (ServerLevel level : getAllLevels()) {
+            level.tick();
+            ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(level);
+        }
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 

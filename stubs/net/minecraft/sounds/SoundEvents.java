@@ -1,6 +1,7 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.sounds;
 
+import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 
 public final class SoundEvents {
@@ -9,6 +10,8 @@ public final class SoundEvents {
     public static final SoundEvent GENERIC_EAT = of("entity.generic.eat");
     public static final SoundEvent PLAYER_BURP = of("entity.player.burp");
     public static final SoundEvent LLAMA_SPIT = of("entity.llama.spit");
+    public static final SoundEvent GENERIC_EXPLODE = of("entity.generic.explode");
+    public static final Holder<SoundEvent> ITEM_BREAK = Holder.direct(of("entity.item.break"));
     public static final SoundEvent HORSE_BREATHE = of("entity.horse.breathe");
     public static final SoundEvent GENERIC_EXTINGUISH_FIRE = of("entity.generic.extinguish_fire");
 

@@ -9,6 +9,11 @@ public final class Mth {
         return (int) Math.floor(v);
     }
 
+    /** The one of the two that is further from zero. */
+    public static double absMax(double a, double b) {
+        return Math.max(Math.abs(a), Math.abs(b));
+    }
+
     public static int ceil(double v) {
         return (int) Math.ceil(v);
     }

@@ -1,16 +1,26 @@
 package ralralia.common;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Pattern;
 
 import ralralia.Ralralia;
+import ralralia.access.IRalraliaShoulderInternal;
+import ralralia.api.IResizeableEntity;
+import ralralia.init.RalraliaDamageTypes;
 
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.monster.Enemy;
@@ -18,6 +28,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.phys.AABB;
 
 /**
  * The size rules that the rest of the mod asks about: which limits an entity falls under, when a
@@ -131,6 +142,40 @@ public final class RalraliaEnvoy {
 
     public static boolean holdingPointyItem(LivingEntity entity) {
         return isItemPointy(entity.getMainHandItem());
+    }
+
+    /** The size each body was last seen at, for the trampling underfoot. */
+    private static final Map<LivingEntity, Float> BODY_SIZES = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** Records the body's size as it is now. */
+    public static void noteBodySize(LivingEntity entity) {
+        BODY_SIZES.put(entity, ((IResizeableEntity) entity).getSizeMultiplier());
+    }
+
+    /**
+     * A standing body hurts the living things under its feet (within {@code depth} of them) whose
+     * noted size is at most {@code general.trampleSizeRatio} of its own: passive damage of a quarter
+     * of the size ratio, times {@code general.trampleDamage}. Sneaking or crawling bodies tread softly.
+     */
+    public static void stepOnSmallerEntities(LivingEntity stepper, double depth) {
+        RalraliaConfig.General general = RalraliaConfig.INSTANCE.general;
+        if (general.trampleDamage <= 0 || !(stepper.level() instanceof ServerLevel level)) return;
+        if (stepper.isShiftKeyDown() || stepper.getPose() == Pose.SWIMMING || stepper.isPassenger() || stepper.isSpectator()) return;
+        float size = ((IResizeableEntity) stepper).getSizeMultiplier();
+        AABB feet = stepper.getBoundingBox();
+        AABB under = new AABB(feet.minX, feet.minY - depth, feet.minZ, feet.maxX, feet.minY + depth, feet.maxZ);
+        for (LivingEntity victim : level.getEntitiesOfClass(LivingEntity.class, under, e -> e != stepper && e.isAlive())) {
+            Float noted = BODY_SIZES.get(victim);
+            float victimSize = noted != null ? noted : ((IResizeableEntity) victim).getSizeMultiplier();
+            if (victimSize > size * general.trampleSizeRatio || GiantAoe.spares(stepper, victim)
+                    || stepper.getUUID().equals(((IRalraliaShoulderInternal) victim).ralralia$getHoldingEntity())) continue;
+            float amount = (float) (0.25 * size / victimSize * general.trampleDamage);
+            DamageSource source = new DamageSource(level.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE)
+                    .getOrThrow(RalraliaDamageTypes.PASSIVE), stepper);
+            if (victim.hurtServer(level, source, amount) && stepper instanceof ServerPlayer player) {
+                RalraliaAdvancements.award(player, RalraliaAdvancements.WATCH_YOUR_STEP);
+            }
+        }
     }
 
     /** A player breaks terrain by size where they may build; a mob where mobs may grief. */

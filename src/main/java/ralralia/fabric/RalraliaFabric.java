@@ -3,9 +3,15 @@ package ralralia.fabric;
 import ralralia.Ralralia;
 import ralralia.access.IRalraliaShoulderInternal;
 import ralralia.common.Appetite;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import ralralia.common.BodyFit;
 import ralralia.common.BreathGust;
+import ralralia.common.CollateralBreaking;
 import ralralia.common.DyeResizing;
+import ralralia.common.GiantBossBars;
+import ralralia.common.ItemRestrictions;
 import ralralia.common.RalraliaCommands;
 import ralralia.common.ShoulderHelper;
 import ralralia.common.SpawnSizes;
@@ -22,14 +28,17 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 
@@ -37,6 +46,9 @@ import net.minecraft.world.entity.Mob;
  * The main entrypoint on Fabric: starts the mod and registers what it adds to the game.
  */
 public final class RalraliaFabric implements ModInitializer {
+    /** The boss bar over each giant mob that has one. */
+    private static final Map<Mob, ServerBossEvent> BOSS_BARS = new WeakHashMap<>();
+
     @Override
     public void onInitialize() {
         Ralralia.init();
@@ -48,6 +60,9 @@ public final class RalraliaFabric implements ModInitializer {
         });
         ServerLivingEntityEvents.MOB_CONVERSION.register((previous, converted, params) -> SpawnSizes.inherit(previous, converted));
         ServerPlayerEvents.COPY_FROM.register((oldPlayer, newPlayer, alive) -> SpawnSizes.inherit(oldPlayer, newPlayer));
+        UseItemCallback.EVENT.register((player, level, hand) -> ItemRestrictions.refuseUse(player, hand) ? InteractionResult.FAIL : InteractionResult.PASS);
+        UseBlockCallback.EVENT.register((player, level, hand, hit) -> ItemRestrictions.refuseUse(player, hand) ? InteractionResult.FAIL : InteractionResult.PASS);
+        UseEntityCallback.EVENT.register((player, level, hand, entity, hit) -> ItemRestrictions.refuseUse(player, hand) ? InteractionResult.FAIL : InteractionResult.PASS);
         UseItemCallback.EVENT.register((player, level, hand) -> DyeResizing.use(player, hand));
         UseEntityCallback.EVENT.register((player, level, hand, entity, hit) ->
                 player instanceof ServerPlayer sp && hand == InteractionHand.MAIN_HAND && entity instanceof Mob mob
@@ -56,6 +71,7 @@ public final class RalraliaFabric implements ModInitializer {
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {
                 BodyFit.tickSettle(player);
                 BreathGust.tick(player);
+                ItemRestrictions.tick(player);
                 if (((IRalraliaShoulderInternal) player).ralralia$hasAnyCarry()) ShoulderHelper.positionPassengers(player);
             }
         });
@@ -65,7 +81,19 @@ public final class RalraliaFabric implements ModInitializer {
             SizeSync.broadcast(handler.player);
             StarterSizes.onJoin(handler.player);
         });
-        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> Appetite.forget(handler.player));
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
+            Appetite.forget(handler.player);
+            ItemRestrictions.forget(handler.player);
+        });
+        ServerTickEvents.END_WORLD_TICK.register(level -> {
+            CollateralBreaking.tick(level);
+            for (Entity entity : level.getEntities().getAll()) {
+                if (entity instanceof Mob mob) BOSS_BARS.compute(mob, GiantBossBars::update);
+            }
+        });
+        ServerEntityEvents.ENTITY_UNLOAD.register((entity, level) -> {
+            if (entity instanceof Mob mob) GiantBossBars.discard(BOSS_BARS.remove(mob));
+        });
         ServerPlayNetworking.registerGlobalReceiver(Payloads.CarryAction.TYPE, (p, ctx) -> {
             switch (p.action()) {
                 case 3 -> ShoulderHelper.detachHand(ctx.player());

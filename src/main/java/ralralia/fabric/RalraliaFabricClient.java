@@ -3,6 +3,7 @@ package ralralia.fabric;
 import ralralia.access.IRalraliaShoulderInternal;
 import ralralia.client.KeyInputHandler;
 import ralralia.client.StarterSizeClient;
+import ralralia.client.TremorHandler;
 import ralralia.common.SyncedSettings;
 import ralralia.network.Payloads;
 import ralralia.network.SizeSync;
@@ -36,6 +37,8 @@ public final class RalraliaFabricClient implements ClientModInitializer {
                 carry.ralralia$setChewTicks(p.on() ? 0 : -1);
             }
         });
+        ClientPlayNetworking.registerGlobalReceiver(Payloads.GroundShock.TYPE, (p, ctx) -> TremorHandler.shock(ctx.client(), p));
+        ClientTickEvents.END_CLIENT_TICK.register(client -> TremorHandler.tick());
         ClientTickEvents.END_CLIENT_TICK.register(StarterSizeClient::tick);
         ClientTickEvents.END_CLIENT_TICK.register(KeyInputHandler::tick);
         KeyBindingHelper.registerKeyBinding(KeyInputHandler.BREATH);

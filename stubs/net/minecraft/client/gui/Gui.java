@@ -8,6 +8,8 @@ import net.minecraft.network.chat.Component;
 public class Gui {
     private final Minecraft minecraft;
     public final Hud hud = new Hud();
+    /** The boss bars shown at the top of the screen. */
+    public final java.util.Map<java.util.UUID, net.minecraft.world.BossEvent> bossBars = new java.util.LinkedHashMap<>();
     /** The message above the hotbar, or null. */
     public Component overlayMessage;
 

@@ -5,6 +5,8 @@ public final class ParticleTypes {
     public static final SimpleParticleType POOF = new SimpleParticleType("poof");
     public static final SimpleParticleType CLOUD = new SimpleParticleType("cloud");
     public static final SimpleParticleType SMOKE = new SimpleParticleType("smoke");
+    public static final SimpleParticleType BLOCK = new SimpleParticleType("block");
+    public static final SimpleParticleType ITEM = new SimpleParticleType("item");
 
     private ParticleTypes() {
     }

@@ -56,6 +56,7 @@ public class ServerLevel extends Level {
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
         player.remove(reason);
         getEntities().removeIf(e -> e == player);
+        onRemoved(player);
     }
 
     public Entity getEntity(UUID uuid) {
@@ -64,5 +65,11 @@ public class ServerLevel extends Level {
 
     public void tick() {
         tickEntities();
+    }
+
+    /** The removed entities leave the level, and the loader hears of each. */
+    @Override
+    protected void onRemoved(Entity entity) {
+        ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(entity, this);
     }
 }

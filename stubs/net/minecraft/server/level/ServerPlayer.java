@@ -31,6 +31,11 @@ public class ServerPlayer extends Player {
         return server;
     }
 
+    /** Whether the player's connection has closed. */
+    public boolean hasDisconnected() {
+        return isRemoved();
+    }
+
     public PlayerAdvancements getAdvancements() {
         return advancements;
     }

@@ -55,6 +55,11 @@ public class ServerGamePacketListenerImpl {
         });
     }
 
+    /** The boss bars the client shows. */
+    public java.util.Map<java.util.UUID, net.minecraft.world.BossEvent> clientBossBars() {
+        return client.gui.bossBars;
+    }
+
     /** The client's copy of the player. */
     public LocalPlayer clientPlayer() {
         return client.player;

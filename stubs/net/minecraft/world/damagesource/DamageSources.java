@@ -23,6 +23,10 @@ public class DamageSources {
         return source(DamageTypes.GENERIC);
     }
 
+    public DamageSource fall() {
+        return source(DamageTypes.FALL);
+    }
+
     public DamageSource mobAttack(LivingEntity mob) {
         return new DamageSource(types.getOrThrow(DamageTypes.MOB_ATTACK), mob);
     }

@@ -12,9 +12,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.phys.AABB;
@@ -42,6 +45,8 @@ public class Entity {
     private Entity vehicle;
     private boolean removed;
     private int remainingFireTicks;
+    /** Moves through everything: nothing pushes it. */
+    public boolean noPhysics;
     private final Set<String> tags = new HashSet<>();
     public int tickCount;
     /** Set when the server changed the motion, so the client takes it over. */
@@ -239,6 +244,49 @@ public class Entity {
 
     public void setYRot(float yRot) {
         this.yRot = yRot;
+    }
+
+    public Component getDisplayName() {
+        return getName();
+    }
+
+    /** Whether other bodies push this one aside. */
+    public boolean isPushable() {
+        return false;
+    }
+
+    public boolean isVehicle() {
+        return false;
+    }
+
+    public boolean isPassengerOfSameVehicle(Entity other) {
+        return vehicle != null && vehicle == other.getVehicle();
+    }
+
+    /** Two bodies that overlap push each other apart, each by half the way. */
+    public void push(Entity other) {
+        if (isPassengerOfSameVehicle(other) || other.noPhysics || noPhysics) return;
+        double dx = other.getX() - getX();
+        double dz = other.getZ() - getZ();
+        double far = Mth.absMax(dx, dz);
+        if (far < 0.01) return;
+        far = Math.sqrt(far);
+        dx = dx / far * Math.min(1.0, 1.0 / far) * 0.05;
+        dz = dz / far * Math.min(1.0, 1.0 / far) * 0.05;
+        if (!isVehicle() && isPushable()) push(-dx, 0, -dz);
+        if (!other.isVehicle() && other.isPushable()) other.push(dx, 0, dz);
+    }
+
+    public void push(double dx, double dy, double dz) {
+        setDeltaMovement(deltaMovement.add(dx, dy, dz));
+    }
+
+    /** Drops the stack where the entity stands; an empty stack drops nothing. */
+    public ItemEntity spawnAtLocation(ServerLevel level, ItemStack stack) {
+        if (stack.isEmpty()) return null;
+        ItemEntity item = new ItemEntity(level, getX(), getY(), getZ(), stack);
+        level.addFreshEntity(item);
+        return item;
     }
 
     public boolean isOnFire() {

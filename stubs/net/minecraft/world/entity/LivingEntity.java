@@ -160,6 +160,41 @@ public class LivingEntity extends Entity {
         damageCooldownTime = 20;
         if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         setHealth(health - amount);
+        if (isDeadOrDying()) die(source);
+        return true;
+    }
+
+    /** Death: the body drops its loot where it fell. */
+    public void die(DamageSource source) {
+        if (level() instanceof net.minecraft.server.level.ServerLevel serverLevel) dropAllDeathLoot(serverLevel, source);
+    }
+
+    protected void dropAllDeathLoot(net.minecraft.server.level.ServerLevel level, DamageSource source) {
+        for (ItemStack stack : Loot.of(getType())) spawnAtLocation(level, stack.copy());
+        int experience = getExperienceReward(level, source.getEntity());
+        if (experience > 0) {
+            net.minecraft.world.entity.ExperienceOrb orb = EntityTypes.EXPERIENCE_ORB.create(level, EntitySpawnReason.TRIGGERED);
+            orb.value = experience;
+            orb.setPos(getX(), getY(), getZ());
+            level.addFreshEntity(orb);
+        }
+    }
+
+    /** Mobs give a fixed 5 experience here; other bodies give none. */
+    protected int getExperienceReward(net.minecraft.server.level.ServerLevel level, Entity killer) {
+        return this instanceof Mob ? 5 : 0;
+    }
+
+    @Override
+    public boolean isPushable() {
+        return isAlive() && !isSpectator();
+    }
+
+    /** A landing: three blocks fall free, each block more a point of damage. */
+    public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
+        int damage = (int) Math.ceil((fallDistance - 3.0F) * multiplier);
+        if (damage <= 0) return false;
+        hurt(source, damage);
         return true;
     }
 

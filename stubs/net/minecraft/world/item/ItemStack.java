@@ -44,6 +44,14 @@ public final class ItemStack {
         return count;
     }
 
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public int getMaxStackSize() {
+        return 64;
+    }
+
     public void shrink(int amount) {
         count -= amount;
     }

@@ -14,6 +14,13 @@ public final class Items {
     public static final Item TRIDENT = of("trident");
     public static final Item IRON_SWORD = of("iron_sword");
     public static final Item PORKCHOP = of("porkchop");
+    public static final Item BEEF = of("beef");
+    public static final Item LEATHER = of("leather");
+    public static final Item ROTTEN_FLESH = of("rotten_flesh");
+    public static final Item FEATHER = of("feather");
+    public static final Item FLINT_AND_STEEL = of("flint_and_steel");
+    public static final Item FIRE_CHARGE = of("fire_charge");
+    public static final Item IRON_CHESTPLATE = of("iron_chestplate");
     public static final Item CYAN_DYE = of("cyan_dye");
     public static final Item PURPLE_DYE = of("purple_dye");
 

@@ -211,6 +211,12 @@ public abstract class Level {
         for (Entity e : entities.getAll()) {
             if (!e.isRemoved()) e.tick();
         }
+        for (Entity e : entities.getAll()) {
+            if (e.isRemoved()) onRemoved(e);
+        }
         entities.removeIf(Entity::isRemoved);
+    }
+
+    protected void onRemoved(Entity entity) {
     }
 }

@@ -13,6 +13,18 @@ public class ItemEntity extends Entity {
         super(type, level);
     }
 
+    public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+        this(net.minecraft.world.entity.EntityTypes.ITEM, level);
+        setPos(x, y, z);
+        this.item = item;
+    }
+
+    private int pickupDelay;
+
+    public void setPickUpDelay(int ticks) {
+        pickupDelay = ticks;
+    }
+
     public ItemStack getItem() {
         return item;
     }

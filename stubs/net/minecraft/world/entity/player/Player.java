@@ -7,7 +7,12 @@ import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -21,6 +26,8 @@ public class Player extends LivingEntity {
     private final String name;
     private final Abilities abilities = new Abilities();
     private final FoodData foodData = new FoodData();
+    private final Inventory inventory = new Inventory();
+    public final InventoryMenu inventoryMenu = new InventoryMenu();
 
     public Player(Level level, String name) {
         super(EntityTypes.PLAYER, level);
@@ -30,6 +37,22 @@ public class Player extends LivingEntity {
     @Override
     public Component getName() {
         return Component.literal(name);
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    /** A melee hit with the player's attack damage. */
+    public void attack(Entity target) {
+        target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+    }
+
+    /** Eats the food: the hunger bar fills, one item is used up. */
+    public ItemStack eat(Level level, ItemStack stack, FoodProperties food) {
+        foodData.eat(food.nutrition(), food.saturation());
+        stack.shrink(1);
+        return stack;
     }
 
     public FoodData getFoodData() {

@@ -4,7 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.item.Item;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.material.Fluids;
 
 /** The blocks, with their vanilla hardness (-1: unbreakable). */
@@ -18,6 +18,14 @@ public final class Blocks {
     public static final Block COBWEB = register("cobweb", new WebBlock());
     public static final Block FIRE = register("fire", new BaseFireBlock());
     public static final Block SOUL_FIRE = register("soul_fire", new BaseFireBlock());
+    public static final Block GLASS = register("glass", new Block(0.3F, false));
+    public static final Block GLASS_PANE = register("glass_pane", new Block(0.3F, false));
+    public static final Block TINTED_GLASS = register("tinted_glass", new Block(0.3F, false));
+    public static final Block ICE = register("ice", new Block(0.5F, false));
+    public static final Block GLOWSTONE = register("glowstone", new Block(0.3F, false));
+    public static final Block REDSTONE_LAMP = register("redstone_lamp", new Block(0.3F, false));
+    public static final Block END_PORTAL_FRAME = register("end_portal_frame", new Block(-1.0F, false));
+    public static final Block TNT = register("tnt", new TntBlock());
     public static final Block CANDLE = register("candle", new CandleBlock());
     public static final Block CAMPFIRE = register("campfire", new CampfireBlock());
     public static final Block MAGMA_BLOCK = register("magma_block", new Block(0.5F, true));
@@ -29,7 +37,7 @@ public final class Blocks {
     /** Registers the block, and its item unless an item holds the id already. */
     private static Block register(String name, Block block) {
         Identifier id = Identifier.withDefaultNamespace(name);
-        if (!BuiltInRegistries.ITEM.containsKey(id)) Registry.register(BuiltInRegistries.ITEM, id, new Item("block.minecraft." + name));
+        if (!BuiltInRegistries.ITEM.containsKey(id)) Registry.register(BuiltInRegistries.ITEM, id, new BlockItem(block, "block.minecraft." + name));
         return Registry.register(BuiltInRegistries.BLOCK, id, block);
     }
 }

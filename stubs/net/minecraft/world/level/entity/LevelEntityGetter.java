@@ -38,7 +38,7 @@ public class LevelEntityGetter {
     /** Every entity whose box meets the box, looked up in the sections near the box. */
     public void get(AABB box, Consumer<Entity> out) {
         for (Entity e : sections(box.inflate(2.0))) {
-            if (e.getBoundingBox().intersects(box)) out.accept(e);
+            if (!e.isRemoved() && e.getBoundingBox().intersects(box)) out.accept(e);
         }
     }
 

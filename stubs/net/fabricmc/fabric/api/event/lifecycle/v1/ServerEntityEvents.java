@@ -11,7 +11,16 @@ public final class ServerEntityEvents {
         for (Load l : ls) l.onLoad(entity, level);
     });
 
+    /** An entity has left a server level: removed, killed or unloaded. */
+    public static final Event<Unload> ENTITY_UNLOAD = new Event<>(ls -> (entity, level) -> {
+        for (Unload l : ls) l.onUnload(entity, level);
+    });
+
     private ServerEntityEvents() {
+    }
+
+    public interface Unload {
+        void onUnload(Entity entity, ServerLevel level);
     }
 
     public interface Load {
