@@ -9,9 +9,14 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 
@@ -25,6 +30,11 @@ public class Minecraft {
     public final Gui gui = new Gui(this);
     public final Font font = new Font();
     public final Options options = new Options();
+    public final GameRenderer gameRenderer = new GameRenderer(this);
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final ClientPacketListener connection = new ClientPacketListener();
+    private final Thread thread = Thread.currentThread();
     /** What the crosshair is on; null for nothing. */
     public HitResult hitResult;
     private int rightClickDelay;
@@ -37,6 +47,33 @@ public class Minecraft {
 
     public static Minecraft getInstance() {
         return instance;
+    }
+
+    /** The entity the view is drawn from: the player here. */
+    public Entity getCameraEntity() {
+        return player;
+    }
+
+    /** Nothing pauses the game here. */
+    public boolean isPaused() {
+        return false;
+    }
+
+    public DeltaTracker getDeltaTracker() {
+        return DeltaTracker.ONE;
+    }
+
+    /** Whether the caller runs on the client's own thread. */
+    public boolean isSameThread() {
+        return Thread.currentThread() == thread;
+    }
+
+    public ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
     }
 
     public IntegratedServer getSingleplayerServer() {
@@ -79,6 +116,7 @@ public class Minecraft {
         if (rightClickDelay > 0) rightClickDelay--;
         if (options.keyUse.isDown() && rightClickDelay == 0) startUseItem();
         if (screen != null) screen.tick();
+        gameRenderer.tick();
         if (level != null) level.tickEntities();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

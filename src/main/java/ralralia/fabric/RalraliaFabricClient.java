@@ -1,7 +1,9 @@
 package ralralia.fabric;
 
 import ralralia.access.IRalraliaShoulderInternal;
+import ralralia.client.CinematicCompat;
 import ralralia.client.StarterSizeClient;
+import ralralia.client.VisualSize;
 import ralralia.common.SyncedSettings;
 import ralralia.network.Payloads;
 import ralralia.network.SizeSync;
@@ -35,6 +37,8 @@ public final class RalraliaFabricClient implements ClientModInitializer {
             }
         });
         ClientTickEvents.END_CLIENT_TICK.register(StarterSizeClient::tick);
+        ClientTickEvents.END_CLIENT_TICK.register(VisualSize::tick);
+        ClientTickEvents.END_CLIENT_TICK.register(CinematicCompat::tick);
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> StarterSizeClient.dismiss());
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.core.particles;
 public final class ParticleTypes {
     public static final SimpleParticleType POOF = new SimpleParticleType("poof");
     public static final SimpleParticleType CLOUD = new SimpleParticleType("cloud");
+    public static final SimpleParticleType SPLASH = new SimpleParticleType("splash");
 
     private ParticleTypes() {
     }

@@ -6,10 +6,12 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
@@ -243,6 +245,29 @@ public class Entity {
 
     public double distanceToSqr(Entity other) {
         return position.distanceToSqr(other.position);
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        return position.distanceToSqr(new Vec3(x, y, z));
+    }
+
+    /** How far beyond its box the crosshair still finds it. */
+    public float getPickRadius() {
+        return 0.0F;
+    }
+
+    /** An event the server sent for it; nothing here shows one. */
+    public void handleEntityEvent(byte id) {
+    }
+
+    /** Splash particles along the water line, about twenty per block of width; nothing here calls it. */
+    protected void doWaterSplashEffect() {
+        for (int i = 0; i < 1.0F + getBbWidth() * 20.0F; i++) {
+            double dx = (getRandom().nextDouble() * 2.0 - 1.0) * getBbWidth();
+            double dz = (getRandom().nextDouble() * 2.0 - 1.0) * getBbWidth();
+            level.addParticle(ParticleTypes.SPLASH, getX() + dx, Mth.floor(getY()) + 1.0, getZ() + dz,
+                    deltaMovement.x, deltaMovement.y, deltaMovement.z);
+        }
     }
 
     public SoundSource getSoundSource() {

@@ -100,6 +100,19 @@ public class LivingEntity extends Entity {
         walkAnimation.setSpeed((float) getDeltaMovement().horizontalDistance());
     }
 
+    /** The scale attribute's size; sizes here come from the mod alone. */
+    public float getScale() {
+        return 1.0F;
+    }
+
+    public boolean isSleeping() {
+        return getPose() == Pose.SLEEPING;
+    }
+
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
+    }
+
     /** A head turn from the server, taken over at once. */
     public void lerpHeadTo(float yRot, int steps) {
         setYRot(yRot);

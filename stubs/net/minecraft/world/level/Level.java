@@ -24,9 +24,11 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.entity.LevelEntityGetter;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 /** A level: its entities and the blocks set in it (air elsewhere). */
-public abstract class Level {
+public abstract class Level implements LevelReader {
     private final LevelEntityGetter entities = new LevelEntityGetter();
     private final Map<Long, BlockState> blocks = new HashMap<>();
     private final RandomSource random = RandomSource.create();
@@ -166,6 +168,18 @@ public abstract class Level {
     /** Whether the entity may change the block; no spawn protection or border is kept here. */
     public boolean mayInteract(Entity entity, BlockPos pos) {
         return true;
+    }
+
+    /** The first block with a collision box on the segment, found in steps of a tenth of a block. */
+    public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom();
+        Vec3 to = context.getTo();
+        int steps = Math.max(1, (int) Math.ceil(from.distanceTo(to) * 10.0));
+        for (int i = 0; i <= steps; i++) {
+            Vec3 at = from.add(to.subtract(from).scale((double) i / steps));
+            if (getBlockState(BlockPos.containing(at.x, at.y, at.z)).getBlock().hasCollision()) return new BlockHitResult(at);
+        }
+        return BlockHitResult.miss(to);
     }
 
     /** Nothing is drawn here. */

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.phys;
 
+import java.util.Optional;
+
 import net.minecraft.core.BlockPos;
 
 public class AABB {
@@ -34,6 +36,32 @@ public class AABB {
 
     public boolean contains(Vec3 v) {
         return v.x >= minX && v.x < maxX && v.y >= minY && v.y < maxY && v.z >= minZ && v.z < maxZ;
+    }
+
+    public boolean contains(double x, double y, double z) {
+        return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
+    }
+
+    /** Where the segment from one point to the other first enters the box, if it does. */
+    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
+        double enter = 0.0;
+        double leave = 1.0;
+        double[] start = {from.x, from.y, from.z};
+        double[] step = {to.x - from.x, to.y - from.y, to.z - from.z};
+        double[] low = {minX, minY, minZ};
+        double[] high = {maxX, maxY, maxZ};
+        for (int axis = 0; axis < 3; axis++) {
+            if (step[axis] == 0.0) {
+                if (start[axis] < low[axis] || start[axis] > high[axis]) return Optional.empty();
+                continue;
+            }
+            double a = (low[axis] - start[axis]) / step[axis];
+            double b = (high[axis] - start[axis]) / step[axis];
+            enter = Math.max(enter, Math.min(a, b));
+            leave = Math.min(leave, Math.max(a, b));
+        }
+        if (enter > leave) return Optional.empty();
+        return Optional.of(from.add(to.subtract(from).scale(enter)));
     }
 
     public AABB inflate(double d) {

@@ -13,6 +13,7 @@ public final class Attributes {
     public static final Holder<Attribute> ARMOR = of("armor", 0.0);
     public static final Holder<Attribute> ARMOR_TOUGHNESS = of("armor_toughness", 0.0);
     public static final Holder<Attribute> KNOCKBACK_RESISTANCE = of("knockback_resistance", 0.0);
+    public static final Holder<Attribute> CAMERA_DISTANCE = of("camera_distance", 4.0);
 
     private Attributes() {
     }

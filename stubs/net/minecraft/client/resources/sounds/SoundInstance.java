@@ -1,0 +1,23 @@
+// Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundSource;
+
+/** One sound to be played. */
+public interface SoundInstance {
+    Identifier getLocation();
+
+    SoundSource getSource();
+
+    /** Whether its position is relative to the listener rather than a place in the world. */
+    boolean isRelative();
+
+    float getPitch();
+
+    double getX();
+
+    double getY();
+
+    double getZ();
+}
