@@ -47,15 +47,17 @@ public class ClientLevel extends Level {
 
     public void tickNonPassenger(Entity entity) {
         entity.tick();
-        for (Entity passenger : getEntities().getAll()) {
-            if (passenger.getVehicle() == entity && !passenger.isRemoved()) tickPassenger(entity, passenger);
-        }
+        tickRiders(entity);
     }
 
     private void tickPassenger(Entity vehicle, Entity passenger) {
         passenger.tick();
+        tickRiders(passenger);
+    }
+
+    private void tickRiders(Entity vehicle) {
         for (Entity rider : getEntities().getAll()) {
-            if (rider.getVehicle() == passenger && !rider.isRemoved()) tickPassenger(passenger, rider);
+            if (rider.getVehicle() == vehicle && !rider.isRemoved()) tickPassenger(vehicle, rider);
         }
     }
 }
