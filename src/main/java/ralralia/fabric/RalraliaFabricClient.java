@@ -1,9 +1,11 @@
 package ralralia.fabric;
 
 import ralralia.access.IRalraliaShoulderInternal;
+import ralralia.client.CinematicCompat;
 import ralralia.client.KeyInputHandler;
 import ralralia.client.StarterSizeClient;
 import ralralia.client.TremorHandler;
+import ralralia.client.VisualSize;
 import ralralia.common.SyncedSettings;
 import ralralia.network.Payloads;
 import ralralia.network.SizeSync;
@@ -41,9 +43,10 @@ public final class RalraliaFabricClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(client -> TremorHandler.tick());
         ClientTickEvents.END_CLIENT_TICK.register(StarterSizeClient::tick);
         ClientTickEvents.END_CLIENT_TICK.register(KeyInputHandler::tick);
+        ClientTickEvents.END_CLIENT_TICK.register(VisualSize::tick);
+        ClientTickEvents.END_CLIENT_TICK.register(CinematicCompat::tick);
         KeyBindingHelper.registerKeyBinding(KeyInputHandler.BREATH);
         KeyBindingHelper.registerKeyBinding(KeyInputHandler.SPRINT_JUMP);
-
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> StarterSizeClient.dismiss());
     }
 }

@@ -7,6 +7,7 @@ public final class ParticleTypes {
     public static final SimpleParticleType SMOKE = new SimpleParticleType("smoke");
     public static final SimpleParticleType BLOCK = new SimpleParticleType("block");
     public static final SimpleParticleType ITEM = new SimpleParticleType("item");
+    public static final SimpleParticleType SPLASH = new SimpleParticleType("splash");
 
     private ParticleTypes() {
     }

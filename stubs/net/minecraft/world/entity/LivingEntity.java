@@ -101,6 +101,19 @@ public class LivingEntity extends Entity {
         walkAnimation.setSpeed((float) getDeltaMovement().horizontalDistance());
     }
 
+    /** The scale attribute's size; sizes here come from the mod alone. */
+    public float getScale() {
+        return 1.0F;
+    }
+
+    public boolean isSleeping() {
+        return getPose() == Pose.SLEEPING;
+    }
+
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
+    }
+
     /** A head turn from the server, taken over at once. */
     public void lerpHeadTo(float yRot, int steps) {
         setYRot(yRot);
@@ -121,11 +134,6 @@ public class LivingEntity extends Entity {
 
     public int getMaxAirSupply() {
         return 300;
-    }
-
-    /** Nobody sleeps here. */
-    public boolean isSleeping() {
-        return false;
     }
 
     public boolean isDeadOrDying() {

@@ -28,7 +28,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /** A level: its entities and the blocks set in it (air elsewhere). */
-public abstract class Level {
+public abstract class Level implements LevelReader {
     private final LevelEntityGetter entities = new LevelEntityGetter();
     private final Map<Long, BlockState> blocks = new HashMap<>();
     private final RandomSource random = RandomSource.create();
