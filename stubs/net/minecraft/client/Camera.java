@@ -72,12 +72,24 @@ public class Camera {
         return detached;
     }
 
+    public Vec3 position() {
+        return getPosition();
+    }
+
     public Vec3 getPosition() {
         return position;
     }
 
     protected void setPosition(Vec3 position) {
         this.position = position;
+    }
+
+    public float xRot() {
+        return xRot;
+    }
+
+    public float yRot() {
+        return yRot;
     }
 
     protected void setRotation(float yRot, float xRot) {

@@ -14,7 +14,9 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.EntityHitResult;
@@ -30,6 +32,8 @@ public class Minecraft {
     public final Gui gui = new Gui(this);
     public final Font font = new Font();
     public final Options options = new Options();
+    private final SoundManager soundManager = new SoundManager();
+    private final TextureManager textureManager = new TextureManager();
     public final GameRenderer gameRenderer = new GameRenderer(this);
     public final ParticleEngine particleEngine = new ParticleEngine();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -50,6 +54,14 @@ public class Minecraft {
     }
 
     /** The entity the view is drawn from: the player here. */
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
+    }
+
     public Entity getCameraEntity() {
         return player;
     }
@@ -119,6 +131,8 @@ public class Minecraft {
         gameRenderer.tick();
         if (level != null) level.tickEntities();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+        soundManager.tick();
+        gameRenderer.render(1.0F);
     }
 
     private synchronized Runnable poll() {

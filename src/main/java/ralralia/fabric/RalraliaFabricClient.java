@@ -1,6 +1,8 @@
 package ralralia.fabric;
 
 import ralralia.access.IRalraliaShoulderInternal;
+import ralralia.client.BreathFx;
+import ralralia.client.BreathRibbonRenderer;
 import ralralia.client.CinematicCompat;
 import ralralia.client.KeyInputHandler;
 import ralralia.client.StarterSizeClient;
@@ -15,6 +17,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 
 /**
  * The client entrypoint on Fabric: the client's receivers and hooks.
@@ -35,6 +38,7 @@ public final class RalraliaFabricClient implements ClientModInitializer {
             }
         });
         ClientPlayNetworking.registerGlobalReceiver(Payloads.ActionState.TYPE, (p, ctx) -> {
+            if (p.action() == 0) BreathFx.set(p.entityId(), p.on());
             if (p.action() == 1 && ctx.client().level.getEntity(p.entityId()) instanceof IRalraliaShoulderInternal carry) {
                 carry.ralralia$setChewTicks(p.on() ? 0 : -1);
             }
@@ -45,6 +49,8 @@ public final class RalraliaFabricClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(KeyInputHandler::tick);
         ClientTickEvents.END_CLIENT_TICK.register(VisualSize::tick);
         ClientTickEvents.END_CLIENT_TICK.register(CinematicCompat::tick);
+        ClientTickEvents.END_CLIENT_TICK.register(BreathFx::tick);
+        WorldRenderEvents.START.register(context -> BreathRibbonRenderer.beginFrame());
         KeyBindingHelper.registerKeyBinding(KeyInputHandler.BREATH);
         KeyBindingHelper.registerKeyBinding(KeyInputHandler.SPRINT_JUMP);
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> StarterSizeClient.dismiss());

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
 import ralralia.api.IResizeableLiving;
+import ralralia.client.BreathFx;
 import ralralia.client.KeyInputHandler;
 import ralralia.platform.Services;
 
@@ -103,6 +104,17 @@ class BreathGustTest {
             int air = game.player().getAirSupply();
             game.tickSecond();
             assertEquals(air, game.player().getAirSupply(), "released, the gust stops");
+        }
+
+        @Test
+        void theClientsSeeTheGustWhileItBlows() {
+            ((IResizeableLiving) game.player()).setBaseSize(8);
+            KeyInputHandler.BREATH.setDown(true);
+            for (int i = 0; i < 10; i++) game.tick();
+            assertTrue(BreathFx.gusts().containsKey(game.player().getId()));
+            KeyInputHandler.BREATH.setDown(false);
+            game.tickSecond();
+            assertFalse(BreathFx.gusts().containsKey(game.player().getId()));
         }
 
         @Test

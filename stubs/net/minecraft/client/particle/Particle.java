@@ -24,6 +24,12 @@ public class Particle {
         this.zd = zd;
     }
 
+    public void setParticleSpeed(double xd, double yd, double zd) {
+        this.xd = xd;
+        this.yd = yd;
+        this.zd = zd;
+    }
+
     public Particle scale(float size) {
         setSize(0.2F * size, 0.2F * size);
         return this;

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.client.renderer;
 
+import com.mojang.renderpearl.api.commands.RenderPass;
+
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.minecraft.client.renderer.state.level.WorldBorderRenderState;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import org.joml.Matrix4f;
@@ -19,6 +23,7 @@ import net.minecraft.world.phys.Vec3;
 public class GameRenderer {
     private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
+    private final WorldBorderRenderer worldBorderRenderer = new WorldBorderRenderer();
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -30,6 +35,16 @@ public class GameRenderer {
 
     public void tick() {
         mainCamera.tick();
+    }
+
+    /**
+     * One frame: the loader's frame-start event, then the world's late passes, of which only the
+     * world border's is kept; nothing is drawn.
+     */
+    public void render(float partialTick) {
+        WorldRenderEvents.START.invoker().onStart(null);
+        if (minecraft.level == null) return;
+        worldBorderRenderer.render(new WorldBorderRenderState(), new RenderPass(), mainCamera.getPosition(), 256.0);
     }
 
     /** Finds the entity under the crosshair, within the player's reach; blocks are not looked at here. */

@@ -208,6 +208,19 @@ public class Entity {
         return Vec3.directionFromRotation(xRot, yRot);
     }
 
+    /** Where the body was at the start of this tick. */
+    public double xOld;
+    public double yOld;
+    public double zOld;
+
+    public Vec3 getViewVector(float partialTick) {
+        return getLookAngle();
+    }
+
+    public Vec3 getEyePosition(float partialTick) {
+        return getEyePosition();
+    }
+
     public Vec3 getEyePosition() {
         return new Vec3(position.x, getEyeY(), position.z);
     }
@@ -388,6 +401,9 @@ public class Entity {
     }
 
     public void tick() {
+        xOld = position.x;
+        yOld = position.y;
+        zOld = position.z;
         tickCount++;
     }
 

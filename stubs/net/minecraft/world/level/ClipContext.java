@@ -18,6 +18,10 @@ public class ClipContext {
         this.fluid = fluid;
     }
 
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, net.minecraft.world.phys.shapes.CollisionContext context) {
+        this(from, to, block, fluid, (Entity) null);
+    }
+
     public Vec3 getFrom() {
         return from;
     }

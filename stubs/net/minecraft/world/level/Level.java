@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
@@ -141,12 +142,17 @@ public abstract class Level implements LevelReader {
         Vec3 from = context.getFrom();
         Vec3 delta = context.getTo().subtract(from);
         int steps = Math.max(1, (int) Math.ceil(delta.length() / 0.05));
+        BlockPos last = BlockPos.containing(from.x, from.y, from.z);
         for (int i = 0; i <= steps; i++) {
             Vec3 at = from.add(delta.scale(i / (double) steps));
             BlockPos pos = BlockPos.containing(at.x, at.y, at.z);
             BlockState state = getBlockState(pos);
             boolean block = state.getBlock().hasCollision() || !state.getFluidState().isEmpty() && context.fluid() != ClipContext.Fluid.NONE;
-            if (block) return new BlockHitResult(at, pos, false);
+            if (block) {
+                Direction face = Direction.fromDelta(Integer.signum(last.getX() - pos.getX()), Integer.signum(last.getY() - pos.getY()), Integer.signum(last.getZ() - pos.getZ()));
+                return new BlockHitResult(at, face != null ? face : Direction.UP, pos, false);
+            }
+            last = pos;
         }
         return BlockHitResult.miss(context.getTo(), BlockPos.containing(context.getTo().x, context.getTo().y, context.getTo().z));
     }

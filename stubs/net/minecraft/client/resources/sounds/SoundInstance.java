@@ -1,12 +1,17 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.client.resources.sounds;
 
+import net.minecraft.util.RandomSource;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundSource;
 
 /** One sound to be played. */
 public interface SoundInstance {
     Identifier getLocation();
+
+    static RandomSource createUnseededRandom() {
+        return RandomSource.create();
+    }
 
     SoundSource getSource();
 
