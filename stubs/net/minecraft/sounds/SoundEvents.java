@@ -11,6 +11,7 @@ public final class SoundEvents {
     public static final SoundEvent LLAMA_SPIT = of("entity.llama.spit");
     public static final SoundEvent HORSE_BREATHE = of("entity.horse.breathe");
     public static final SoundEvent GENERIC_EXTINGUISH_FIRE = of("entity.generic.extinguish_fire");
+    public static final SoundEvent SLIME_BLOCK_STEP = of("block.slime_block.step");
 
     private SoundEvents() {
     }

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.EntityType;
 
 public final class EntityTypeTags {
     public static final TagKey<EntityType<?>> UNDEAD = TagKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace("undead"));
+    public static final TagKey<EntityType<?>> CAN_BREATHE_UNDER_WATER = TagKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace("can_breathe_under_water"));
     public static final TagKey<EntityType<?>> ARTHROPOD = TagKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace("arthropod"));
 
     private EntityTypeTags() {

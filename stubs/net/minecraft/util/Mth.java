@@ -33,6 +33,14 @@ public final class Mth {
         return f;
     }
 
+    public static float sin(float radians) {
+        return (float) Math.sin(radians);
+    }
+
+    public static float cos(float radians) {
+        return (float) Math.cos(radians);
+    }
+
     public static float lerp(float t, float a, float b) {
         return a + t * (b - a);
     }

@@ -5,6 +5,7 @@ public final class ParticleTypes {
     public static final SimpleParticleType POOF = new SimpleParticleType("poof");
     public static final SimpleParticleType CLOUD = new SimpleParticleType("cloud");
     public static final SimpleParticleType SMOKE = new SimpleParticleType("smoke");
+    public static final SimpleParticleType SPLASH = new SimpleParticleType("splash");
 
     private ParticleTypes() {
     }

@@ -6,6 +6,7 @@ import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Locale;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
@@ -18,6 +19,11 @@ public class MutableComponent implements Component {
         this.text = text;
         this.key = key;
         this.args = args;
+    }
+
+    /** The look of the text; nothing is drawn here, so it is not kept. */
+    public MutableComponent withStyle(ChatFormatting format) {
+        return this;
     }
 
     public MutableComponent append(Component sibling) {

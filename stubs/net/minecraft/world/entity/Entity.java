@@ -1,7 +1,9 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -40,6 +42,7 @@ public class Entity {
     private float yRot;
     private float xRot;
     private Entity vehicle;
+    private final List<Entity> passengers = new ArrayList<>();
     private boolean removed;
     private int remainingFireTicks;
     private final Set<String> tags = new HashSet<>();
@@ -48,6 +51,8 @@ public class Entity {
     public boolean syncVelocity;
     public double fallDistance;
     public boolean horizontalCollision;
+    public boolean verticalCollision;
+    public float yRotO;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -217,12 +222,28 @@ public class Entity {
 
     public boolean startRiding(Entity vehicle, boolean force) {
         if (vehicle == this || this.vehicle != null) return false;
+        if (!force && !canRide(vehicle)) return false;
         this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        return true;
+    }
+
+    /** Whether this entity may get on the vehicle by itself; nothing keeps it off here. */
+    protected boolean canRide(Entity vehicle) {
         return true;
     }
 
     public void stopRiding() {
+        if (vehicle != null) vehicle.passengers.remove(this);
         vehicle = null;
+    }
+
+    public boolean isVehicle() {
+        return !passengers.isEmpty();
+    }
+
+    public Entity getFirstPassenger() {
+        return passengers.isEmpty() ? null : passengers.get(0);
     }
 
     public Entity getVehicle() {
@@ -255,6 +276,23 @@ public class Entity {
 
     public boolean isInLava() {
         return level.getFluidState(blockPosition()).is(FluidTags.LAVA);
+    }
+
+    public boolean isInWater() {
+        return level.getFluidState(blockPosition()).is(FluidTags.WATER);
+    }
+
+    public void resetFallDistance() {
+        fallDistance = 0;
+    }
+
+    /** Whether the entity leaves plates and wires alone; every entity here presses them. */
+    public boolean isIgnoringBlockTriggers() {
+        return false;
+    }
+
+    /** An event from the server for this entity; nothing is shown here. */
+    public void handleEntityEvent(byte event) {
     }
 
     public boolean isEyeInFluid(TagKey<Fluid> fluid) {

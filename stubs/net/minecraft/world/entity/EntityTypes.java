@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Chicken;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Pig;
@@ -11,8 +12,10 @@ import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Drowned;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
@@ -27,6 +30,16 @@ public final class EntityTypes {
             EntityDimensions.scalable(0.9F, 1.4F).withEyeHeight(1.3F), 10.0F);
     public static final EntityType<Pig> PIG = of("pig", Pig::new, MobCategory.CREATURE,
             EntityDimensions.scalable(0.9F, 0.9F), 10.0F);
+    public static final EntityType<Animal> RABBIT = of("rabbit", null, MobCategory.CREATURE, EntityDimensions.scalable(0.4F, 0.5F), 3.0F);
+    public static final EntityType<TamableAnimal> CAT = of("cat", null, MobCategory.CREATURE, EntityDimensions.scalable(0.6F, 0.7F), 10.0F);
+    public static final EntityType<Animal> OCELOT = of("ocelot", null, MobCategory.CREATURE, EntityDimensions.scalable(0.6F, 0.7F), 10.0F);
+    public static final EntityType<TamableAnimal> WOLF = of("wolf", null, MobCategory.CREATURE, EntityDimensions.scalable(0.6F, 0.85F), 8.0F);
+    public static final EntityType<Animal> FOX = of("fox", null, MobCategory.CREATURE, EntityDimensions.scalable(0.6F, 0.7F), 10.0F);
+    public static final EntityType<Monster> SPIDER = of("spider", null, MobCategory.MONSTER, EntityDimensions.scalable(1.4F, 0.9F), 16.0F);
+    public static final EntityType<Monster> CAVE_SPIDER = of("cave_spider", null, MobCategory.MONSTER, EntityDimensions.scalable(0.7F, 0.5F), 12.0F);
+    public static final EntityType<Monster> SILVERFISH = of("silverfish", null, MobCategory.MONSTER, EntityDimensions.scalable(0.4F, 0.3F), 8.0F);
+    public static final EntityType<Monster> ENDERMITE = of("endermite", null, MobCategory.MONSTER, EntityDimensions.scalable(0.4F, 0.3F), 8.0F);
+    public static final EntityType<Animal> BEE = of("bee", null, MobCategory.CREATURE, EntityDimensions.scalable(0.7F, 0.6F), 10.0F);
     public static final EntityType<Slime> SLIME = of("slime", Slime::new, MobCategory.MONSTER,
             EntityDimensions.scalable(0.52F, 0.52F).withEyeHeight(0.325F));
     public static final EntityType<Zombie> ZOMBIE = of("zombie", Zombie::new, MobCategory.MONSTER,
@@ -38,6 +51,7 @@ public final class EntityTypes {
     public static final EntityType<Creeper> CREEPER = of("creeper", Creeper::new, MobCategory.MONSTER,
             EntityDimensions.scalable(0.6F, 1.7F));
     public static final EntityType<Arrow> ARROW = of("arrow", Arrow::new, MobCategory.MISC, EntityDimensions.scalable(0.5F, 0.5F).withEyeHeight(0.13F));
+    public static final EntityType<FishingHook> FISHING_BOBBER = of("fishing_bobber", null, MobCategory.MISC, EntityDimensions.scalable(0.25F, 0.25F));
     public static final EntityType<ItemEntity> ITEM = of("item", ItemEntity::new, MobCategory.MISC, EntityDimensions.scalable(0.25F, 0.25F).withEyeHeight(0.2125F));
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = of("experience_orb", ExperienceOrb::new, MobCategory.MISC, EntityDimensions.scalable(0.5F, 0.5F).withEyeHeight(0.425F));
     public static final EntityType<EnderDragon> ENDER_DRAGON = of("ender_dragon", EnderDragon::new, MobCategory.MONSTER,

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.damagesource.DamageSource;
@@ -18,8 +19,10 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public class LivingEntity extends Entity {
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
@@ -32,6 +35,12 @@ public class LivingEntity extends Entity {
     /** Ticks left in which further hits do nothing. */
     public int damageCooldownTime;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
+    protected boolean jumping;
+    /** The sideways and forward input of the body's mover. */
+    public float xxa;
+    public float zza;
+    public float yHeadRot;
+    public float yBodyRot;
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -117,6 +126,46 @@ public class LivingEntity extends Entity {
 
     public void setAirSupply(int airSupply) {
         this.airSupply = airSupply;
+    }
+
+    /** One tick's breath lost under water. */
+    protected int decreaseAirSupply(int air) {
+        return air - 1;
+    }
+
+    public boolean canBreatheUnderwater() {
+        return getType().builtInRegistryHolder().is(EntityTypeTags.CAN_BREATHE_UNDER_WATER);
+    }
+
+    /** On a ladder or vine; none is placed here. */
+    public boolean onClimbable() {
+        return false;
+    }
+
+    /** Flying with elytra; nobody wears any here. */
+    public boolean isFallFlying() {
+        return false;
+    }
+
+    public boolean isBaby() {
+        return false;
+    }
+
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
+    }
+
+    /** The mount's input while a player steers it: the mount's own. */
+    protected Vec3 getRiddenInput(Player player, Vec3 travelVector) {
+        return travelVector;
+    }
+
+    protected float getRiddenSpeed(Player player) {
+        return (float) getAttributeValue(Attributes.MOVEMENT_SPEED);
+    }
+
+    /** A tick of the mount while a player steers it; nothing steers here. */
+    protected void tickRidden(Player player, Vec3 travelVector) {
     }
 
     public int getMaxAirSupply() {

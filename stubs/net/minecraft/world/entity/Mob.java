@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
 
 public class Mob extends LivingEntity {
@@ -12,6 +13,8 @@ public class Mob extends LivingEntity {
     }
 
     private boolean noAi;
+    private LivingEntity target;
+    private final PathNavigation navigation = new PathNavigation();
 
     public void setNoAi(boolean noAi) {
         this.noAi = noAi;
@@ -25,6 +28,27 @@ public class Mob extends LivingEntity {
     public void aiStep() {
         super.aiStep();
         if (!level().isClientSide() && !noAi) serverAiStep();
+    }
+
+    /** Who steers the mob; nobody here. */
+    public LivingEntity getControllingPassenger() {
+        return null;
+    }
+
+    public boolean isEffectiveAi() {
+        return !level().isClientSide() && !noAi;
+    }
+
+    public LivingEntity getTarget() {
+        return target;
+    }
+
+    public void setTarget(LivingEntity target) {
+        this.target = target;
+    }
+
+    public PathNavigation getNavigation() {
+        return navigation;
     }
 
     /** The mob's goals; none are kept here. */

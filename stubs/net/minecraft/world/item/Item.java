@@ -19,6 +19,12 @@ public class Item implements ItemLike {
         return descriptionId;
     }
 
+    /** What a tooltip is built for; nothing is looked up here. */
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() {
+        };
+    }
+
     @Override
     public String toString() {
         return descriptionId;

@@ -1,8 +1,13 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
@@ -54,6 +59,14 @@ public final class ItemStack {
 
     /** Tools take no wear here: nothing keeps durability. */
     public void mineBlock(Level level, BlockState state, BlockPos pos, Player player) {
+    }
+
+    /** The tooltip: the item's name, then what Fabric's tooltip event adds. */
+    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(Component.translatable(getItem().getDescriptionId()));
+        ItemTooltipCallback.EVENT.invoker().getTooltip(this, context, flag, lines);
+        return lines;
     }
 
     @Override

@@ -16,6 +16,11 @@ public final class Items {
     public static final Item PORKCHOP = of("porkchop");
     public static final Item CYAN_DYE = of("cyan_dye");
     public static final Item PURPLE_DYE = of("purple_dye");
+    public static final Item PAPER = of("paper");
+    public static final Item LILY_PAD = of("lily_pad");
+    public static final Item STRING = of("string");
+    public static final Item LEAD = of("lead");
+    public static final Item FISHING_ROD = of("fishing_rod");
 
     private Items() {
     }

@@ -28,7 +28,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /** A level: its entities and the blocks set in it (air elsewhere). */
-public abstract class Level {
+public abstract class Level implements BlockGetter {
     private final LevelEntityGetter entities = new LevelEntityGetter();
     private final Map<Long, BlockState> blocks = new HashMap<>();
     private final RandomSource random = RandomSource.create();
@@ -36,6 +36,7 @@ public abstract class Level {
     private static RegistryAccess registries;
     private DamageSources damageSources;
     protected long gameTime;
+    private float rainLevel;
 
     protected Level(boolean clientSide) {
         this.isClientSide = clientSide;
@@ -170,6 +171,30 @@ public abstract class Level {
     /** The whole level is loaded here. */
     public boolean hasChunksAt(int x0, int y0, int z0, int x1, int y1, int z1) {
         return true;
+    }
+
+    public void setRainLevel(float rainLevel) {
+        this.rainLevel = rainLevel;
+    }
+
+    public boolean isRaining() {
+        return rainLevel > 0.2F;
+    }
+
+    /** Rain falls on the block when it rains and nothing stands above it. */
+    public boolean isRainingAt(BlockPos pos) {
+        return isRaining() && canSeeSky(pos);
+    }
+
+    public boolean canSeeSky(BlockPos pos) {
+        for (int y = pos.getY() + 1; y < getMinBuildHeight() + getHeight(); y++) {
+            if (!getBlockState(new BlockPos(pos.getX(), y, pos.getZ())).isAir()) return false;
+        }
+        return true;
+    }
+
+    /** An entity's event for the clients that see it; nothing is shown here. */
+    public void broadcastEntityEvent(Entity entity, byte event) {
     }
 
     public FluidState getFluidState(BlockPos pos) {

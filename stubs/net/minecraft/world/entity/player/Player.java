@@ -59,6 +59,11 @@ public class Player extends LivingEntity {
     public void displayClientMessage(Component message, boolean overlay) {
     }
 
+    /** Whether this is the client's own player. */
+    public boolean isLocalPlayer() {
+        return false;
+    }
+
     public boolean mayBuild() {
         return abilities.mayBuild;
     }

@@ -11,12 +11,13 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 
 /** A kind of block: how hard it is and whether it needs a tool. Every block fills its whole cell. */
-public class Block implements ItemLike {
+public class Block extends BlockBehaviour implements ItemLike {
     private final float destroyTime;
     private final boolean requiresCorrectTool;
     private BlockState defaultState = new BlockState(this);

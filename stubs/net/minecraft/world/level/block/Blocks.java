@@ -22,6 +22,9 @@ public final class Blocks {
     public static final Block CAMPFIRE = register("campfire", new CampfireBlock());
     public static final Block MAGMA_BLOCK = register("magma_block", new Block(0.5F, true));
     public static final Block CACTUS = register("cactus", new Block(0.4F, false));
+    public static final Block WHITE_WOOL = register("white_wool", new Block(0.8F, false));
+    public static final Block STONE_PRESSURE_PLATE = register("stone_pressure_plate", new PressurePlateBlock(0.5F));
+    public static final Block HONEY_BLOCK = register("honey_block", new HoneyBlock());
 
     private Blocks() {
     }

@@ -19,6 +19,11 @@ public class FluidState {
         return fluid == Fluids.EMPTY;
     }
 
+    /** How high the fluid stands in its cell: a fluid here fills it. */
+    public float getOwnHeight() {
+        return isEmpty() ? 0.0F : 1.0F;
+    }
+
     public boolean is(TagKey<Fluid> tag) {
         return tag.contains(BuiltInRegistries.FLUID.getKey(fluid));
     }

@@ -6,12 +6,18 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** A block with its property values; states with the same block and values are equal. */
 public class BlockState {
@@ -66,6 +72,22 @@ public class BlockState {
     /** No block here keeps block-entity data. */
     public boolean hasBlockEntity() {
         return false;
+    }
+
+    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
+        return block.getShape(this, level, pos, CollisionContext.empty());
+    }
+
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+        return block.getCollisionShape(this, level, pos, context);
+    }
+
+    public void entityInside(Level level, BlockPos pos, Entity entity) {
+        block.entityInside(this, level, pos, entity);
+    }
+
+    public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
+        block.tick(this, level, pos, random);
     }
 
     public float getDestroySpeed(Level level, BlockPos pos) {

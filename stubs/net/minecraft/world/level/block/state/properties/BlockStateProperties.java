@@ -3,6 +3,7 @@ package net.minecraft.world.level.block.state.properties;
 
 public final class BlockStateProperties {
     public static final BooleanProperty LIT = BooleanProperty.create("lit");
+    public static final BooleanProperty POWERED = BooleanProperty.create("powered");
 
     private BlockStateProperties() {
     }

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
+package net.minecraft.world.level.block;
+
+/** A lever, which TinyBlocks tells apart; none is placed here. */
+public class LeverBlock extends Block {
+    public LeverBlock(float destroyTime) {
+        super(destroyTime, false);
+    }
+}

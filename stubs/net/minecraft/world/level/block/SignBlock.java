@@ -1,0 +1,9 @@
+// Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
+package net.minecraft.world.level.block;
+
+/** A sign, which TinyBlocks tells apart; none is placed here. */
+public class SignBlock extends Block {
+    public SignBlock(float destroyTime) {
+        super(destroyTime, false);
+    }
+}
