@@ -1,15 +1,20 @@
 package ralralia.common;
 
+import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
 import ralralia.Ralralia;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
@@ -18,6 +23,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CampfireBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * The size rules that the rest of the mod asks about: which limits an entity falls under, when a
@@ -30,6 +39,10 @@ public final class RalraliaEnvoy {
     /** A plain decimal number, without sign, exponent or the hex and suffix forms Java also parses. */
     private static final Pattern NUMBER = Pattern.compile("\\d+(\\.\\d*)?|\\.\\d+");
     private static final RandomSource RANDOM = RandomSource.create();
+    /** How many blocks above a fire or a lit campfire its warm air still rises. */
+    private static final int UPDRAFT_HEIGHT = 8;
+    /** The lift just above the heat; it fades to none at {@link #UPDRAFT_HEIGHT}. */
+    private static final double UPDRAFT_LIFT = 0.1;
 
     private RalraliaEnvoy() {
     }
@@ -131,6 +144,91 @@ public final class RalraliaEnvoy {
 
     public static boolean holdingPointyItem(LivingEntity entity) {
         return isItemPointy(entity.getMainHandItem());
+    }
+
+    /**
+     * How fast a sneaking tiny climbs the block: soft blocks give claws a hold, wool fully and
+     * leaves half; anything else gives none.
+     */
+    public static float blockClimbingRateForTiny(Level level, BlockPos pos) {
+        BlockState state = level.getBlockState(pos);
+        if (state.is(BlockTags.WOOL)) return 1.0F;
+        return state.is(BlockTags.LEAVES) ? 0.5F : 0.0F;
+    }
+
+    /** The arm holding an item the test accepts, the main arm first; null when neither does. */
+    public static HumanoidArm armHolding(LivingEntity entity, Predicate<ItemStack> test) {
+        if (test.test(entity.getMainHandItem())) return entity.getMainArm();
+        if (test.test(entity.getOffhandItem())) return entity.getMainArm().getOpposite();
+        return null;
+    }
+
+    /** A lily pad: a tiny's raft on water and its shade from rain. */
+    public static boolean isItemUmbrella(ItemStack stack) {
+        return stack.is(Items.LILY_PAD);
+    }
+
+    /** Paper: a tiny holding it glides. */
+    public static boolean isGlideableItem(ItemStack stack) {
+        return stack.is(Items.PAPER);
+    }
+
+    /** String and a lead are rope, for a body of any size, in either hand. */
+    public static boolean isHoldingStringOrLeash(LivingEntity entity) {
+        return armHolding(entity, stack -> stack.is(Items.STRING) || stack.is(Items.LEAD)) != null;
+    }
+
+    /**
+     * Falling through open air: not riding or carried, not in water or lava, not climbing and not
+     * flying. Only then does a glider's sheet hold the air.
+     */
+    public static boolean isMovingFreely(LivingEntity entity) {
+        return !entity.isPassenger() && !ShoulderHelper.isCarried(entity)
+                && !entity.isInWater() && !entity.isInLava() && !entity.onClimbable()
+                && !entity.isFallFlying() && !(entity instanceof Player player && player.getAbilities().flying);
+    }
+
+    /**
+     * The warm air rising from a fire or a lit campfire below the body, through nothing but air:
+     * strongest just above the heat, fading to none {@link #UPDRAFT_HEIGHT} blocks up.
+     */
+    public static double getRisingUpdraft(LivingEntity entity) {
+        Level level = entity.level();
+        BlockPos feet = entity.blockPosition();
+        for (int down = 0; down <= UPDRAFT_HEIGHT; down++) {
+            BlockPos pos = feet.offset(0, -down, 0);
+            BlockState state = level.getBlockState(pos);
+            if (state.isAir()) continue;
+            if (!state.is(BlockTags.FIRE) && !CampfireBlock.isLitCampfire(state)) return 0.0;
+            double height = entity.getY() - pos.getY();
+            return Math.max(0.0, UPDRAFT_LIFT * (1.0 - height / UPDRAFT_HEIGHT));
+        }
+        return 0.0;
+    }
+
+    /** Rain falls on the body where it stands, and it holds no lily pad over its head. */
+    public static boolean tinyCaughtInRain(LivingEntity entity) {
+        return entity.level().isRainingAt(entity.blockPosition())
+                && armHolding(entity, RalraliaEnvoy::isItemUmbrella) == null;
+    }
+
+    /**
+     * Rain drowns only a body that needs air: not one that breathes under water (the undead
+     * among them), one with Water Breathing, or an invulnerable player.
+     */
+    public static boolean rainCanDrown(LivingEntity entity) {
+        return !entity.canBreatheUnderwater() && !entity.hasEffect(MobEffects.WATER_BREATHING)
+                && !(entity instanceof Player player && player.getAbilities().invulnerable);
+    }
+
+    /**
+     * Standing on a honey block, whose top holds a small body fast. The block is the one under
+     * the feet that the walk goes over, up to half a block down, as a honey block is less than
+     * a block tall.
+     */
+    public static boolean alongStickySurface(LivingEntity entity) {
+        BlockPos under = BlockPos.containing(entity.getX(), entity.getY() - 0.5, entity.getZ());
+        return entity.onGround() && entity.level().getBlockState(under).is(Blocks.HONEY_BLOCK);
     }
 
     /** A player breaks terrain by size where they may build; a mob where mobs may grief. */

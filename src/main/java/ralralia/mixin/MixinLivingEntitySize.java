@@ -2,6 +2,7 @@ package ralralia.mixin;
 
 import ralralia.access.IRalraliaEntityInternal;
 import ralralia.api.IResizeableLiving;
+import ralralia.common.RalraliaEnvoy;
 
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.LivingEntity;
@@ -24,6 +25,24 @@ public abstract class MixinLivingEntitySize implements IResizeableLiving {
         internal.ralralia$setSizeBaseMultiplier(size);
         internal.ralralia$setSizeBaseDestMultiplier(size);
         internal.ralralia$applySize();
+    }
+
+    @Override
+    public boolean isGliding() {
+        LivingEntity self = (LivingEntity) (Object) this;
+        return isTiny() && !self.onGround() && RalraliaEnvoy.armHolding(self, RalraliaEnvoy::isGlideableItem) != null;
+    }
+
+    @Override
+    public boolean isRafting() {
+        LivingEntity self = (LivingEntity) (Object) this;
+        return isTiny() && self.isInWater() && RalraliaEnvoy.armHolding(self, RalraliaEnvoy::isItemUmbrella) != null;
+    }
+
+    @Override
+    public boolean doesUmbrella() {
+        LivingEntity self = (LivingEntity) (Object) this;
+        return isTiny() && !self.isInWater() && RalraliaEnvoy.armHolding(self, RalraliaEnvoy::isItemUmbrella) != null;
     }
 
     @Inject(method = "getDimensions", at = @At("RETURN"), cancellable = true)

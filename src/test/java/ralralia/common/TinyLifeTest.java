@@ -1,0 +1,215 @@
+package ralralia.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Nested;
+import org.junit.jupiter.api.Test;
+
+import ralralia.api.IResizeableLiving;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.targeting.TargetingConditions;
+import net.minecraft.world.entity.projectile.FishingHook;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.PressurePlateBlock;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+
+import standin.launch.Game;
+
+/** Tiny life: climbing, gliding, rafting, grappling, mounts, small blocks, rain and tooltips. */
+class TinyLifeTest {
+    private final Game game = Game.get();
+    private final ServerLevel level = game.server.overworld();
+    private final ServerPlayer player = game.player();
+    private final RalraliaConfig saved = RalraliaConfig.INSTANCE;
+    private final List<BlockPos> placed = new ArrayList<>();
+    private final List<Entity> spawned = new ArrayList<>();
+
+    @AfterEach
+    void restore() {
+        RalraliaConfig.apply(saved);
+        placed.forEach(pos -> level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3));
+        spawned.forEach(Entity::discard);
+        level.setRainLevel(0);
+        player.stopRiding();
+        hold(player, null);
+        player.setShiftKeyDown(false);
+        player.setOnGround(false);
+        player.horizontalCollision = false;
+        player.setDeltaMovement(Vec3.ZERO);
+        player.setPos(0.5, 64, 0.5);
+        resize(player, 1);
+        game.tickSecond();
+        game.shown();
+    }
+
+    private BlockPos block(int x, int y, int z, Block block) {
+        BlockPos pos = new BlockPos(x, y, z);
+        level.setBlock(pos, block.defaultBlockState(), 3);
+        placed.add(pos);
+        return pos;
+    }
+
+    private <T extends Mob> T spawn(EntityType<T> type, double x, double y, double z) {
+        T mob = type.create(level, EntitySpawnReason.COMMAND);
+        mob.setPos(x, y, z);
+        level.addFreshEntity(mob);
+        spawned.add(mob);
+        return mob;
+    }
+
+    private static void resize(Object entity, float size) {
+        ((IResizeableLiving) entity).setBaseSize(size);
+    }
+
+    private static void hold(LivingEntity entity, Item item) {
+        entity.setItemSlot(EquipmentSlot.MAINHAND, item == null ? ItemStack.EMPTY : new ItemStack(item));
+    }
+
+    /** The player, resized, holding the item, with its feet at the point. */
+    private void tinyAt(float size, Item item, double x, double y, double z) {
+        resize(player, size);
+        hold(player, item);
+        player.setPos(x, y, z);
+    }
+
+    @Nested
+    class Climbing {
+        /** A size-0.25 player (0.15 wide) whose east face is 0.01 from a block at (101, 64, 100). */
+        private void againstWall(Block wall, Item item) {
+            block(101, 64, 100, wall);
+            tinyAt(0.25f, item, 101 - 0.075 - 0.01, 64, 100.5);
+        }
+
+        @Test
+        void aTinyHoldingASlimeBallClimbsAWall() {
+            againstWall(Blocks.STONE, Items.SLIME_BALL);
+            assertTrue(player.onClimbable());
+            hold(player, null);
+            assertFalse(player.onClimbable());
+        }
+
+        @Test
+        void sneakingAgainstWoolClimbsAtItsRateButNotAgainstStone() {
+            againstWall(Blocks.WHITE_WOOL, null);
+            player.setShiftKeyDown(true);
+            assertTrue(player.onClimbable());
+            player.setDeltaMovement(0, 0.3, 0);
+            player.aiStep();
+            // Rate 1 at size 0.25 (root 0.5): 0.2 × 1 × 0.5 × 0.5.
+            assertEquals(0.05, player.getDeltaMovement().y, 1e-6);
+            level.setBlock(new BlockPos(101, 64, 100), Blocks.STONE.defaultBlockState(), 3);
+            assertFalse(player.onClimbable());
+        }
+
+        @Test
+        void aPlayerHoldingStringOrALeadClimbsAWallTheyPushInto() {
+            block(101, 64, 100, Blocks.STONE);
+            tinyAt(1, Items.STRING, 101 - 0.3 - 0.01, 64, 100.5);
+            assertFalse(player.onClimbable(), "standing beside it is no climb");
+            player.horizontalCollision = true;
+            assertTrue(player.onClimbable());
+            hold(player, Items.LEAD);
+            assertTrue(player.onClimbable());
+        }
+    }
+
+    @Nested
+    class GlidingAndRafting {
+        @Test
+        void aTinyHoldingPaperFallsSlowly() {
+            tinyAt(0.25f, Items.PAPER, 100.5, 70, 100.5);
+            player.setDeltaMovement(0, -0.5, 0);
+            player.fallDistance = 3;
+            player.aiStep();
+            // It sinks at a tenth of its size a tick, and its fall starts over.
+            assertEquals(-0.025, player.getDeltaMovement().y, 1e-9);
+            assertEquals(0, player.fallDistance);
+        }
+
+        @Test
+        void warmAirOverALitCampfireLiftsAGlider() {
+            block(100, 66, 100, Blocks.CAMPFIRE);
+            tinyAt(0.25f, Items.PAPER, 100.5, 68, 100.5);
+            player.setDeltaMovement(0, -0.5, 0);
+            player.aiStep();
+            assertTrue(player.getDeltaMovement().y > 0);
+        }
+
+        @Test
+        void aTinyWithALilyPadFloatsOnWater() {
+            block(100, 63, 100, Blocks.WATER);
+            tinyAt(0.25f, Items.LILY_PAD, 100.5, 63.7, 100.5);
+            player.setDeltaMovement(0, -0.2, 0);
+            player.aiStep();
+            // The surface is at 64; the raft rides 0.4 × size below it.
+            assertEquals(63.9, player.getY(), 1e-9);
+            assertEquals(0, player.getDeltaMovement().y);
+        }
+    }
+
+    @Nested
+    class Hazards {
+        @Test
+        void anExtraTinyPigInTheRainLosesAirAndTakesRainDamage() {
+            level.setRainLevel(1);
+            Mob pig = spawn(EntityTypes.PIG, 100.5, 64, 100.5);
+            resize(pig, 0.125f);
+            pig.aiStep();
+            assertTrue(pig.getAirSupply() < pig.getMaxAirSupply());
+            pig.setAirSupply(-15);
+            pig.aiStep();
+            assertEquals(0, pig.getAirSupply());
+            assertTrue(pig.getHealth() < pig.getMaxHealth());
+        }
+
+        @Test
+        void anUndeadOneAndOneUnderALilyPadKeepTheirAir() {
+            level.setRainLevel(1);
+            Mob zombie = spawn(EntityTypes.ZOMBIE, 100.5, 64, 100.5);
+            Mob pig = spawn(EntityTypes.PIG, 102.5, 64, 100.5);
+            resize(zombie, 0.125f);
+            resize(pig, 0.125f);
+            hold(pig, Items.LILY_PAD);
+            zombie.aiStep();
+            pig.aiStep();
+            assertEquals(zombie.getMaxAirSupply(), zombie.getAirSupply());
+            assertEquals(pig.getMaxAirSupply(), pig.getAirSupply());
+        }
+
+        @Test
+        void aTinyOnHoneyMovesAtHalfSpeed() {
+            block(100, 63, 100, Blocks.HONEY_BLOCK);
+            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            player.setOnGround(true);
+            player.setDeltaMovement(0.2, 0, 0);
+            player.aiStep();
+            assertEquals(0.1, player.getDeltaMovement().x, 1e-9);
+        }
+    }
+}
