@@ -1,5 +1,6 @@
 package ralralia.fabric;
 
+import ralralia.access.IRalraliaHookInternal;
 import ralralia.access.IRalraliaShoulderInternal;
 import ralralia.client.KeyInputHandler;
 import ralralia.client.StarterSizeClient;
@@ -12,6 +13,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * The client entrypoint on Fabric: the client's receivers and hooks.
@@ -34,6 +36,11 @@ public final class RalraliaFabricClient implements ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(Payloads.ActionState.TYPE, (p, ctx) -> {
             if (p.action() == 1 && ctx.client().level.getEntity(p.entityId()) instanceof IRalraliaShoulderInternal carry) {
                 carry.ralralia$setChewTicks(p.on() ? 0 : -1);
+            }
+        });
+        ClientPlayNetworking.registerGlobalReceiver(Payloads.HookAnchor.TYPE, (p, ctx) -> {
+            if (ctx.client().level.getEntity(p.hookEntityId()) instanceof IRalraliaHookInternal hook) {
+                hook.ralralia$setAnchor(new Vec3(p.x(), p.y(), p.z()));
             }
         });
         ClientTickEvents.END_CLIENT_TICK.register(StarterSizeClient::tick);

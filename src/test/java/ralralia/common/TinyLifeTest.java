@@ -13,6 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
+import ralralia.access.IRalraliaHookInternal;
 import ralralia.api.IResizeableLiving;
 
 import net.minecraft.core.BlockPos;
@@ -170,6 +171,48 @@ class TinyLifeTest {
             // The surface is at 64; the raft rides 0.4 × size below it.
             assertEquals(63.9, player.getY(), 1e-9);
             assertEquals(0, player.getDeltaMovement().y);
+        }
+    }
+
+    @Nested
+    class Grappling {
+        /** A hook cast from the player that hit a wall at x = 106; the client holds a copy of it. */
+        private FishingHook hookAtWall() {
+            block(106, 64, 100, Blocks.STONE);
+            FishingHook hook = new FishingHook(player, level, 0, 0);
+            hook.setPos(105.9, 64.5, 100.5);
+            hook.horizontalCollision = true;
+            level.addFreshEntity(hook);
+            spawned.add(hook);
+            return hook;
+        }
+
+        @Test
+        void aTinyThrowerIsPulledToTheWallWhenReelingIn() {
+            tinyAt(0.25f, Items.FISHING_ROD, 100.5, 64, 100.5);
+            FishingHook hook = hookAtWall();
+            FishingHook copy = new FishingHook(game.client.player, game.client.level, 0, 0);
+            copy.setId(hook.getId());
+            game.client.level.addFreshEntity(copy);
+            game.tick();
+            Vec3 anchor = ((IRalraliaHookInternal) hook).ralralia$getAnchor();
+            assertEquals(0, anchor.distanceTo(((IRalraliaHookInternal) copy).ralralia$getAnchor()), 1e-9);
+            assertEquals(1, hook.retrieve(new ItemStack(Items.FISHING_ROD)));
+            assertTrue(hook.isRemoved());
+            assertTrue(player.getDeltaMovement().x > 0.5, "toward the wall");
+            game.tick();
+            assertTrue(game.shown().contains("[Chat] Player has made the advancement [Up We Go]"));
+            copy.discard();
+        }
+
+        @Test
+        void aThrowerAboveTheGrappleSizeIsNotPulled() {
+            tinyAt(1, Items.FISHING_ROD, 100.5, 64, 100.5);
+            FishingHook hook = hookAtWall();
+            game.tick();
+            assertNull(((IRalraliaHookInternal) hook).ralralia$getAnchor());
+            assertEquals(0, hook.retrieve(new ItemStack(Items.FISHING_ROD)));
+            assertEquals(0, player.getDeltaMovement().length());
         }
     }
 
