@@ -174,11 +174,11 @@ public final class TinyMounts {
     public static Vec3 riddenInput(Player controller) {
         // Backing up is scaled to 0.4 and strafing to 0.8, so full reverse input -1 becomes -0.4;
         // the vertical part is always 0.
-        float forward = controller.float;
+        float forward = controller.zza;
         if (forward < 0.0F) {
             forward *= 0.4F;
         }
-        return new Vec3(controller.float * 0.8F, 0.0, forward);
+        return new Vec3(controller.xxa * 0.8F, 0.0, forward);
     }
 
     // hoppers don't walk on the ground, they only move by hops
@@ -189,6 +189,6 @@ public final class TinyMounts {
             return 0.0F;
         }
         // A movement speed attribute of 0.25 with the chicken spec of 0.5 gives 0.125.
-        return (float) mount.getAttributeValue(Attributes.Attribute) * spec.speed();
+        return (float) mount.getAttributeValue(Attributes.MOVEMENT_SPEED) * spec.speed();
     }
 }

@@ -10,6 +10,7 @@ import ralralia.common.RalraliaCommands;
 import ralralia.common.ShoulderHelper;
 import ralralia.common.SpawnSizes;
 import ralralia.common.StarterSizes;
+import ralralia.common.TinyMounts;
 import ralralia.init.RalraliaEffects;
 import ralralia.init.RalraliaGameRules;
 import ralralia.network.Payloads;
@@ -49,6 +50,9 @@ public final class RalraliaFabric implements ModInitializer {
         ServerLivingEntityEvents.MOB_CONVERSION.register((previous, converted, params) -> SpawnSizes.inherit(previous, converted));
         ServerPlayerEvents.COPY_FROM.register((oldPlayer, newPlayer, alive) -> SpawnSizes.inherit(oldPlayer, newPlayer));
         UseItemCallback.EVENT.register((player, level, hand) -> DyeResizing.use(player, hand));
+        UseEntityCallback.EVENT.register((player, level, hand, entity, hit) ->
+                player instanceof ServerPlayer sp && hand == InteractionHand.MAIN_HAND
+                        && TinyMounts.mount(sp, entity) ? InteractionResult.SUCCESS : InteractionResult.PASS);
         UseEntityCallback.EVENT.register((player, level, hand, entity, hit) ->
                 player instanceof ServerPlayer sp && hand == InteractionHand.MAIN_HAND && entity instanceof Mob mob
                         && sp.getMainHandItem().isEmpty() && ShoulderHelper.pickUp(sp, mob) ? InteractionResult.SUCCESS : InteractionResult.PASS);

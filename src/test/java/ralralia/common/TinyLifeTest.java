@@ -217,6 +217,40 @@ class TinyLifeTest {
     }
 
     @Nested
+    class Mounts {
+        @Test
+        void aTinyPlayerUsesAChickenThreeTimesTheirSizeAndRidesIt() {
+            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            Mob chicken = spawn(EntityTypes.CHICKEN, 100.5, 64, 102.5);
+            game.client.hitResult = new EntityHitResult(chicken);
+            for (int i = 0; i < 4; i++) game.tick();
+            game.client.options.keyUse.setDown(true);
+            game.tick();
+            game.client.options.keyUse.setDown(false);
+            game.client.hitResult = null;
+            game.tick();
+            assertSame(chicken, player.getVehicle());
+            assertSame(player, chicken.getControllingPassenger(), "the rider steers");
+            assertTrue(game.shown().contains("[Chat] Player has made the advancement [Tiny Rider]"));
+        }
+
+        @Test
+        void aPlayerTooBigForAMountIsRefusedAndOneThatOutgrowsItIsLetOff() {
+            Mob chicken = spawn(EntityTypes.CHICKEN, 100.5, 64, 102.5);
+            resize(player, 4);
+            assertFalse(player.startRiding(chicken));
+            resize(player, 1);
+            assertTrue(player.startRiding(chicken));
+            resize(player, 4);
+            game.tick();
+            assertNull(player.getVehicle());
+            assertTrue(player.startRiding(chicken, true));
+            game.tick();
+            assertSame(chicken, player.getVehicle(), "a forced ride stays");
+        }
+    }
+
+    @Nested
     class Hazards {
         @Test
         void anExtraTinyPigInTheRainLosesAirAndTakesRainDamage() {
