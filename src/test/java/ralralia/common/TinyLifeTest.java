@@ -251,6 +251,18 @@ class TinyLifeTest {
     }
 
     @Nested
+    class Hiding {
+        @Test
+        void aMobOverlooksATinyPlayerInAFight() {
+            Mob zombie = spawn(EntityTypes.ZOMBIE, 100.5, 64, 102.5);
+            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            assertFalse(TargetingConditions.forCombat().test(level, zombie, player));
+            resize(player, 1);
+            assertTrue(TargetingConditions.forCombat().test(level, zombie, player));
+        }
+    }
+
+    @Nested
     class Hazards {
         @Test
         void anExtraTinyPigInTheRainLosesAirAndTakesRainDamage() {
