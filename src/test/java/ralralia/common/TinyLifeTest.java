@@ -263,6 +263,46 @@ class TinyLifeTest {
     }
 
     @Nested
+    class SmallBlocks {
+        @Test
+        void aTinyPlayerStandsOnAPressurePlateWithoutPressingIt() {
+            BlockPos plate = block(100, 64, 100, Blocks.STONE_PRESSURE_PLATE);
+            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            level.getBlockState(plate).entityInside(level, plate, player);
+            assertFalse(level.getBlockState(plate).getValue(PressurePlateBlock.POWERED));
+            resize(player, 1);
+            level.getBlockState(plate).entityInside(level, plate, player);
+            assertTrue(level.getBlockState(plate).getValue(PressurePlateBlock.POWERED));
+        }
+
+        @Test
+        void aReleasedPlateThrowsTheTinyOnItUp() {
+            BlockPos plate = block(100, 64, 100, Blocks.STONE_PRESSURE_PLATE);
+            Mob zombie = spawn(EntityTypes.ZOMBIE, 100.5, 64, 100.5);
+            level.getBlockState(plate).entityInside(level, plate, zombie);
+            tinyAt(0.25f, null, 100.7, 64, 100.7);
+            zombie.setPos(100.5, 64, 110.5);
+            level.getBlockState(plate).tick(level, plate, level.getRandom());
+            assertFalse(level.getBlockState(plate).getValue(PressurePlateBlock.POWERED));
+            // A stone plate's throw at size 0.25: 0.55 × 1.
+            assertEquals(0.55, player.getDeltaMovement().y, 1e-9);
+        }
+
+        @Test
+        void smallBlocksAreSolidForATinyWhenTheSettingIsOn() {
+            BlockPos plate = block(100, 64, 100, Blocks.STONE_PRESSURE_PLATE);
+            Mob zombie = spawn(EntityTypes.ZOMBIE, 100.5, 64, 100.5);
+            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            assertFalse(level.getBlockState(plate).getCollisionShape(level, plate, CollisionContext.of(player)).isEmpty());
+            assertTrue(level.getBlockState(plate).getCollisionShape(level, plate, CollisionContext.of(zombie)).isEmpty());
+            RalraliaConfig cfg = RalraliaConfig.INSTANCE.copy();
+            cfg.general.smallBlockCollision = false;
+            RalraliaConfig.apply(cfg);
+            assertTrue(level.getBlockState(plate).getCollisionShape(level, plate, CollisionContext.of(player)).isEmpty());
+        }
+    }
+
+    @Nested
     class Hazards {
         @Test
         void anExtraTinyPigInTheRainLosesAirAndTakesRainDamage() {
