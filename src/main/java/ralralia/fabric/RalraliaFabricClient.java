@@ -3,6 +3,7 @@ package ralralia.fabric;
 import ralralia.access.IRalraliaHookInternal;
 import ralralia.access.IRalraliaShoulderInternal;
 import ralralia.client.KeyInputHandler;
+import ralralia.client.SizeTooltips;
 import ralralia.client.StarterSizeClient;
 import ralralia.common.SyncedSettings;
 import ralralia.network.Payloads;
@@ -10,6 +11,7 @@ import ralralia.network.SizeSync;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -47,6 +49,7 @@ public final class RalraliaFabricClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(KeyInputHandler::tick);
         KeyBindingHelper.registerKeyBinding(KeyInputHandler.BREATH);
         KeyBindingHelper.registerKeyBinding(KeyInputHandler.SPRINT_JUMP);
+        ItemTooltipCallback.EVENT.register((stack, context, type, lines) -> SizeTooltips.add(stack, lines));
 
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> StarterSizeClient.dismiss());
     }

@@ -341,4 +341,35 @@ class TinyLifeTest {
             assertEquals(0.1, player.getDeltaMovement().x, 1e-9);
         }
     }
+
+    @Nested
+    class Tooltips {
+        private List<String> added(Item item) {
+            List<Component> lines = new ItemStack(item).getTooltipLines(Item.TooltipContext.EMPTY, game.client.player, TooltipFlag.NORMAL);
+            return lines.subList(1, lines.size()).stream().map(Component::getString).toList();
+        }
+
+        @Test
+        void forATinyPlayerTheItemsOfTinyLifeGetTheirLines() {
+            assertEquals(List.of(), added(Items.PAPER), "not at normal size");
+            resize(player, 0.25f);
+            game.tick();
+            assertEquals(List.of("Hold while falling to glide"), added(Items.PAPER));
+            assertEquals(List.of("Hold to float on water and shade from rain"), added(Items.LILY_PAD));
+            assertEquals(List.of("Hold to climb walls"), added(Items.SLIME_BALL));
+            assertEquals(List.of("Hold to climb up and down walls"), added(Items.STRING));
+            assertEquals(List.of("Cast and reel in to pull yourself along"), added(Items.FISHING_ROD));
+            assertEquals(List.of("Pointy: hurts even at your size"), added(Items.IRON_SWORD));
+        }
+
+        @Test
+        void dyesAndMushroomsGetTheirsWhenDyeResizingIsOn() {
+            assertEquals(List.of("Use to shrink"), added(Items.CYAN_DYE));
+            assertEquals(List.of("Use to grow"), added(Items.BROWN_MUSHROOM));
+            RalraliaConfig cfg = RalraliaConfig.INSTANCE.copy();
+            cfg.general.enableDyeResizing = false;
+            RalraliaConfig.apply(cfg);
+            assertEquals(List.of(), added(Items.CYAN_DYE));
+        }
+    }
 }
