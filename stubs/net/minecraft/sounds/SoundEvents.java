@@ -16,6 +16,7 @@ public final class SoundEvents {
     public static final SoundEvent ELYTRA_FLYING = of("item.elytra.flying");
     public static final SoundEvent HORSE_BREATHE = of("entity.horse.breathe");
     public static final SoundEvent GENERIC_EXTINGUISH_FIRE = of("entity.generic.extinguish_fire");
+    public static final SoundEvent SLIME_BLOCK_STEP = of("block.slime_block.step");
 
     private SoundEvents() {
     }

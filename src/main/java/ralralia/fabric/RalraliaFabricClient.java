@@ -1,10 +1,12 @@
 package ralralia.fabric;
 
+import ralralia.access.IRalraliaHookInternal;
 import ralralia.access.IRalraliaShoulderInternal;
 import ralralia.client.BreathFx;
 import ralralia.client.BreathRibbonRenderer;
 import ralralia.client.CinematicCompat;
 import ralralia.client.KeyInputHandler;
+import ralralia.client.SizeTooltips;
 import ralralia.client.StarterSizeClient;
 import ralralia.client.TremorHandler;
 import ralralia.client.VisualSize;
@@ -14,10 +16,12 @@ import ralralia.network.SizeSync;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * The client entrypoint on Fabric: the client's receivers and hooks.
@@ -45,6 +49,11 @@ public final class RalraliaFabricClient implements ClientModInitializer {
         });
         ClientPlayNetworking.registerGlobalReceiver(Payloads.GroundShock.TYPE, (p, ctx) -> TremorHandler.shock(ctx.client(), p));
         ClientTickEvents.END_CLIENT_TICK.register(client -> TremorHandler.tick());
+        ClientPlayNetworking.registerGlobalReceiver(Payloads.HookAnchor.TYPE, (p, ctx) -> {
+            if (ctx.client().level.getEntity(p.hookEntityId()) instanceof IRalraliaHookInternal hook) {
+                hook.ralralia$setAnchor(new Vec3(p.x(), p.y(), p.z()));
+            }
+        });
         ClientTickEvents.END_CLIENT_TICK.register(StarterSizeClient::tick);
         ClientTickEvents.END_CLIENT_TICK.register(KeyInputHandler::tick);
         ClientTickEvents.END_CLIENT_TICK.register(VisualSize::tick);
@@ -53,6 +62,8 @@ public final class RalraliaFabricClient implements ClientModInitializer {
         WorldRenderEvents.START.register(context -> BreathRibbonRenderer.beginFrame());
         KeyBindingHelper.registerKeyBinding(KeyInputHandler.BREATH);
         KeyBindingHelper.registerKeyBinding(KeyInputHandler.SPRINT_JUMP);
+        ItemTooltipCallback.EVENT.register((stack, context, type, lines) -> SizeTooltips.add(stack, lines));
+
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> StarterSizeClient.dismiss());
     }
 }

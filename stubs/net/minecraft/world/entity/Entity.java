@@ -1,7 +1,9 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -44,6 +46,7 @@ public class Entity {
     private float yRot;
     private float xRot;
     private Entity vehicle;
+    private final List<Entity> passengers = new ArrayList<>();
     private boolean removed;
     private int remainingFireTicks;
     /** Moves through everything: nothing pushes it. */
@@ -54,6 +57,8 @@ public class Entity {
     public boolean syncVelocity;
     public double fallDistance;
     public boolean horizontalCollision;
+    public boolean verticalCollision;
+    public float yRotO;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -236,12 +241,28 @@ public class Entity {
 
     public boolean startRiding(Entity vehicle, boolean force) {
         if (vehicle == this || this.vehicle != null) return false;
+        if (!force && !canRide(vehicle)) return false;
         this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        return true;
+    }
+
+    /** Whether this entity may get on the vehicle by itself; nothing keeps it off here. */
+    protected boolean canRide(Entity vehicle) {
         return true;
     }
 
     public void stopRiding() {
+        if (vehicle != null) vehicle.passengers.remove(this);
         vehicle = null;
+    }
+
+    public boolean isVehicle() {
+        return !passengers.isEmpty();
+    }
+
+    public Entity getFirstPassenger() {
+        return passengers.isEmpty() ? null : passengers.get(0);
     }
 
     public Entity getVehicle() {
@@ -266,10 +287,6 @@ public class Entity {
 
     /** Whether other bodies push this one aside. */
     public boolean isPushable() {
-        return false;
-    }
-
-    public boolean isVehicle() {
         return false;
     }
 
@@ -319,6 +336,23 @@ public class Entity {
         return level.getFluidState(blockPosition()).is(FluidTags.LAVA);
     }
 
+    public boolean isInWater() {
+        return level.getFluidState(blockPosition()).is(FluidTags.WATER);
+    }
+
+    public void resetFallDistance() {
+        fallDistance = 0;
+    }
+
+    /** Whether the entity leaves plates and wires alone; every entity here presses them. */
+    public boolean isIgnoringBlockTriggers() {
+        return false;
+    }
+
+    /** An event from the server for this entity; nothing is shown here. */
+    public void handleEntityEvent(byte event) {
+    }
+
     public boolean isEyeInFluid(TagKey<Fluid> fluid) {
         return level.getFluidState(BlockPos.containing(position.x, getEyeY(), position.z)).is(fluid);
     }
@@ -341,9 +375,6 @@ public class Entity {
     }
 
     /** An event the server sent for it; nothing here shows one. */
-    public void handleEntityEvent(byte id) {
-    }
-
     /** Splash particles along the water line, about twenty per block of width; nothing here calls it. */
     protected void doWaterSplashEffect() {
         for (int i = 0; i < 1.0F + getBbWidth() * 20.0F; i++) {

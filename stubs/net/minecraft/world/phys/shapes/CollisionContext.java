@@ -1,10 +1,15 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.phys.shapes;
 
-/** Who a block's shape is asked for; the empty context is nobody in particular. */
+import net.minecraft.world.entity.Entity;
+
+/** Who a collision shape is asked for. */
 public interface CollisionContext {
     static CollisionContext empty() {
-        return new CollisionContext() {
-        };
+        return EntityCollisionContext.EMPTY;
+    }
+
+    static CollisionContext of(Entity entity) {
+        return new EntityCollisionContext(entity);
     }
 }
