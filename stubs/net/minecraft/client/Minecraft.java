@@ -14,6 +14,7 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
@@ -33,6 +34,7 @@ public class Minecraft {
     public final Font font = new Font();
     public final Options options = new Options();
     private final SoundManager soundManager = new SoundManager();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
     private final TextureManager textureManager = new TextureManager();
     public final GameRenderer gameRenderer = new GameRenderer(this);
     public final ParticleEngine particleEngine = new ParticleEngine();
@@ -54,6 +56,10 @@ public class Minecraft {
     }
 
     /** The entity the view is drawn from: the player here. */
+    public ItemRenderer getItemRenderer() {
+        return itemRenderer;
+    }
+
     public SoundManager getSoundManager() {
         return soundManager;
     }

@@ -46,6 +46,11 @@ public final class Mth {
         return (float) Math.cos(radians);
     }
 
+    /** Turns from one angle toward another the short way round. */
+    public static float rotLerp(float t, float from, float to) {
+        return from + t * wrapDegrees(to - from);
+    }
+
     public static float lerp(float t, float a, float b) {
         return a + t * (b - a);
     }

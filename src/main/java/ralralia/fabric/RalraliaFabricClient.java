@@ -5,7 +5,9 @@ import ralralia.access.IRalraliaShoulderInternal;
 import ralralia.client.BreathFx;
 import ralralia.client.BreathRibbonRenderer;
 import ralralia.client.CinematicCompat;
+import ralralia.client.GliderPaperWorldRenderer;
 import ralralia.client.KeyInputHandler;
+import ralralia.client.LilyRaftWorldRenderer;
 import ralralia.client.SizeTooltips;
 import ralralia.client.StarterSizeClient;
 import ralralia.client.TremorHandler;
@@ -60,6 +62,11 @@ public final class RalraliaFabricClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(CinematicCompat::tick);
         ClientTickEvents.END_CLIENT_TICK.register(BreathFx::tick);
         WorldRenderEvents.START.register(context -> BreathRibbonRenderer.beginFrame());
+        WorldRenderEvents.AFTER_ENTITIES.register(context -> {
+            float partialTick = context.tickCounter().getGameTimeDeltaPartialTick(false);
+            GliderPaperWorldRenderer.submit(context.matrixStack(), context.consumers(), context.camera(), partialTick);
+            LilyRaftWorldRenderer.submit(context.matrixStack(), context.consumers(), context.camera(), partialTick);
+        });
         KeyBindingHelper.registerKeyBinding(KeyInputHandler.BREATH);
         KeyBindingHelper.registerKeyBinding(KeyInputHandler.SPRINT_JUMP);
         ItemTooltipCallback.EVENT.register((stack, context, type, lines) -> SizeTooltips.add(stack, lines));

@@ -251,4 +251,17 @@ class SizeViewTest {
             assertEquals(1f, heard(giant, SoundSource.BLOCKS));
         }
     }
+
+    @Test
+    void aGlidingTinyPlayerSeesThePaperInFirstPerson() {
+        ((IResizeableLiving) game.player()).setBaseSize(0.25f);
+        game.tick();
+        game.client.player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.PAPER));
+        game.client.player.setOnGround(false);
+        game.tick();
+        assertTrue(game.client.getItemRenderer().submitted().stream().anyMatch(s -> s.is(net.minecraft.world.item.Items.PAPER)));
+        game.client.player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, net.minecraft.world.item.ItemStack.EMPTY);
+        game.tick();
+        assertTrue(game.client.getItemRenderer().submitted().isEmpty());
+    }
 }

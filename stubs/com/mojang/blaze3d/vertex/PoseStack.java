@@ -26,6 +26,14 @@ public class PoseStack {
         stack.peek().translate(x, y, z);
     }
 
+    public void translate(double x, double y, double z) {
+        translate((float) x, (float) y, (float) z);
+    }
+
+    public void mulPose(org.joml.Quaternionf rotation) {
+        stack.peek().rotate(rotation);
+    }
+
     public void scale(float x, float y, float z) {
         stack.peek().scale(x, y, z);
     }

@@ -3,6 +3,7 @@ package net.minecraft.client.renderer;
 
 import com.mojang.renderpearl.api.commands.RenderPass;
 
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.minecraft.client.renderer.state.level.WorldBorderRenderState;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -44,6 +45,9 @@ public class GameRenderer {
     public void render(float partialTick) {
         WorldRenderEvents.START.invoker().onStart(null);
         if (minecraft.level == null) return;
+        minecraft.getItemRenderer().beginFrame();
+        WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new WorldRenderContext(new PoseStack(), new MultiBufferSource() {
+        }, mainCamera, minecraft.getDeltaTracker()));
         worldBorderRenderer.render(new WorldBorderRenderState(), new RenderPass(), mainCamera.getPosition(), 256.0);
     }
 

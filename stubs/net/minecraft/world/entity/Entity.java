@@ -215,6 +215,9 @@ public class Entity {
 
     /** Where the body was at the start of this tick. */
     public double xOld;
+    public double xo;
+    public double yo;
+    public double zo;
     public double yOld;
     public double zOld;
 
@@ -432,7 +435,9 @@ public class Entity {
     }
 
     public void tick() {
-        xOld = position.x;
+        xo = xOld = position.x;
+        yo = position.y;
+        zo = position.z;
         yOld = position.y;
         zOld = position.z;
         tickCount++;

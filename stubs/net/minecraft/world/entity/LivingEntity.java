@@ -41,6 +41,7 @@ public class LivingEntity extends Entity {
     public float zza;
     public float yHeadRot;
     public float yBodyRot;
+    public float yBodyRotO;
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -91,6 +92,7 @@ public class LivingEntity extends Entity {
 
     @Override
     public void tick() {
+        yBodyRotO = yBodyRot;
         super.tick();
         tickEffects();
         if (damageCooldownTime > 0) damageCooldownTime--;

@@ -26,6 +26,7 @@ public final class Blocks {
     public static final Block REDSTONE_LAMP = register("redstone_lamp", new Block(0.3F, false));
     public static final Block END_PORTAL_FRAME = register("end_portal_frame", new Block(-1.0F, false));
     public static final Block TNT = register("tnt", new TntBlock());
+    public static final Block SNOW = register("snow", new SnowLayerBlock());
     public static final Block CANDLE = register("candle", new CandleBlock());
     public static final Block CAMPFIRE = register("campfire", new CampfireBlock());
     public static final Block MAGMA_BLOCK = register("magma_block", new Block(0.5F, true));

@@ -7,7 +7,14 @@ public final class WorldRenderEvents {
     /** A frame begins, before the world is drawn. */
     public static final Event<Start> START = new Event<>(ls -> context -> ls.forEach(l -> l.onStart(context)));
 
+    /** The world's entities are drawn; first-person extras go here. */
+    public static final Event<AfterEntities> AFTER_ENTITIES = new Event<>(ls -> context -> ls.forEach(l -> l.afterEntities(context)));
+
     private WorldRenderEvents() {
+    }
+
+    public interface AfterEntities {
+        void afterEntities(WorldRenderContext context);
     }
 
     public interface Start {
