@@ -5,8 +5,17 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 
 public class StringArgumentType implements ArgumentType<String> {
+    /** Whether it takes the rest of the command, spaces and all, rather than one word. */
+    private boolean greedy;
+
     public static StringArgumentType word() {
         return new StringArgumentType();
+    }
+
+    public static StringArgumentType greedyString() {
+        StringArgumentType type = new StringArgumentType();
+        type.greedy = true;
+        return type;
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -15,6 +24,11 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) {
+        if (greedy) {
+            String rest = reader.getRemaining();
+            reader.setCursor(reader.getString().length());
+            return rest;
+        }
         return reader.readUnquotedString();
     }
 }
