@@ -4,6 +4,7 @@ package net.minecraft.commands;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.BoolArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
@@ -20,17 +21,27 @@ public class Commands {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** The vanilla commands the stand-in keeps: /gamerule. */
+    /**
+     * The vanilla commands the stand-in keeps: /gamerule (a rule with no key here keeps its boolean or
+     * integer plainly), and those the showcase runs (see the files in net.minecraft.server.commands).
+     */
     public Commands() {
         dispatcher.register(literal("gamerule").requires(source -> source.hasPermission(2))
                 .then(argument("rule", StringArgumentType.word()).then(argument("value", BoolArgumentType.bool()).executes(ctx -> {
                     String name = StringArgumentType.getString(ctx, "rule");
                     GameRules.Key<GameRules.BooleanValue> key = GameRules.KEYS.get(name);
-                    if (key == null) throw new CommandSyntaxException("Unknown game rule: " + name);
                     boolean value = BoolArgumentType.getBool(ctx, "value");
-                    ctx.getSource().getLevel().getGameRules().getRule(key).set(value);
+                    if (key == null) ctx.getSource().getLevel().getGameRules().setPlainValue(name, value);
+                    else ctx.getSource().getLevel().getGameRules().getRule(key).set(value);
                     ctx.getSource().sendSuccess(() -> Component.literal("Gamerule " + name + " is now set to: " + value), true);
                     return 1;
+                })).then(argument("number", IntegerArgumentType.integer()).executes(ctx -> {
+                    String name = StringArgumentType.getString(ctx, "rule");
+                    int value = IntegerArgumentType.getInteger(ctx, "number");
+                    if (GameRules.KEYS.containsKey(name)) throw new CommandSyntaxException("Invalid bool, expected true or false but found '" + value + "'");
+                    ctx.getSource().getLevel().getGameRules().setPlainValue(name, value);
+                    ctx.getSource().sendSuccess(() -> Component.literal("Gamerule " + name + " is now set to: " + value), true);
+                    return value;
                 }))));
     }
 

@@ -24,10 +24,15 @@ public class PlayerAdvancements {
         if (!advancement.criteria().contains(criterion)) return false;
         boolean wasDone = isDone(advancement);
         if (!met.computeIfAbsent(advancement.id(), k -> new HashSet<>()).add(criterion)) return false;
-        if (!wasDone && isDone(advancement) && advancement.announceToChat()) {
+        if (!wasDone && isDone(advancement) && advancement.announceToChat() && announces()) {
             player.sendSystemMessage(Component.translatable("chat.type.advancement.task", player.getName(), advancement.title()));
         }
         return true;
+    }
+
+    /** Chat hears of advancements unless /gamerule announceAdvancements turned that off. */
+    private boolean announces() {
+        return !Boolean.FALSE.equals(player.level().getGameRules().getPlainValue("announceAdvancements"));
     }
 
     public boolean isDone(AdvancementHolder advancement) {

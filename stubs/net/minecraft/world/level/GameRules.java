@@ -27,6 +27,18 @@ public class GameRules {
         return getRule(key).get();
     }
 
+    /** Rules that have no key here, as /gamerule set them: each a Boolean or an Integer. */
+    private final Map<String, Object> plainValues = new HashMap<>();
+
+    /** The value /gamerule gave a rule that has no key here; null while it was never set. */
+    public Object getPlainValue(String name) {
+        return plainValues.get(name);
+    }
+
+    public void setPlainValue(String name, Object value) {
+        plainValues.put(name, value);
+    }
+
     public enum Category {
         PLAYER, MOBS, SPAWNING, DROPS, UPDATES, CHAT, MISC
     }
