@@ -10,19 +10,46 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
 
-/** Who runs a command: the server itself, or an entity, with a permission level. */
+/**
+ * Who runs a command: the server itself, or an entity, with a permission level, at a position (where the
+ * entity stood when the source was made). Messages go to whoever typed the command, also under /execute as.
+ */
 public class CommandSourceStack {
     private final MinecraftServer server;
     private final ServerLevel level;
     private final Entity entity;
     private final int permission;
+    private Vec3 position;
+    private Entity output;
 
     public CommandSourceStack(MinecraftServer server, ServerLevel level, Entity entity, int permission) {
         this.server = server;
         this.level = level;
         this.entity = entity;
         this.permission = permission;
+        this.position = entity == null ? Vec3.ZERO : entity.position();
+        this.output = entity;
+    }
+
+    public Vec3 getPosition() {
+        return position;
+    }
+
+    /** The same source run as another entity (/execute as): the position and the listener stay. */
+    public CommandSourceStack withEntity(Entity entity) {
+        CommandSourceStack out = new CommandSourceStack(server, level, entity, permission);
+        out.position = position;
+        out.output = output;
+        return out;
+    }
+
+    /** The same source at another position (/execute at). */
+    public CommandSourceStack withPosition(Vec3 position) {
+        CommandSourceStack out = withEntity(entity);
+        out.position = position;
+        return out;
     }
 
     public MinecraftServer getServer() {
@@ -42,7 +69,10 @@ public class CommandSourceStack {
     }
 
     public CommandSourceStack withPermission(int permission) {
-        return new CommandSourceStack(server, level, entity, permission);
+        CommandSourceStack out = new CommandSourceStack(server, level, entity, permission);
+        out.position = position;
+        out.output = output;
+        return out;
     }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
@@ -59,7 +89,7 @@ public class CommandSourceStack {
     }
 
     private void send(Component message) {
-        if (entity instanceof ServerPlayer player) player.sendSystemMessage(message);
+        if (output instanceof ServerPlayer player) player.sendSystemMessage(message);
         else server.log(message.getString());
     }
 }

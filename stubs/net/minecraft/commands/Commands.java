@@ -11,6 +11,7 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.ExecuteCommand;
 import net.minecraft.world.level.GameRules;
 
 public class Commands {
@@ -43,6 +44,7 @@ public class Commands {
                     ctx.getSource().sendSuccess(() -> Component.literal("Gamerule " + name + " is now set to: " + value), true);
                     return value;
                 }))));
+        ExecuteCommand.register(dispatcher);
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

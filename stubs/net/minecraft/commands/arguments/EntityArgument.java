@@ -19,7 +19,7 @@ import net.minecraft.world.entity.player.Player;
 
 /**
  * Entity targets: a player's name, or a selector (@s, @e, @a, @p) with tag=, type= and limit=
- * options. Selectors are resolved when the command runs.
+ * options (tag=! and type=! for those without). Selectors are resolved when the command runs.
  */
 public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
     private final boolean single;
@@ -38,9 +38,20 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
         return new EntityArgument(true, true);
     }
 
+    public static EntityArgument players() {
+        return new EntityArgument(false, true);
+    }
+
     public static Collection<? extends Entity> getEntities(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
         Collection<? extends Entity> found = context.getArgument(name, Selector.class).find(context.getSource());
         if (found.isEmpty()) throw new CommandSyntaxException("No entity was found");
+        return found;
+    }
+
+    public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
+        List<ServerPlayer> found = new ArrayList<>();
+        for (Entity e : context.getArgument(name, Selector.class).find(context.getSource())) if (e instanceof ServerPlayer p) found.add(p);
+        if (found.isEmpty()) throw new CommandSyntaxException("No player was found");
         return found;
     }
 
@@ -64,12 +75,13 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
             for (String option : word.substring(3, word.length() - 1).split(",")) {
                 String[] kv = option.split("=", 2);
                 if (kv.length != 2) throw new CommandSyntaxException("Expected value for option '" + kv[0] + "'");
-                String value = kv[1];
+                boolean not = kv[1].startsWith("!");
+                String value = not ? kv[1].substring(1) : kv[1];
                 switch (kv[0]) {
-                    case "tag" -> filter = filter.and(e -> e.getTags().contains(value));
+                    case "tag" -> filter = filter.and(e -> e.getTags().contains(value) != not);
                     case "type" -> {
                         String id = value.contains(":") ? value : "minecraft:" + value;
-                        filter = filter.and(e -> EntityType.getKey(e.getType()).toString().equals(id));
+                        filter = filter.and(e -> EntityType.getKey(e.getType()).toString().equals(id) != not);
                     }
                     case "limit" -> limit = Integer.parseInt(value);
                     default -> throw new CommandSyntaxException("Unknown option '" + kv[0] + "'");
