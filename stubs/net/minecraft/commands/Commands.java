@@ -11,6 +11,7 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.BlockCommands;
 import net.minecraft.server.commands.ExecuteCommand;
 import net.minecraft.world.level.GameRules;
 
@@ -45,6 +46,7 @@ public class Commands {
                     return value;
                 }))));
         ExecuteCommand.register(dispatcher);
+        BlockCommands.register(dispatcher);
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

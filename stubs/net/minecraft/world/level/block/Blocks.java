@@ -10,6 +10,33 @@ import net.minecraft.world.level.material.Fluids;
 /** The blocks, with their vanilla hardness (-1: unbreakable). */
 public final class Blocks {
     public static final Block AIR = register("air", new Block(0.0F, false));
+    // The blocks the showcase's fill and setblock commands name. Plain blocks: buttons, plates, levers and
+    // signs fill their cell here like any block; flowers and grass have no hardness, so nothing collides with them.
+    public static final Block GRASS_BLOCK = register("grass_block", new Block(0.6F, false));
+    public static final Block SAND = register("sand", new Block(0.5F, false));
+    public static final Block OAK_LOG = register("oak_log", new Block(2.0F, false));
+    public static final Block OAK_PLANKS = register("oak_planks", new Block(2.0F, false));
+    public static final Block OAK_LEAVES = register("oak_leaves", new Block(0.2F, false));
+    public static final Block NETHERRACK = register("netherrack", new Block(0.4F, true));
+    public static final Block STONE_BRICKS = register("stone_bricks", new Block(1.5F, true));
+    public static final Block CRAFTING_TABLE = register("crafting_table", new Block(2.5F, false));
+    public static final Block STONE_BUTTON = register("stone_button", new Block(0.5F, false));
+    public static final Block LEVER = register("lever", new Block(0.5F, false));
+    public static final Block OAK_PRESSURE_PLATE = register("oak_pressure_plate", new Block(0.5F, false));
+    public static final Block STONE_PRESSURE_PLATE = register("stone_pressure_plate", new Block(0.5F, true));
+    public static final Block OAK_SIGN = register("oak_sign", new Block(1.0F, false));
+    public static final Block OAK_WALL_SIGN = register("oak_wall_sign", new Block(1.0F, false));
+    public static final Block SHORT_GRASS = register("short_grass", new Block(0.0F, false));
+    public static final Block FERN = register("fern", new Block(0.0F, false));
+    public static final Block DANDELION = register("dandelion", new Block(0.0F, false));
+    public static final Block POPPY = register("poppy", new Block(0.0F, false));
+    public static final Block ALLIUM = register("allium", new Block(0.0F, false));
+    public static final Block AZURE_BLUET = register("azure_bluet", new Block(0.0F, false));
+    public static final Block ORANGE_TULIP = register("orange_tulip", new Block(0.0F, false));
+    public static final Block PINK_TULIP = register("pink_tulip", new Block(0.0F, false));
+    public static final Block OXEYE_DAISY = register("oxeye_daisy", new Block(0.0F, false));
+    public static final Block CORNFLOWER = register("cornflower", new Block(0.0F, false));
+    public static final Block LILY_OF_THE_VALLEY = register("lily_of_the_valley", new Block(0.0F, false));
     public static final Block STONE = register("stone", new Block(1.5F, true));
     public static final Block DIRT = register("dirt", new Block(0.5F, false));
     public static final Block BEDROCK = register("bedrock", new Block(-1.0F, false));
