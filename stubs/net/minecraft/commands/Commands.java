@@ -12,6 +12,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.commands.BlockCommands;
+import net.minecraft.server.commands.EntityCommands;
 import net.minecraft.server.commands.ExecuteCommand;
 import net.minecraft.world.level.GameRules;
 
@@ -47,6 +48,7 @@ public class Commands {
                 }))));
         ExecuteCommand.register(dispatcher);
         BlockCommands.register(dispatcher);
+        EntityCommands.register(dispatcher);
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

@@ -329,6 +329,17 @@ public class Entity {
         return tags.add(tag);
     }
 
+    /** A silent entity makes no sounds; nothing is heard here, the flag is kept. */
+    private boolean silent;
+
+    public boolean isSilent() {
+        return silent;
+    }
+
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
     /** Writes the entity's position and its own fields. */
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.putDouble("X", position.x);

@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Chicken;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Pig;
@@ -22,6 +23,13 @@ import net.minecraft.world.entity.player.Player;
 public final class EntityTypes {
     public static final EntityType<Player> PLAYER = of("player", null, MobCategory.MISC,
             EntityDimensions.scalable(0.6F, 1.8F).withEyeHeight(1.62F));
+    // The mobs the showcase's summon commands name; a plain zombie, mob and animal stand in for their kinds.
+    public static final EntityType<Zombie> HUSK = of("husk", Zombie::new, MobCategory.MONSTER,
+            EntityDimensions.scalable(0.6F, 1.95F).withEyeHeight(1.74F));
+    public static final EntityType<PathfinderMob> VILLAGER = of("villager", PathfinderMob::new, MobCategory.MISC,
+            EntityDimensions.scalable(0.6F, 1.95F).withEyeHeight(1.62F));
+    public static final EntityType<Animal> SHEEP = of("sheep", Animal::new, MobCategory.CREATURE,
+            EntityDimensions.scalable(0.9F, 1.3F).withEyeHeight(1.235F), 8.0F);
     public static final EntityType<Chicken> CHICKEN = of("chicken", Chicken::new, MobCategory.CREATURE,
             EntityDimensions.scalable(0.4F, 0.7F).withEyeHeight(0.644F), 4.0F);
     public static final EntityType<Cow> COW = of("cow", Cow::new, MobCategory.CREATURE,
