@@ -35,6 +35,7 @@ public final class Game {
     public final IntegratedServer server;
     private int chatShown;
     private Component overlayShown;
+    private Component titleShown;
     private Screen screenShown;
     private final java.util.Set<java.util.UUID> barsShown = new java.util.HashSet<>();
 
@@ -110,7 +111,7 @@ public final class Game {
         server.execute(() -> server.getCommands().performPrefixedCommand(player().createCommandSourceStack(), line));
     }
 
-    /** What the player was shown since the last call: new chat lines, the action bar, an opened screen. */
+    /** What the player was shown since the last call: new chat lines, the action bar, a title, an opened screen. */
     public List<String> shown() {
         List<String> out = new ArrayList<>();
         List<Component> chat = client.gui.hud.getChat().messages();
@@ -120,6 +121,11 @@ public final class Game {
             out.add("[Action bar] " + client.gui.overlayMessage.getString());
         }
         overlayShown = client.gui.overlayMessage;
+        if (client.gui.title != null && client.gui.title != titleShown) {
+            Component sub = client.gui.subtitle;
+            out.add("[Title] " + client.gui.title.getString() + (sub == null ? "" : " / " + sub.getString()));
+        }
+        titleShown = client.gui.title;
         for (var bar : client.gui.bossBars.values()) {
             if (barsShown.add(bar.getId())) out.add("[Boss bar] " + bar.getName().getString());
         }

@@ -14,6 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.commands.BlockCommands;
 import net.minecraft.server.commands.EntityCommands;
 import net.minecraft.server.commands.ExecuteCommand;
+import net.minecraft.server.commands.PlayerCommands;
 import net.minecraft.world.level.GameRules;
 
 public class Commands {
@@ -49,6 +50,7 @@ public class Commands {
         ExecuteCommand.register(dispatcher);
         BlockCommands.register(dispatcher);
         EntityCommands.register(dispatcher);
+        PlayerCommands.register(dispatcher);
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

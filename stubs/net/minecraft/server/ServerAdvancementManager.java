@@ -60,4 +60,8 @@ public class ServerAdvancementManager {
     public AdvancementHolder get(Identifier id) {
         return advancements.get(id);
     }
+
+    public java.util.Collection<AdvancementHolder> getAllAdvancements() {
+        return advancements.values();
+    }
 }

@@ -12,6 +12,31 @@ public class Gui {
     public final java.util.Map<java.util.UUID, net.minecraft.world.BossEvent> bossBars = new java.util.LinkedHashMap<>();
     /** The message above the hotbar, or null. */
     public Component overlayMessage;
+    /** The title in the middle of the screen and the line under it, or null; with their fade and stay ticks. */
+    public Component title;
+    public Component subtitle;
+    public int titleFadeInTime = 10;
+    public int titleStayTime = 70;
+    public int titleFadeOutTime = 20;
+
+    public void setTitle(Component title) {
+        this.title = title;
+    }
+
+    public void setSubtitle(Component subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setTimes(int fadeIn, int stay, int fadeOut) {
+        titleFadeInTime = fadeIn;
+        titleStayTime = stay;
+        titleFadeOutTime = fadeOut;
+    }
+
+    public void clearTitles() {
+        title = null;
+        subtitle = null;
+    }
 
     public Gui(Minecraft minecraft) {
         this.minecraft = minecraft;

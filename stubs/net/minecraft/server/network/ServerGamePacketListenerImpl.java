@@ -60,6 +60,11 @@ public class ServerGamePacketListenerImpl {
         return client.gui.bossBars;
     }
 
+    /** The client's screen overlay: titles and the action bar. */
+    public net.minecraft.client.gui.Gui clientGui() {
+        return client.gui;
+    }
+
     /** The client's copy of the player. */
     public LocalPlayer clientPlayer() {
         return client.player;

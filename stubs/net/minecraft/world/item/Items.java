@@ -7,6 +7,15 @@ import net.minecraft.resources.Identifier;
 
 public final class Items {
     public static final Item AIR = of("air");
+    // The items the showcase's give and item replace commands name (block items come with their blocks).
+    public static final Item APPLE = of("apple");
+    public static final Item BREAD = of("bread");
+    public static final Item COOKED_CHICKEN = of("cooked_chicken");
+    public static final Item BOWL = of("bowl");
+    public static final Item STICK = of("stick");
+    public static final Item SPYGLASS = of("spyglass");
+    public static final Item DIAMOND_SWORD = of("diamond_sword");
+    public static final Item IRON_PICKAXE = of("iron_pickaxe");
     public static final Item SLIME_BALL = of("slime_ball");
     public static final Item BROWN_MUSHROOM = of("brown_mushroom");
     public static final Item RED_MUSHROOM = of("red_mushroom");
