@@ -15,6 +15,7 @@ import net.minecraft.server.commands.BlockCommands;
 import net.minecraft.server.commands.EntityCommands;
 import net.minecraft.server.commands.ExecuteCommand;
 import net.minecraft.server.commands.PlayerCommands;
+import net.minecraft.server.commands.WorldCommands;
 import net.minecraft.world.level.GameRules;
 
 public class Commands {
@@ -51,6 +52,7 @@ public class Commands {
         BlockCommands.register(dispatcher);
         EntityCommands.register(dispatcher);
         PlayerCommands.register(dispatcher);
+        WorldCommands.register(dispatcher);
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

@@ -34,6 +34,12 @@ public class MinecraftServer {
         return advancements;
     }
 
+    private final ServerTickRateManager tickRateManager = new ServerTickRateManager();
+
+    public ServerTickRateManager tickRateManager() {
+        return tickRateManager;
+    }
+
     public ServerLevel overworld() {
         return overworld;
     }

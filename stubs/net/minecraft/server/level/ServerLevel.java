@@ -67,6 +67,39 @@ public class ServerLevel extends Level {
         tickEntities();
     }
 
+    /** The time of day, as /time sets it; nothing advances it here. */
+    private long dayTime;
+    /** The weather, as /weather sets it; nothing changes it by itself here. */
+    private int clearWeatherTime;
+    private boolean raining;
+    private boolean thundering;
+
+    public long getDayTime() {
+        return dayTime;
+    }
+
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
+    }
+
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+        this.clearWeatherTime = clearTime;
+        this.raining = raining;
+        this.thundering = thundering;
+    }
+
+    public int getClearWeatherTime() {
+        return clearWeatherTime;
+    }
+
+    public boolean isRaining() {
+        return raining;
+    }
+
+    public boolean isThundering() {
+        return thundering;
+    }
+
     /** The removed entities leave the level, and the loader hears of each. */
     @Override
     protected void onRemoved(Entity entity) {
