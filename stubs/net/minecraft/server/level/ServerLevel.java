@@ -71,7 +71,6 @@ public class ServerLevel extends Level {
     private long dayTime;
     /** The weather, as /weather sets it; nothing changes it by itself here. */
     private int clearWeatherTime;
-    private boolean raining;
     private boolean thundering;
 
     public long getDayTime() {
@@ -84,16 +83,12 @@ public class ServerLevel extends Level {
 
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
         this.clearWeatherTime = clearTime;
-        this.raining = raining;
+        setRainLevel(raining ? 1.0F : 0.0F);
         this.thundering = thundering;
     }
 
     public int getClearWeatherTime() {
         return clearWeatherTime;
-    }
-
-    public boolean isRaining() {
-        return raining;
     }
 
     public boolean isThundering() {

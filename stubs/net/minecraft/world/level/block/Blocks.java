@@ -20,12 +20,12 @@ public final class Blocks {
     public static final Block NETHERRACK = register("netherrack", new Block(0.4F, true));
     public static final Block STONE_BRICKS = register("stone_bricks", new Block(1.5F, true));
     public static final Block CRAFTING_TABLE = register("crafting_table", new Block(2.5F, false));
-    public static final Block STONE_BUTTON = register("stone_button", new Block(0.5F, false));
-    public static final Block LEVER = register("lever", new Block(0.5F, false));
-    public static final Block OAK_PRESSURE_PLATE = register("oak_pressure_plate", new Block(0.5F, false));
-    public static final Block STONE_PRESSURE_PLATE = register("stone_pressure_plate", new Block(0.5F, true));
-    public static final Block OAK_SIGN = register("oak_sign", new Block(1.0F, false));
-    public static final Block OAK_WALL_SIGN = register("oak_wall_sign", new Block(1.0F, false));
+    public static final Block STONE_BUTTON = register("stone_button", new ButtonBlock(0.5F));
+    public static final Block LEVER = register("lever", new LeverBlock(0.5F));
+    public static final Block OAK_PRESSURE_PLATE = register("oak_pressure_plate", new PressurePlateBlock(0.5F));
+    public static final Block STONE_PRESSURE_PLATE = register("stone_pressure_plate", new PressurePlateBlock(0.5F));
+    public static final Block OAK_SIGN = register("oak_sign", new SignBlock(1.0F));
+    public static final Block OAK_WALL_SIGN = register("oak_wall_sign", new SignBlock(1.0F));
     public static final Block SHORT_GRASS = register("short_grass", new Block(0.0F, false));
     public static final Block FERN = register("fern", new Block(0.0F, false));
     public static final Block DANDELION = register("dandelion", new Block(0.0F, false));
@@ -59,7 +59,6 @@ public final class Blocks {
     public static final Block MAGMA_BLOCK = register("magma_block", new Block(0.5F, true));
     public static final Block CACTUS = register("cactus", new Block(0.4F, false));
     public static final Block WHITE_WOOL = register("white_wool", new Block(0.8F, false));
-    public static final Block STONE_PRESSURE_PLATE = register("stone_pressure_plate", new PressurePlateBlock(0.5F));
     public static final Block HONEY_BLOCK = register("honey_block", new HoneyBlock());
 
     private Blocks() {
