@@ -185,4 +185,34 @@ class SizeTest {
             old.release();
         }
     }
+
+    @Nested
+    class Body {
+        @Test
+        void aBigBodyJumpsHigherAndASmallOneLower() {
+            Mob big = spawn(EntityTypes.ZOMBIE);
+            Mob small = spawn(EntityTypes.ZOMBIE);
+            ((IResizeableLiving) big).setBaseSize(4);
+            ((IResizeableLiving) small).setBaseSize(0.25f);
+            assertTrue(big.getJumpPower() > 0.42f && small.getJumpPower() < 0.42f, big.getJumpPower() + " / " + small.getJumpPower());
+            big.discard();
+            small.discard();
+        }
+
+        @Test
+        void aTinyPlayerPicksUpOnlyWhatTouchesItsBody() {
+            ((IResizeableLiving) game.player()).setBaseSize(0.25f);
+            net.minecraft.world.entity.item.ItemEntity near = new net.minecraft.world.entity.item.ItemEntity(game.server.overworld(),
+                    game.player().getX(), game.player().getY(), game.player().getZ(), new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.BEEF));
+            net.minecraft.world.entity.item.ItemEntity far = new net.minecraft.world.entity.item.ItemEntity(game.server.overworld(),
+                    game.player().getX() + 0.8, game.player().getY(), game.player().getZ(), new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.BEEF));
+            game.server.overworld().addFreshEntity(near);
+            game.server.overworld().addFreshEntity(far);
+            game.tick();
+            assertTrue(near.isRemoved());
+            assertFalse(far.isRemoved());
+            far.discard();
+            game.player().getInventory().items().clear();
+        }
+    }
 }

@@ -6,6 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Chicken;
+import net.minecraft.world.entity.animal.Rabbit;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
@@ -38,7 +39,7 @@ public final class EntityTypes {
             EntityDimensions.scalable(0.9F, 1.4F).withEyeHeight(1.3F), 10.0F);
     public static final EntityType<Pig> PIG = of("pig", Pig::new, MobCategory.CREATURE,
             EntityDimensions.scalable(0.9F, 0.9F), 10.0F);
-    public static final EntityType<Animal> RABBIT = of("rabbit", null, MobCategory.CREATURE, EntityDimensions.scalable(0.4F, 0.5F), 3.0F);
+    public static final EntityType<Rabbit> RABBIT = of("rabbit", Rabbit::new, MobCategory.CREATURE, EntityDimensions.scalable(0.4F, 0.5F), 3.0F);
     public static final EntityType<TamableAnimal> CAT = of("cat", null, MobCategory.CREATURE, EntityDimensions.scalable(0.6F, 0.7F), 10.0F);
     public static final EntityType<Animal> OCELOT = of("ocelot", null, MobCategory.CREATURE, EntityDimensions.scalable(0.6F, 0.7F), 10.0F);
     public static final EntityType<TamableAnimal> WOLF = of("wolf", null, MobCategory.CREATURE, EntityDimensions.scalable(0.6F, 0.85F), 8.0F);

@@ -109,7 +109,32 @@ public class LivingEntity extends Entity {
     }
 
     protected void calculateEntityAnimation(boolean includeHeight) {
-        walkAnimation.setSpeed((float) getDeltaMovement().horizontalDistance());
+        updateWalkAnimation((float) getDeltaMovement().horizontalDistance());
+    }
+
+    /** The walk cycle runs at the distance moved this tick. */
+    protected void updateWalkAnimation(float distance) {
+        walkAnimation.setSpeed(Math.min(distance * 4.0F, 1.0F));
+    }
+
+    /** The upward speed of a jump from the ground. */
+    public float getJumpPower() {
+        return 0.42F;
+    }
+
+    /** The extra jump from the Jump Boost effect; no such effect is kept here. */
+    public float getJumpBoostPower() {
+        return 0.0F;
+    }
+
+    /** Leaves the ground: the jump power upward, and a sprint adds a push forward. */
+    public void jumpFromGround() {
+        Vec3 motion = getDeltaMovement();
+        setDeltaMovement(motion.x, getJumpPower(), motion.z);
+        if (isSprinting()) {
+            double yaw = Math.toRadians(getYRot());
+            setDeltaMovement(getDeltaMovement().add(-Math.sin(yaw) * 0.2, 0, Math.cos(yaw) * 0.2));
+        }
     }
 
     /** The scale attribute's size; sizes here come from the mod alone. */

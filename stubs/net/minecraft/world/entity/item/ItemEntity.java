@@ -3,6 +3,7 @@ package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -23,6 +24,18 @@ public class ItemEntity extends Entity {
 
     public void setPickUpDelay(int ticks) {
         pickupDelay = ticks;
+    }
+
+    /** A player touches the item: once its pickup delay is over, it goes into their inventory. */
+    public void playerTouch(Player player) {
+        if (level().isClientSide() || pickupDelay > 0 || item.isEmpty()) return;
+        if (player.getInventory().add(item)) discard();
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (pickupDelay > 0) pickupDelay--;
     }
 
     public ItemStack getItem() {
