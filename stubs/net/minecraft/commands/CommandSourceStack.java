@@ -68,6 +68,14 @@ public class CommandSourceStack {
         return permission >= level;
     }
 
+    /** The same source in another level. */
+    public CommandSourceStack withLevel(ServerLevel level) {
+        CommandSourceStack out = new CommandSourceStack(server, level, entity, permission);
+        out.position = position;
+        out.output = output;
+        return out;
+    }
+
     public CommandSourceStack withPermission(int permission) {
         CommandSourceStack out = new CommandSourceStack(server, level, entity, permission);
         out.position = position;

@@ -26,6 +26,10 @@ public enum Direction {
         return z;
     }
 
+    public enum Axis {
+        X, Y, Z
+    }
+
     /** The direction of a one-block step, or null when the step is not along one axis. */
     public static Direction fromDelta(int dx, int dy, int dz) {
         for (Direction d : values()) {

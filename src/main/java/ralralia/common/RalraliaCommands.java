@@ -5,6 +5,7 @@ import java.util.Collection;
 import ralralia.api.IResizeableEntity;
 import ralralia.api.IResizeableLiving;
 import ralralia.client.SizeFormat;
+import ralralia.debug.SelfTest;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.FloatArgumentType;
@@ -41,11 +42,20 @@ public final class RalraliaCommands {
                                 .then(Commands.argument("size", FloatArgumentType.floatArg())
                                         .executes(ctx -> setSize(ctx.getSource(), EntityArgument.getEntities(ctx, "targets"),
                                                 FloatArgumentType.getFloat(ctx, "size"))))))
+                .then(Commands.literal("selftest").requires(source -> source.hasPermission(2))
+                        .executes(ctx -> selfTest(ctx.getSource())))
                 .then(Commands.literal("starter")
                         .executes(ctx -> repick(ctx.getSource().getPlayerOrException()))
                         .then(Commands.literal("reset").requires(source -> source.hasPermission(2))
                                 .then(Commands.argument("player", EntityArgument.player())
                                         .executes(ctx -> reset(ctx.getSource(), EntityArgument.getPlayer(ctx, "player")))))));
+    }
+
+    /** Runs every self-test suite in the source's level and reports the count of failed checks. */
+    private static int selfTest(CommandSourceStack source) {
+        int failed = SelfTest.run(source.getLevel()).size();
+        source.sendSuccess(() -> Component.translatable(failed == 0 ? "ralralia.command.selftest.ok" : "ralralia.command.selftest.failed", failed), true);
+        return failed == 0 ? 1 : 0;
     }
 
     /** Reopens the player's starter-size picker, where re-picking is allowed. */

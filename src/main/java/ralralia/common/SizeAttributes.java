@@ -13,7 +13,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * The attributes a size changes: walking speed, step height and, for players, reach.
+ * The attributes a size changes: health, walking speed, step height and, for players, reach.
  */
 public final class SizeAttributes {
     private static final Identifier SIZE = Ralralia.id("size");
@@ -26,6 +26,9 @@ public final class SizeAttributes {
     /** Sets the size's modifiers, replacing those of the previous size. */
     public static void applyForSize(LivingEntity entity, float size) {
         boolean weighted = ((IResizeableEntity) entity).isWeighted();
+        // Health grows with the square root of the size, as hits do: four times the size, twice the hearts.
+        set(entity, Attributes.MAX_HEALTH, Math.sqrt(Movement.safeSize(size)) - 1.0, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL);
+        if (entity.getHealth() > entity.getMaxHealth()) entity.setHealth(entity.getMaxHealth());
         set(entity, Attributes.MOVEMENT_SPEED, Movement.speedMultiplier(size, weighted) - 1.0,
                 AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL);
         set(entity, Attributes.STEP_HEIGHT, Movement.stepHeight(VANILLA_STEP, size) - VANILLA_STEP,

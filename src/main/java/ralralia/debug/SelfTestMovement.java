@@ -244,7 +244,7 @@ final class SelfTestMovement {
                     check(failures, !RalraliaEnvoy.rainCanDrown(undead),
                             "rain can't drown an undead breather");
                     // 100 ticks of Water Breathing are enough to cover the check that follows.
-                    pig.addEffect(new MobEffectInstance(MobEffects.MobEffect, 100));
+                    pig.addEffect(new MobEffectInstance(MobEffects.WATER_BREATHING, 100));
                     check(failures, !RalraliaEnvoy.rainCanDrown(pig),
                             "Water Breathing stops rain drowning");
                 }

@@ -29,7 +29,7 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 public abstract class MixinEntityRidingOffsetLegacy {
 
     @Redirect(
-            method = "positionRider(Lnet/minecraft/world/entity/Entity;Lnet/minecraft/Entity$MoveFunction;)V",
+            method = "positionRider(Lnet/minecraft/world/entity/Entity;Lnet/minecraft/world/entity/Entity$MoveFunction;)V",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/Entity;getMyRidingOffset()D"))
     private double ralralia$scaleRiderOffset(Entity passenger) {
         // Size comes from the rider and the boat flag from the vehicle; the (Object) cast lets

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
@@ -203,6 +204,41 @@ public class Entity {
 
     public BlockPos blockPosition() {
         return BlockPos.containing(position.x, position.y, position.z);
+    }
+
+    private boolean noGravity;
+    private boolean invulnerable;
+
+    public boolean isNoGravity() {
+        return noGravity;
+    }
+
+    public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    public boolean isInvulnerable() {
+        return invulnerable;
+    }
+
+    public void setInvulnerable(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    /** A passenger's tick: it moves with its vehicle; nothing else moves it here. */
+    public void rideTick() {
+        setDeltaMovement(Vec3.ZERO);
+        tick();
+    }
+
+    /** Turns to look at the point from the anchor (the feet or the eyes). */
+    public void lookAt(EntityAnchorArgument.Anchor anchor, Vec3 target) {
+        Vec3 from = anchor.apply(this);
+        double dx = target.x - from.x;
+        double dy = target.y - from.y;
+        double dz = target.z - from.z;
+        setXRot(Mth.wrapDegrees((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)))));
+        setYRot(Mth.wrapDegrees((float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F));
     }
 
     public RandomSource getRandom() {
@@ -430,6 +466,11 @@ public class Entity {
     }
 
     protected void readAdditionalSaveData(CompoundTag tag) {
+    }
+
+    /** Most entities take no fall damage. */
+    public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
+        return false;
     }
 
     /** Most entities take no damage. */

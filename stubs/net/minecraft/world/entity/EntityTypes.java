@@ -14,6 +14,7 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Drowned;
@@ -64,6 +65,7 @@ public final class EntityTypes {
     public static final EntityType<ItemEntity> ITEM = of("item", ItemEntity::new, MobCategory.MISC, EntityDimensions.scalable(0.25F, 0.25F).withEyeHeight(0.2125F));
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = of("experience_orb", ExperienceOrb::new, MobCategory.MISC, EntityDimensions.scalable(0.5F, 0.5F).withEyeHeight(0.425F));
     public static final EntityType<PrimedTnt> TNT = of("tnt", PrimedTnt::new, MobCategory.MISC, EntityDimensions.fixed(0.98F, 0.98F).withEyeHeight(0.15F));
+    public static final EntityType<Boat> OAK_BOAT = of("oak_boat", Boat::new, MobCategory.MISC, EntityDimensions.scalable(1.375F, 0.5625F));
     public static final EntityType<EnderDragon> ENDER_DRAGON = of("ender_dragon", EnderDragon::new, MobCategory.MONSTER,
             EntityDimensions.fixed(16.0F, 8.0F));
 

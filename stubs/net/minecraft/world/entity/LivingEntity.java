@@ -117,6 +117,11 @@ public class LivingEntity extends Entity {
         walkAnimation.setSpeed(Math.min(distance * 4.0F, 1.0F));
     }
 
+    /** How high a block the body steps up without jumping. */
+    public float maxUpStep() {
+        return (float) getAttributeValue(Attributes.STEP_HEIGHT);
+    }
+
     /** The upward speed of a jump from the ground. */
     public float getJumpPower() {
         return 0.42F;

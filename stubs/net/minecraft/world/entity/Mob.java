@@ -3,6 +3,8 @@ package net.minecraft.world.entity;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.ai.control.MoveControl;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
@@ -13,6 +15,17 @@ public class Mob extends LivingEntity {
     }
 
     private boolean noAi;
+    private final MoveControl moveControl = new MoveControl();
+    private final java.util.List<Goal> goals = new java.util.ArrayList<>();
+
+    public MoveControl getMoveControl() {
+        return moveControl;
+    }
+
+    /** Drops the goals the filter accepts; the mob keeps no goals of its own here. */
+    public void removeAllGoals(java.util.function.Predicate<Goal> filter) {
+        goals.removeIf(filter);
+    }
     private LivingEntity target;
     private final PathNavigation navigation = new PathNavigation();
 

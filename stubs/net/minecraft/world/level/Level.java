@@ -23,6 +23,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.entity.LevelEntityGetter;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -158,6 +159,19 @@ public abstract class Level implements LevelReader, BlockGetter {
         return BlockHitResult.miss(context.getTo(), BlockPos.containing(context.getTo().x, context.getTo().y, context.getTo().z));
     }
 
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+        return setBlock(pos, state, 3);
+    }
+
+    /** The first y above every block the heightmap counts in the column (here any block but air). */
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+        for (int y = getMinBuildHeight() + getHeight() - 1; y >= getMinBuildHeight(); y--) {
+            if (!getBlockState(pos.set(x, y, z)).isAir()) return y + 1;
+        }
+        return getMinBuildHeight();
+    }
+
     public boolean hasChunkAt(BlockPos pos) {
         return true;
     }
@@ -207,13 +221,17 @@ public abstract class Level implements LevelReader, BlockGetter {
         return getBlockState(pos).getFluidState();
     }
 
-    /** Whether the box is clear of every block a body collides with. */
+    /** Whether the box is clear of every block's collision shape, as the shape is for this entity. */
     public boolean noCollision(Entity entity, AABB box) {
-        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+        net.minecraft.world.phys.shapes.CollisionContext context = entity == null
+                ? net.minecraft.world.phys.shapes.CollisionContext.empty() : net.minecraft.world.phys.shapes.CollisionContext.of(entity);
         for (int x = Mth.floor(box.minX); x <= Mth.floor(box.maxX); x++)
             for (int y = Mth.floor(box.minY); y <= Mth.floor(box.maxY); y++)
                 for (int z = Mth.floor(box.minZ); z <= Mth.floor(box.maxZ); z++) {
-                    if (getBlockState(pos.set(x, y, z)).getBlock().hasCollision() && box.intersects(new AABB(pos))) return false;
+                    BlockPos pos = new BlockPos(x, y, z);
+                    for (AABB part : getBlockState(pos).getCollisionShape(this, pos, context).toAabbs()) {
+                        if (box.intersects(part.move(x, y, z))) return false;
+                    }
                 }
         return true;
     }

@@ -58,6 +58,11 @@ public class Block extends BlockBehaviour implements ItemLike {
         return item != null ? item : Items.AIR;
     }
 
+    /** A body lands on the block: it takes its fall damage. */
+    public void fallOn(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
+        entity.causeFallDamage(fallDistance, 1.0F, entity.damageSources().fall());
+    }
+
     /** Drops are not kept here: no loot tables are read. */
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
     }

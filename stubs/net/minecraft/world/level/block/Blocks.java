@@ -53,6 +53,11 @@ public final class Blocks {
     public static final Block REDSTONE_LAMP = register("redstone_lamp", new Block(0.3F, false));
     public static final Block END_PORTAL_FRAME = register("end_portal_frame", new Block(-1.0F, false));
     public static final Block TNT = register("tnt", new TntBlock());
+    public static final Block TRIPWIRE = register("tripwire", new TripWireBlock());
+    public static final Block FARMLAND = register("farmland", new FarmBlock());
+    public static final Block SOUL_SAND = register("soul_sand", new SoulSandBlock());
+    public static final Block SOUL_SOIL = register("soul_soil", new Block(0.5F, false));
+    public static final Block STONE_SLAB = register("stone_slab", new SlabBlock(2.0F));
     public static final Block SNOW = register("snow", new SnowLayerBlock());
     public static final Block CANDLE = register("candle", new CandleBlock());
     public static final Block CAMPFIRE = register("campfire", new CampfireBlock());

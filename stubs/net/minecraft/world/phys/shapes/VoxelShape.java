@@ -13,6 +13,13 @@ public class VoxelShape {
         this.boxes = boxes;
     }
 
+    /** The shape's highest extent along the axis, or 0 for an empty shape. */
+    public double max(net.minecraft.core.Direction.Axis axis) {
+        double max = 0;
+        for (AABB box : boxes) max = Math.max(max, axis == net.minecraft.core.Direction.Axis.X ? box.maxX : axis == net.minecraft.core.Direction.Axis.Y ? box.maxY : box.maxZ);
+        return max;
+    }
+
     public boolean isEmpty() {
         return boxes.isEmpty();
     }
