@@ -26,8 +26,7 @@ class SelfTestTest {
         // Only the checks that need what the stand-in does not rebuild may fail: walking and
         // climbing under AI and physics, a boat floating on water, vanilla farmland's chance.
         for (String failure : failures) {
-            assertTrue(failure.startsWith("walk: ") || failure.endsWith("sits in a boat with dry eyes")
-                    || failure.startsWith("a 1/8 ") && failure.contains("sits in a boat") || failure.equals("a giant tramples farmland"), failure);
+            assertTrue(failure.startsWith("walk: ") || failure.startsWith("a 1/8 ") && failure.contains("sits in a boat") || failure.equals("a giant tramples farmland"), failure);
         }
     }
 }
