@@ -52,6 +52,14 @@ public class CommandSourceStack {
         return out;
     }
 
+    /** The same source in another level. */
+    public CommandSourceStack withLevel(ServerLevel level) {
+        CommandSourceStack out = new CommandSourceStack(server, level, entity, permission);
+        out.position = position;
+        out.output = output;
+        return out;
+    }
+
     public MinecraftServer getServer() {
         return server;
     }
