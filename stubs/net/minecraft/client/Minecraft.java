@@ -36,6 +36,11 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final TextureManager textureManager = new TextureManager();
+    /** The game folder: where the game was started. */
+    public final java.io.File gameDirectory = new java.io.File("").getAbsoluteFile();
+    private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window(854, 480, 2);
+    public final MouseHandler mouseHandler = new MouseHandler();
+    public final net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode();
     public final GameRenderer gameRenderer = new GameRenderer(this);
     public final ParticleEngine particleEngine = new ParticleEngine();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -70,6 +75,15 @@ public class Minecraft {
 
     public Entity getCameraEntity() {
         return player;
+    }
+
+    public com.mojang.blaze3d.platform.Window getWindow() {
+        return window;
+    }
+
+    /** One frame is drawn each tick, twenty ticks a second. */
+    public int getFps() {
+        return 20;
     }
 
     /** Nothing pauses the game here. */

@@ -5,6 +5,13 @@ public final class Mth {
     private Mth() {
     }
 
+    public static final float DEG_TO_RAD = (float) Math.PI / 180.0F;
+    public static final float RAD_TO_DEG = 180.0F / (float) Math.PI;
+
+    public static double atan2(double y, double x) {
+        return Math.atan2(y, x);
+    }
+
     public static int floor(double v) {
         return (int) Math.floor(v);
     }

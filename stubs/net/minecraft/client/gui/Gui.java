@@ -8,6 +8,7 @@ import net.minecraft.network.chat.Component;
 public class Gui {
     private final Minecraft minecraft;
     public final Hud hud = new Hud();
+    private final net.minecraft.client.gui.components.toasts.ToastManager toastManager = new net.minecraft.client.gui.components.toasts.ToastManager();
     /** The boss bars shown at the top of the screen. */
     public final java.util.Map<java.util.UUID, net.minecraft.world.BossEvent> bossBars = new java.util.LinkedHashMap<>();
     /** The message above the hotbar, or null. */
@@ -40,6 +41,14 @@ public class Gui {
 
     public Gui(Minecraft minecraft) {
         this.minecraft = minecraft;
+    }
+
+    public Screen screen() {
+        return minecraft.screen;
+    }
+
+    public net.minecraft.client.gui.components.toasts.ToastManager toastManager() {
+        return toastManager;
     }
 
     public void setScreen(Screen screen) {

@@ -6,6 +6,17 @@ import net.minecraft.client.gui.components.ChatComponent;
 public class Hud {
     private final ChatComponent chat = new ChatComponent();
 
+    /** Whether the HUD is hidden (F1). */
+    private boolean hidden;
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void toggle() {
+        hidden = !hidden;
+    }
+
     public ChatComponent getChat() {
         return chat;
     }

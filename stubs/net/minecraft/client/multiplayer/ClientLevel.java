@@ -35,6 +35,11 @@ public class ClientLevel extends Level {
         sounds.add(new SimpleSoundInstance(sound, source, volume, pitch, getRandom(), x, y, z));
     }
 
+    /** The entities the client draws: all of its entities here. */
+    public Iterable<Entity> entitiesForRendering() {
+        return getEntities().getAll();
+    }
+
     /** Ticks each entity that rides nothing, and its passengers with it. */
     @Override
     public void tickEntities() {

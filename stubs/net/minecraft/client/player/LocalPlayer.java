@@ -16,6 +16,12 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.minecraft = minecraft;
     }
 
+    /** Closes the open container screen; the player's own inventory is the open menu again. */
+    public void closeContainer() {
+        containerMenu = inventoryMenu;
+        minecraft.setScreen(null);
+    }
+
     /** Swings the arm; nothing is drawn here. */
     public void swing(InteractionHand hand, SwingAnimation animation, boolean fromServer) {
     }

@@ -26,8 +26,15 @@ public class GameRenderer {
     private final Camera mainCamera = new Camera();
     private final WorldBorderRenderer worldBorderRenderer = new WorldBorderRenderer();
 
+    private final com.mojang.blaze3d.pipeline.RenderTarget mainRenderTarget;
+
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
+        this.mainRenderTarget = new com.mojang.blaze3d.pipeline.RenderTarget(minecraft.getWindow().getScreenWidth(), minecraft.getWindow().getScreenHeight());
+    }
+
+    public com.mojang.blaze3d.pipeline.RenderTarget mainRenderTarget() {
+        return mainRenderTarget;
     }
 
     public Camera mainCamera() {

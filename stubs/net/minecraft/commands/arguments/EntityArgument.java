@@ -78,7 +78,7 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
                 boolean not = kv[1].startsWith("!");
                 String value = not ? kv[1].substring(1) : kv[1];
                 switch (kv[0]) {
-                    case "tag" -> filter = filter.and(e -> e.getTags().contains(value) != not);
+                    case "tag" -> filter = filter.and(e -> e.entityTags().contains(value) != not);
                     case "type" -> {
                         String id = value.contains(":") ? value : "minecraft:" + value;
                         filter = filter.and(e -> EntityType.getKey(e.getType()).toString().equals(id) != not);

@@ -26,6 +26,11 @@ public class ServerLevel extends Level {
         return server;
     }
 
+    /** Every entity in the level. */
+    public Iterable<Entity> getAllEntities() {
+        return getEntities().getAll();
+    }
+
     public GameRules getGameRules() {
         return gameRules;
     }

@@ -27,6 +27,12 @@ public class ServerPlayer extends Player {
         return (ServerLevel) level;
     }
 
+    /** Moves the player, and its client's copy with it. */
+    public void teleportTo(double x, double y, double z) {
+        if (connection != null) connection.teleport(x, y, z, getYRot(), getXRot());
+        else setPos(x, y, z);
+    }
+
     public MinecraftServer getServer() {
         return server;
     }

@@ -16,6 +16,11 @@ public class PlayerList {
         return players;
     }
 
+    public ServerPlayer getPlayer(java.util.UUID uuid) {
+        for (ServerPlayer player : players) if (player.getUUID().equals(uuid)) return player;
+        return null;
+    }
+
     /** A player leaves: the loader hears of it, then the player is taken out of the level. */
     public void remove(ServerPlayer player) {
         if (player.connection != null) ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, player.getServer());

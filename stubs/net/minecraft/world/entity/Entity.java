@@ -32,7 +32,7 @@ public class Entity {
 
     private final EntityType<?> type;
     private int id = ++nextId;
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
     protected Level level;
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -59,6 +59,7 @@ public class Entity {
     public boolean horizontalCollision;
     public boolean verticalCollision;
     public float yRotO;
+    public float xRotO;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -82,6 +83,10 @@ public class Entity {
 
     public UUID getUUID() {
         return uuid;
+    }
+
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
     }
 
     public Level level() {
@@ -372,6 +377,43 @@ public class Entity {
         return position.distanceToSqr(new Vec3(x, y, z));
     }
 
+    public double distanceToSqr(Vec3 point) {
+        return position.distanceToSqr(point);
+    }
+
+    public float distanceTo(Entity other) {
+        return (float) Math.sqrt(distanceToSqr(other));
+    }
+
+    public boolean isCrouching() {
+        return pose == Pose.CROUCHING;
+    }
+
+    /** The name shown over its head, and whether it shows when not looked at; nothing is drawn here. */
+    private Component customName;
+    private boolean customNameVisible;
+
+    public void setCustomName(Component name) {
+        customName = name;
+    }
+
+    public void setCustomNameVisible(boolean visible) {
+        customNameVisible = visible;
+    }
+
+    /** How far away it is still drawn: 64 times its box's mean size, times the view scale. */
+    public boolean shouldRenderAtSqrDistance(double distance) {
+        double size = getBoundingBox().getSize();
+        if (Double.isNaN(size)) size = 1.0;
+        size *= 64.0 * getViewScale();
+        return distance < size * size;
+    }
+
+    /** The entity distance option; at its default here. */
+    public static double getViewScale() {
+        return 1.0;
+    }
+
     /** How far beyond its box the crosshair still finds it. */
     public float getPickRadius() {
         return 0.0F;
@@ -392,7 +434,7 @@ public class Entity {
         return SoundSource.NEUTRAL;
     }
 
-    public Set<String> getTags() {
+    public Set<String> entityTags() {
         return tags;
     }
 

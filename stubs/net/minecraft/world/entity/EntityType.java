@@ -26,6 +26,11 @@ public class EntityType<T extends Entity> {
         return maxHealth;
     }
 
+    /** The key of its name in the language file: entity.<namespace>.<path>. */
+    public String getDescriptionId() {
+        return "entity." + id.getNamespace() + "." + id.getPath();
+    }
+
     public static Identifier getKey(EntityType<?> type) {
         return type.id;
     }

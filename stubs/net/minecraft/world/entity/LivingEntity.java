@@ -216,6 +216,14 @@ public class LivingEntity extends Entity {
         if (health > 0.0F) setHealth(health + amount);
     }
 
+    public void setYHeadRot(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
+    }
+
+    public void setYBodyRot(float yBodyRot) {
+        this.yBodyRot = yBodyRot;
+    }
+
     public LivingEntity getLastHurtByMob() {
         return lastHurtByMob;
     }

@@ -2,7 +2,7 @@
 package net.minecraft.world.inventory;
 
 /** The player's own inventory screen; the client reads the server's stacks directly here. */
-public class InventoryMenu {
+public class InventoryMenu extends AbstractContainerMenu {
     public void broadcastChanges() {
     }
 }

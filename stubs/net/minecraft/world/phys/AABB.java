@@ -98,6 +98,11 @@ public class AABB {
         return maxZ - minZ;
     }
 
+    /** The mean of its three sizes. */
+    public double getSize() {
+        return (getXsize() + getYsize() + getZsize()) / 3.0;
+    }
+
     public Vec3 getCenter() {
         return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
     }

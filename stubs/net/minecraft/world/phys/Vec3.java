@@ -45,6 +45,11 @@ public class Vec3 {
         return length < 1.0E-5 ? ZERO : scale(1 / length);
     }
 
+    /** The point the fraction t of the way to o. */
+    public Vec3 lerp(Vec3 o, double t) {
+        return new Vec3(x + (o.x - x) * t, y + (o.y - y) * t, z + (o.z - z) * t);
+    }
+
     public double distanceTo(Vec3 o) {
         return Math.sqrt(distanceToSqr(o));
     }

@@ -64,6 +64,15 @@ public class Screen {
         setFocused(widget);
     }
 
+    /** A mouse press; nothing on these screens takes clicks by position. */
+    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+        return false;
+    }
+
+    public boolean mouseReleased(net.minecraft.client.input.MouseButtonEvent event) {
+        return false;
+    }
+
     public void tick() {
     }
 

@@ -8,4 +8,8 @@ public class Creeper extends Monster {
     public Creeper(EntityType<? extends Creeper> type, Level level) {
         super(type, level);
     }
+
+    /** Lights the fuse; no fuse burns and nothing explodes here. */
+    public void ignite() {
+    }
 }

@@ -19,6 +19,11 @@ public class Inventory {
         return true;
     }
 
+    /** The stack in a slot; empty for a slot nothing was put in. */
+    public ItemStack getItem(int slot) {
+        return slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
+    }
+
     public List<ItemStack> items() {
         return items;
     }

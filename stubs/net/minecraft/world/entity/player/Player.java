@@ -29,10 +29,14 @@ public class Player extends LivingEntity {
     private final FoodData foodData = new FoodData();
     private final Inventory inventory = new Inventory();
     public final InventoryMenu inventoryMenu = new InventoryMenu();
+    /** The menu open now: the player's own inventory when no container is open. */
+    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = inventoryMenu;
 
     public Player(Level level, String name) {
         super(EntityTypes.PLAYER, level);
         this.name = name;
+        // As for a player offline: the id comes from the name, so the client's and the server's copies share it.
+        setUUID(java.util.UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     @Override

@@ -9,7 +9,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.world.entity.LivingEntity;
 
-public class InventoryScreen {
+public class InventoryScreen extends net.minecraft.client.gui.screens.Screen {
+    public InventoryScreen(net.minecraft.world.entity.player.Player player) {
+        super(net.minecraft.network.chat.Component.translatable("container.crafting"));
+    }
+
     /** Draws the entity facing the mouse; nothing is drawn here. */
     public static void renderEntityInInventoryFollowsMouse(GuiGraphicsExtractor g, int x, int y, int scale, float mouseX, float mouseY, LivingEntity entity) {
         renderEntityInInventory(g, x, y, scale, new Quaternionf(), new Quaternionf(), entity);

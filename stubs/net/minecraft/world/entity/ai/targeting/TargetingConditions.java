@@ -16,6 +16,11 @@ public class TargetingConditions {
         return new TargetingConditions(true);
     }
 
+    /** Sight is not kept here, so this changes nothing. */
+    public TargetingConditions ignoreLineOfSight() {
+        return this;
+    }
+
     /** Any other living entity may be a target here: no range or sight is kept. */
     public boolean test(ServerLevel level, LivingEntity attacker, LivingEntity target) {
         return attacker != target && target.isAlive();
