@@ -200,6 +200,28 @@ class SizeTest {
         }
 
         @Test
+        void aTinyRiderSitsHigherInABoatAndABigHorseJumpsHigher() {
+            net.minecraft.world.entity.Entity boat = EntityTypes.OAK_BOAT.create(game.server.overworld(), EntitySpawnReason.COMMAND);
+            boat.setPos(40, 64, 40);
+            game.server.overworld().addFreshEntity(boat);
+            Mob normal = spawn(EntityTypes.ZOMBIE);
+            Mob tiny = spawn(EntityTypes.ZOMBIE);
+            ((IResizeableLiving) tiny).setBaseSize(0.125f);
+            assertTrue(normal.startRiding(boat) && tiny.startRiding(boat));
+            normal.rideTick();
+            tiny.rideTick();
+            assertTrue(tiny.getY() > normal.getY(), tiny.getY() + " / " + normal.getY());
+            Mob horse = spawn(EntityTypes.HORSE);
+            double plain = ((net.minecraft.world.entity.animal.horse.AbstractHorse) horse).getCustomJump();
+            ((IResizeableLiving) horse).setBaseSize(2);
+            assertTrue(((net.minecraft.world.entity.animal.horse.AbstractHorse) horse).getCustomJump() > plain);
+            normal.discard();
+            tiny.discard();
+            horse.discard();
+            boat.discard();
+        }
+
+        @Test
         void aTinyPlayerPicksUpOnlyWhatTouchesItsBody() {
             ((IResizeableLiving) game.player()).setBaseSize(0.25f);
             net.minecraft.world.entity.item.ItemEntity near = new net.minecraft.world.entity.item.ItemEntity(game.server.overworld(),

@@ -234,6 +234,27 @@ public class Entity {
     public void rideTick() {
         setDeltaMovement(Vec3.ZERO);
         tick();
+        if (vehicle != null) vehicle.positionRider(this, Entity::setPos);
+    }
+
+    /** Seats the passenger: at the vehicle's riding height plus the passenger's own offset. */
+    protected void positionRider(Entity passenger, MoveFunction move) {
+        move.accept(passenger, getX(), getY() + getPassengersRidingOffset() + passenger.getMyRidingOffset(), getZ());
+    }
+
+    /** How high above its feet a vehicle seats its passengers. */
+    public double getPassengersRidingOffset() {
+        return getBbHeight() * 0.75;
+    }
+
+    /** How far a passenger sits above the seat; most sit right on it. */
+    public double getMyRidingOffset() {
+        return 0.0;
+    }
+
+    @FunctionalInterface
+    public interface MoveFunction {
+        void accept(Entity entity, double x, double y, double z);
     }
 
     /** Turns to look at the point from the anchor (the feet or the eyes). */

@@ -8,4 +8,10 @@ public class Chicken extends Animal {
     public Chicken(EntityType<? extends Chicken> type, Level level) {
         super(type, level);
     }
+
+    /** A chicken's rider sits a little behind its middle. */
+    @Override
+    protected void positionRider(net.minecraft.world.entity.Entity passenger, MoveFunction move) {
+        move.accept(passenger, getX(), getY() + getPassengersRidingOffset() + passenger.getMyRidingOffset(), getZ() - 0.1);
+    }
 }

@@ -10,4 +10,15 @@ public class Boat extends Entity {
     public Boat(EntityType<? extends Boat> type, Level level) {
         super(type, level);
     }
+
+    /** Passengers sit low in the hull. */
+    @Override
+    public double getPassengersRidingOffset() {
+        return -0.1;
+    }
+
+    @Override
+    protected void positionRider(Entity passenger, MoveFunction move) {
+        move.accept(passenger, getX(), getY() + getPassengersRidingOffset() + passenger.getMyRidingOffset(), getZ());
+    }
 }
