@@ -222,6 +222,23 @@ class SizeTest {
         }
 
         @Test
+        void aBigPlayerEatsAndChargesACrossbowFaster() {
+            net.minecraft.server.level.ServerPlayer player = game.player();
+            ((IResizeableLiving) player).setBaseSize(2);
+            player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.BREAD));
+            player.startUsingItem(net.minecraft.world.InteractionHand.MAIN_HAND);
+            assertEquals(16, player.getUseItemRemainingTicks());
+            player.releaseUsingItem();
+            net.minecraft.world.item.ItemStack crossbow = new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.CROSSBOW);
+            player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, crossbow);
+            player.startUsingItem(net.minecraft.world.InteractionHand.MAIN_HAND);
+            for (int i = 0; i < 13; i++) game.tick();
+            player.releaseUsingItem();
+            assertTrue(net.minecraft.world.item.CrossbowItem.isCharged(crossbow));
+            player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, net.minecraft.world.item.ItemStack.EMPTY);
+        }
+
+        @Test
         void aTinyPlayerPicksUpOnlyWhatTouchesItsBody() {
             ((IResizeableLiving) game.player()).setBaseSize(0.25f);
             net.minecraft.world.entity.item.ItemEntity near = new net.minecraft.world.entity.item.ItemEntity(game.server.overworld(),

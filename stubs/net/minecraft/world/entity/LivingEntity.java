@@ -42,6 +42,9 @@ public class LivingEntity extends Entity {
     public float yHeadRot;
     public float yBodyRot;
     public float yBodyRotO;
+    /** The stack being used, and the ticks its use has left. */
+    protected ItemStack useItem = ItemStack.EMPTY;
+    protected int useItemRemaining;
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -90,6 +93,50 @@ public class LivingEntity extends Entity {
         return getItemBySlot(EquipmentSlot.OFFHAND);
     }
 
+    /** Starts using the stack in the hand for as long as the item says. */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || isUsingItem()) return;
+        this.useItem = stack;
+        this.useItemRemaining = stack.getUseDuration();
+    }
+
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    public int getUseItemRemainingTicks() {
+        return useItemRemaining;
+    }
+
+    public boolean isUsingItem() {
+        return !useItem.isEmpty();
+    }
+
+    /** Lets go of the stack before its use has run out. */
+    public void releaseUsingItem() {
+        if (isUsingItem()) useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
+        useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
+    }
+
+    /** Whether this tick of the use plays its eating or drinking effects. */
+    public boolean shouldTriggerItemUseEffects() {
+        int elapsed = useItem.getUseDuration() - useItemRemaining;
+        return (elapsed > (int) (useItem.getUseDuration() * 0.21875F)) && useItemRemaining % 4 == 0;
+    }
+
+    /** Counts the use down; at its end the item finishes its work. */
+    protected void updatingUsingItem() {
+        if (!isUsingItem()) return;
+        useItem.getItem().onUseTick(level(), this, useItem, useItemRemaining);
+        if (--useItemRemaining <= 0) {
+            ItemStack stack = useItem;
+            useItem = ItemStack.EMPTY;
+            stack.getItem().finishUsingItem(stack, level(), this);
+        }
+    }
+
     @Override
     public void tick() {
         yBodyRotO = yBodyRot;
@@ -100,6 +147,7 @@ public class LivingEntity extends Entity {
             if (++deathTime >= 20 && !(this instanceof net.minecraft.world.entity.player.Player)) remove(RemovalReason.KILLED);
             return;
         }
+        updatingUsingItem();
         aiStep();
         calculateEntityAnimation(false);
     }

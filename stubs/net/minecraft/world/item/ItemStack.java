@@ -49,6 +49,14 @@ public final class ItemStack {
         return count;
     }
 
+    public int getUseDuration() {
+        return getItem().getUseDuration(this);
+    }
+
+    public UseAnim getUseAnimation() {
+        return getItem().getUseAnimation(this);
+    }
+
     public void setCount(int count) {
         this.count = count;
     }

@@ -4,13 +4,15 @@ package net.minecraft.world.item;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.food.FoodProperties;
 
 public final class Items {
     public static final Item AIR = of("air");
     // The items the showcase's give and item replace commands name (block items come with their blocks).
-    public static final Item APPLE = of("apple");
-    public static final Item BREAD = of("bread");
-    public static final Item COOKED_CHICKEN = of("cooked_chicken");
+    public static final Item APPLE = food("apple", 4, 0.3F);
+    public static final Item BREAD = food("bread", 5, 0.6F);
+    public static final Item COOKED_CHICKEN = food("cooked_chicken", 6, 0.6F);
+    public static final Item CROSSBOW = register("crossbow", new CrossbowItem("item.minecraft.crossbow"));
     public static final Item BOWL = of("bowl");
     public static final Item STICK = of("stick");
     public static final Item SPYGLASS = of("spyglass");
@@ -22,8 +24,8 @@ public final class Items {
     public static final Item GLOWSTONE_DUST = of("glowstone_dust");
     public static final Item TRIDENT = of("trident");
     public static final Item IRON_SWORD = of("iron_sword");
-    public static final Item PORKCHOP = of("porkchop");
-    public static final Item BEEF = of("beef");
+    public static final Item PORKCHOP = food("porkchop", 3, 0.3F);
+    public static final Item BEEF = food("beef", 3, 0.3F);
     public static final Item LEATHER = of("leather");
     public static final Item ROTTEN_FLESH = of("rotten_flesh");
     public static final Item FEATHER = of("feather");
@@ -39,6 +41,14 @@ public final class Items {
     public static final Item FISHING_ROD = of("fishing_rod");
 
     private Items() {
+    }
+
+    private static Item food(String name, int nutrition, float saturation) {
+        return register(name, new Item("item.minecraft." + name, new FoodProperties(nutrition, saturation)));
+    }
+
+    private static Item register(String name, Item item) {
+        return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), item);
     }
 
     private static Item of(String name) {

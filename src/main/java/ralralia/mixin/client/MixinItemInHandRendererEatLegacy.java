@@ -5,7 +5,7 @@ import ralralia.common.SizeScaling;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.FirstPersonHandsAndItemsRenderer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
 
@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.Redirect;
  * {@code applyEatTransform} reads is replaced by {@link SizeScaling#scaledTicks} for eat and drink
  * items of a resized player.
  */
-@Mixin(ItemInHandRenderer.class)
+@Mixin(FirstPersonHandsAndItemsRenderer.class)
 public abstract class MixinItemInHandRendererEatLegacy {
 
     @Shadow @Final private Minecraft minecraft;
