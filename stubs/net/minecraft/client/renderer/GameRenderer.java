@@ -14,6 +14,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.AABB;
@@ -25,11 +26,13 @@ public class GameRenderer {
     private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
     private final WorldBorderRenderer worldBorderRenderer = new WorldBorderRenderer();
+    private final FirstPersonHandsAndItemsRenderer handsRenderer;
 
     private final com.mojang.blaze3d.pipeline.RenderTarget mainRenderTarget;
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
+        this.handsRenderer = new FirstPersonHandsAndItemsRenderer(minecraft);
         this.mainRenderTarget = new com.mojang.blaze3d.pipeline.RenderTarget(minecraft.getWindow().getScreenWidth(), minecraft.getWindow().getScreenHeight());
     }
 
@@ -47,7 +50,7 @@ public class GameRenderer {
 
     /**
      * One frame: the loader's frame-start event, then the world's late passes, of which only the
-     * world border's is kept; nothing is drawn.
+     * world border's is kept, then the hands in first person; nothing is drawn.
      */
     public void render(float partialTick) {
         WorldRenderEvents.START.invoker().onStart(null);
@@ -56,6 +59,12 @@ public class GameRenderer {
         WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new WorldRenderContext(new PoseStack(), new MultiBufferSource() {
         }, mainCamera, minecraft.getDeltaTracker()));
         worldBorderRenderer.render(new WorldBorderRenderState(), new RenderPass(), mainCamera.getPosition(), 256.0);
+        if (minecraft.player == null || !minecraft.options.getCameraType().isFirstPerson()) return;
+        for (InteractionHand hand : InteractionHand.values()) {
+            handsRenderer.renderArmWithItem(minecraft.player, partialTick, hand, minecraft.player.getItemInHand(hand), new PoseStack(),
+                    new SubmitNodeCollector() {
+                    }, 0xF000F0);
+        }
     }
 
     /** Finds the entity under the crosshair, within the player's reach; blocks are not looked at here. */
