@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ralralia.TestSupport.config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Nested;
@@ -56,12 +56,6 @@ class SizeViewTest {
         ((IResizeableLiving) game.player()).setBaseSize(1);
         game.tickSecond();
         game.shown();
-    }
-
-    private void config(Consumer<RalraliaConfig> edit) {
-        RalraliaConfig cfg = RalraliaConfig.INSTANCE.copy();
-        edit.accept(cfg);
-        RalraliaConfig.apply(cfg);
     }
 
     private void resize(float size) {

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ralralia.TestSupport.config;
+import static ralralia.TestSupport.size;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,7 +16,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
-import ralralia.api.IResizeableEntity;
 import ralralia.api.IResizeableLiving;
 import ralralia.common.RalraliaConfig;
 import ralralia.common.StarterSizes;
@@ -48,16 +49,6 @@ class StarterSizePickerTest {
         ((IResizeableLiving) game.player()).setBaseSize(1);
         game.tickSecond();
         game.shown();
-    }
-
-    private static float size(Object entity) {
-        return ((IResizeableEntity) entity).getSizeMultiplier();
-    }
-
-    private void config(java.util.function.Consumer<RalraliaConfig> edit) {
-        RalraliaConfig cfg = RalraliaConfig.INSTANCE.copy();
-        edit.accept(cfg);
-        RalraliaConfig.apply(cfg);
     }
 
     /** Clicks the widget whose label starts with the text. */

@@ -3,10 +3,10 @@ package ralralia.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ralralia.TestSupport.config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Nested;
@@ -59,12 +59,6 @@ class GiantTest {
         ((IResizeableLiving) player).setBaseSize(1);
         game.tickSecond();
         game.shown();
-    }
-
-    private void config(Consumer<RalraliaConfig> edit) {
-        RalraliaConfig cfg = RalraliaConfig.INSTANCE.copy();
-        edit.accept(cfg);
-        RalraliaConfig.apply(cfg);
     }
 
     private <T extends Mob> T spawn(EntityType<T> type, double x, double z, float size) {

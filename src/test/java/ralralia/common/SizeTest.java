@@ -3,6 +3,8 @@ package ralralia.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ralralia.TestSupport.config;
+import static ralralia.TestSupport.size;
 
 import java.util.List;
 
@@ -12,7 +14,6 @@ import org.junit.jupiter.api.Test;
 
 import io.netty.buffer.Unpooled;
 
-import ralralia.api.IResizeableEntity;
 import ralralia.api.IResizeableLiving;
 import ralralia.network.Payloads;
 import ralralia.network.SizeSync;
@@ -41,22 +42,12 @@ class SizeTest {
         game.shown();
     }
 
-    private static float size(Object entity) {
-        return ((IResizeableEntity) entity).getSizeMultiplier();
-    }
-
     private <T extends Mob> T spawn(EntityType<T> type) {
         ServerLevel level = game.server.overworld();
         T mob = type.create(level, EntitySpawnReason.COMMAND);
         mob.setPos(40, 64, 40);
         level.addFreshEntity(mob);
         return mob;
-    }
-
-    private void config(java.util.function.Consumer<RalraliaConfig> edit) {
-        RalraliaConfig cfg = RalraliaConfig.INSTANCE.copy();
-        edit.accept(cfg);
-        RalraliaConfig.apply(cfg);
     }
 
     @Nested

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ralralia.TestSupport.config;
+import static ralralia.TestSupport.size;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +14,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
-import ralralia.api.IResizeableEntity;
 import ralralia.api.IResizeableLiving;
 
 import net.minecraft.core.BlockPos;
@@ -43,16 +44,6 @@ class SpawnSizesTest {
         ((IResizeableLiving) game.player()).setBaseSize(1);
         game.tickSecond();
         game.shown();
-    }
-
-    private static float size(Object entity) {
-        return ((IResizeableEntity) entity).getSizeMultiplier();
-    }
-
-    private void config(java.util.function.Consumer<RalraliaConfig> edit) {
-        RalraliaConfig cfg = RalraliaConfig.INSTANCE.copy();
-        edit.accept(cfg);
-        RalraliaConfig.apply(cfg);
     }
 
     private <T extends Mob> T spawn(EntityType<T> type) {

@@ -2,6 +2,8 @@ package ralralia.effect;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static ralralia.TestSupport.config;
+import static ralralia.TestSupport.size;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Nested;
@@ -9,7 +11,6 @@ import org.junit.jupiter.api.Test;
 
 import ralralia.Ralralia;
 import ralralia.access.IRalraliaEntityInternal;
-import ralralia.api.IResizeableEntity;
 import ralralia.api.IResizeableLiving;
 import ralralia.common.RalraliaConfig;
 import ralralia.init.RalraliaEffects;
@@ -43,16 +44,6 @@ class ResizingEffectTest {
         game.player().setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         game.tickSecond();
         game.shown();
-    }
-
-    private static float size(Object entity) {
-        return ((IResizeableEntity) entity).getSizeMultiplier();
-    }
-
-    private void config(java.util.function.Consumer<RalraliaConfig> edit) {
-        RalraliaConfig cfg = RalraliaConfig.INSTANCE.copy();
-        edit.accept(cfg);
-        RalraliaConfig.apply(cfg);
     }
 
     private Mob cow() {
