@@ -39,10 +39,7 @@ public class CommandSourceStack {
 
     /** The same source run as another entity (/execute as): the position and the listener stay. */
     public CommandSourceStack withEntity(Entity entity) {
-        CommandSourceStack out = new CommandSourceStack(server, level, entity, permission);
-        out.position = position;
-        out.output = output;
-        return out;
+        return copy(level, entity);
     }
 
     /** The same source at another position (/execute at). */
@@ -54,6 +51,11 @@ public class CommandSourceStack {
 
     /** The same source in another level. */
     public CommandSourceStack withLevel(ServerLevel level) {
+        return copy(level, entity);
+    }
+
+    /** This source in the given level and entity; the position and the listener stay. */
+    private CommandSourceStack copy(ServerLevel level, Entity entity) {
         CommandSourceStack out = new CommandSourceStack(server, level, entity, permission);
         out.position = position;
         out.output = output;
