@@ -92,7 +92,8 @@ public final class RalraliaCommands {
             source.sendSuccess(() -> Component.translatable("ralralia.command.size.single", only.getName(),
                     SizeFormat.of(((IResizeableEntity) only).getSizeMultiplier())), true);
         } else {
-            source.sendSuccess(() -> Component.translatable("ralralia.command.size.multiple", resized, SizeFormat.of(size)), true);
+            source.sendSuccess(() -> Component.translatable("ralralia.command.size.multiple", resized,
+                    SizeFormat.of(((IResizeableEntity) only).getSizeMultiplier())), true);
         }
         return count;
     }

@@ -76,6 +76,17 @@ class SizeTest {
         }
 
         @Test
+        void severalTargetsAreToldTheSizeGiven() {
+            Mob cow = spawn(EntityTypes.COW);
+            Mob pig = spawn(EntityTypes.PIG);
+            game.command("/ralralia size @e[type=!player] 50");
+            game.tickSecond();
+            assertTrue(game.shown().contains("[Chat] Set the size of 2 entities to 8"));
+            cow.discard();
+            pig.discard();
+        }
+
+        @Test
         void zeroNegativeAndWordsAreRefused() {
             for (String bad : List.of("0", "-1", "big")) {
                 game.command("/ralralia size @s " + bad);
