@@ -3,6 +3,7 @@ package ralralia.client;
 import ralralia.api.IResizeableEntity;
 import ralralia.common.RalraliaConfig;
 import ralralia.common.RalraliaEnvoy;
+import ralralia.common.SyncedSettings;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public final class SizeTooltips {
         RalraliaConfig config = RalraliaConfig.INSTANCE;
         // Dye-resizing items are checked before the tiny check, so their tooltips show at any
         // size.
-        if (config.general.enableDyeResizing) {
+        if (SyncedSettings.dyeResizing()) {
             if (stack.is(Items.CYAN_DYE) || stack.is(Items.RED_MUSHROOM)) {
                 return "ralralia.tooltip.shrink";
             }

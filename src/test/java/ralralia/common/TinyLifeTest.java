@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ralralia.TestSupport.config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import ralralia.access.IRalraliaHookInternal;
 import ralralia.api.IResizeableLiving;
+import ralralia.network.SizeSync;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -54,6 +56,7 @@ class TinyLifeTest {
     @AfterEach
     void restore() {
         RalraliaConfig.apply(saved);
+        SizeSync.sendSettingsToAll(game.server);
         placed.forEach(pos -> level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3));
         spawned.forEach(Entity::discard);
         level.setRainLevel(0);
@@ -363,12 +366,13 @@ class TinyLifeTest {
         }
 
         @Test
-        void dyesAndMushroomsGetTheirsWhenDyeResizingIsOn() {
+        void dyesAndMushroomsGetTheirsWhenTheServerHasDyeResizingOn() {
             assertEquals(List.of("Use to shrink"), added(Items.CYAN_DYE));
             assertEquals(List.of("Use to grow"), added(Items.BROWN_MUSHROOM));
-            RalraliaConfig cfg = RalraliaConfig.INSTANCE.copy();
-            cfg.general.enableDyeResizing = false;
-            RalraliaConfig.apply(cfg);
+            config(c -> c.general.enableDyeResizing = false);
+            SizeSync.sendSettingsToAll(game.server);
+            game.tick();
+            config(c -> c.general.enableDyeResizing = true);
             assertEquals(List.of(), added(Items.CYAN_DYE));
         }
     }
