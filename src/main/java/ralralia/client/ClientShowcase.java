@@ -4,6 +4,7 @@ import ralralia.Ralralia;
 import ralralia.api.IResizeableLiving;
 import ralralia.common.RalraliaConfig;
 import ralralia.network.Payloads;
+import ralralia.network.SizeSync;
 import ralralia.platform.Services;
 
 import java.nio.file.Files;
@@ -57,6 +58,7 @@ public final class ClientShowcase {
                     c.general.maxEntityBaseSize = 32.0;
                     c.sizeLimit.maxPlayerSize = 32.0;
                     RalraliaConfig.apply(c);
+                    SizeSync.sendSettingsToAll(sp.getServer());
                 });
             }
             case 60 -> {

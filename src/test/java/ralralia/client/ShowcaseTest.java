@@ -52,10 +52,12 @@ class ShowcaseTest {
         Game game = Game.get();
         Vec3 arena = game.player().position();
         int ticks = 0;
+        float largestOnClient = 0;
         try {
             while (RalraliaFabricClient.showcaseRunning(game.client) && ticks < 2000) {
                 game.tick();
                 ticks++;
+                largestOnClient = Math.max(largestOnClient, ((IResizeableEntity) game.client.player).getSizeMultiplier());
             }
         } finally {
             System.setErr(err);
@@ -63,6 +65,8 @@ class ShowcaseTest {
         assertEquals(760, ticks);
         assertTrue(log.toString().contains("RALRALIA SHOWCASE DONE"), log::toString);
         assertEquals(34, shots().length - shotsBefore);
+        // The size-32 scene is size 32 on the client too.
+        assertEquals(32f, largestOnClient);
         assertEquals(854, ImageIO.read(shots()[0]).getWidth());
         // Its commands ran on the server: the last scene stands a size-16 player back where the arena was built,
         // with the pool dug in front of it.
