@@ -3,6 +3,7 @@ package ralralia.common;
 import ralralia.access.IRalraliaEntityInternal;
 import ralralia.api.IResizeableEntity;
 import ralralia.api.IResizeableLiving;
+import ralralia.effect.ResizingEffect;
 import ralralia.network.SizeSync;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -47,14 +48,14 @@ public final class SpawnSizes {
         });
     }
 
-    /** Transfers all size state from {@code from} to {@code to}. */
+    /** Transfers the size state from {@code from} to {@code to}; the potion multiplier follows {@code to}'s own effects. */
     public static void inherit(final LivingEntity from, final LivingEntity to) {
         final IRalraliaEntityInternal fromMixin = (IRalraliaEntityInternal) from;
         final IRalraliaEntityInternal toMixin = (IRalraliaEntityInternal) to;
 
         toMixin.ralralia$setSizeBaseMultiplier(fromMixin.ralralia$getSizeBaseMultiplier());
         toMixin.ralralia$setSizeBaseDestMultiplier(fromMixin.ralralia$getSizeBaseDestMultiplier());
-        toMixin.ralralia$setSizePotionMultiplier(fromMixin.ralralia$getSizePotionMultiplier());
+        toMixin.ralralia$setSizePotionMultiplier(ResizingEffect.combinedMultiplier(to, null));
         toMixin.ralralia$setSizeItemMultiplier(fromMixin.ralralia$getSizeItemMultiplier());
         // The flag travels too, so initIfNeeded does not roll a fresh size over the inherited one.
         toMixin.ralralia$setSizeInitialized(fromMixin.ralralia$isSizeInitialized());

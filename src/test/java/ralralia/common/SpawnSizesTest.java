@@ -15,11 +15,13 @@ import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
 import ralralia.api.IResizeableLiving;
+import ralralia.init.RalraliaEffects;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
@@ -155,9 +157,11 @@ class SpawnSizesTest {
     @Nested
     class Inheritance {
         @Test
-        void aConvertedZombieKeepsItsSize() {
+        void aConvertedZombieKeepsItsBaseSizeAndFollowsItsOwnEffects() {
             Mob zombie = spawn(EntityTypes.ZOMBIE);
             ((IResizeableLiving) zombie).setBaseSize(3);
+            zombie.addEffect(new MobEffectInstance(RalraliaEffects.huge(), 600));
+            assertEquals(6f, size(zombie));
             Mob drowned = zombie.convertTo(EntityTypes.DROWNED, ConversionParams.single(zombie, true, true), d -> { });
             assertEquals(3f, size(drowned));
             assertEquals(1.95f * 3, drowned.getBbHeight(), 1e-4);
@@ -165,9 +169,11 @@ class SpawnSizesTest {
         }
 
         @Test
-        void aRespawnedPlayerKeepsTheirSize() {
+        void aRespawnedPlayerKeepsTheirBaseSizeButNotTheirEffects() {
             ServerPlayer before = game.player();
             ((IResizeableLiving) before).setBaseSize(2);
+            before.addEffect(new MobEffectInstance(RalraliaEffects.huge(), 600, 1));
+            assertEquals(8f, size(before));
             ServerPlayer after = game.server.getPlayerList().respawn(before, false);
             game.tickSecond();
             assertNotEquals(before, after);
