@@ -6,6 +6,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
@@ -31,6 +32,18 @@ public class ServerPlayer extends Player {
     public void teleportTo(double x, double y, double z) {
         if (connection != null) connection.teleport(x, y, z, getYRot(), getXRot());
         else setPos(x, y, z);
+    }
+
+    /**
+     * Death. With the doImmediateRespawn rule on, the client shows no death screen and asks to respawn at
+     * once; the server then respawns the player.
+     */
+    @Override
+    public void die(DamageSource source) {
+        super.die(source);
+        if (connection != null && Boolean.TRUE.equals(level().getGameRules().getPlainValue("doImmediateRespawn"))) {
+            connection.sendToClient(() -> server.execute(() -> server.getPlayerList().respawn(this, false)));
+        }
     }
 
     public MinecraftServer getServer() {
