@@ -67,6 +67,9 @@ public final class BodyFit {
     public static void tickSettle(ServerPlayer player) {
         IRalraliaEntityInternal access = (IRalraliaEntityInternal) player;
         int left = access.ralralia$getSettleTicks() - 1;
+        // Only a countdown that settle started is retried here; settle itself runs once per change of size.
+        if (left < 0)
+            return;
         access.ralralia$setSettleTicks(Math.max(0, left));
         if (!needsRoom(player)) {
             access.ralralia$setSettleTicks(0);

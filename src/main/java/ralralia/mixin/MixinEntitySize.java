@@ -2,6 +2,7 @@ package ralralia.mixin;
 
 import ralralia.access.IRalraliaEntityInternal;
 import ralralia.api.IResizeableEntity;
+import ralralia.common.BodyFit;
 import ralralia.common.CollateralBreaking;
 import ralralia.common.GiantExtents;
 import ralralia.common.Movement;
@@ -33,7 +34,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 /**
  * Gives every entity its size: base × potion × item, clamped by the config. The body follows the
  * size: a change refits the box and eye height, and on the server it sets the size attributes,
- * tells the clients, breaks the terrain a growing body newly fills and grants the size advancements.
+ * tells the clients, breaks the terrain a growing body newly fills, grants the size advancements and finds a
+ * player's body room.
  */
 @Mixin(Entity.class)
 public abstract class MixinEntitySize implements IResizeableEntity, IRalraliaEntityInternal {
@@ -217,7 +219,11 @@ public abstract class MixinEntitySize implements IResizeableEntity, IRalraliaEnt
         SizeAttributes.applyForSize(living, size);
         SizeSync.broadcast(living);
         if (size > old && !RalraliaEnvoy.isGrowthBurstSuppressed()) CollateralBreaking.growthBurst(living, oldBox);
-        if (self instanceof ServerPlayer player) RalraliaAdvancements.onPlayerSize(player, size);
+        if (self instanceof ServerPlayer player) {
+            RalraliaAdvancements.onPlayerSize(player, size);
+            // A resize that fits the body itself (a shrink to fit, a spawn or starter size) holds the burst back.
+            if (!RalraliaEnvoy.isGrowthBurstSuppressed()) BodyFit.settle(player);
+        }
     }
 
     @Inject(method = "tick", at = @At("HEAD"))

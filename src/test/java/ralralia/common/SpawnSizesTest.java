@@ -42,6 +42,7 @@ class SpawnSizesTest {
     void restore() {
         RalraliaConfig.apply(saved);
         for (BlockPos pos : placed) level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        game.player().removeEffect(RalraliaEffects.huge());
         game.player().setPos(0.5, 64, 0.5);
         ((IResizeableLiving) game.player()).setBaseSize(1);
         game.tickSecond();
@@ -198,17 +199,29 @@ class SpawnSizesTest {
             assertEquals(67.0, player.getY(), 1e-9);
         }
 
+        /** How many ticks of the next three show the no-room message. */
+        private int toldNoRoom() {
+            int told = 0;
+            for (int i = 0; i < 3; i++) {
+                game.tick();
+                if (game.shown().stream().anyMatch(s -> s.contains("There was no room for your size here"))) told++;
+            }
+            return told;
+        }
+
         @Test
-        void aGrownPlayerWithNoRoomAnywhereIsShrunkWithTheMessage() {
+        void aGrownPlayerWithNoRoomAnywhereIsShrunkAndToldOnce() {
             ServerPlayer player = game.player();
             player.setPos(200.5, 64, 200.5);
             fill(180, 60, 180, 220, 100, 220);
             game.shown();
             ((IResizeableLiving) player).setBaseSize(4);
-            game.tick();
-            game.tick();
+            assertEquals(1, toldNoRoom());
             assertEquals(1f, size(player));
-            assertTrue(game.shown().stream().anyMatch(s -> s.contains("There was no room for your size here")));
+            // The Huge effect grows it past a base that can shrink no further: it stays at 2, told once.
+            player.addEffect(new MobEffectInstance(RalraliaEffects.huge(), 600));
+            assertEquals(1, toldNoRoom());
+            assertEquals(2f, size(player));
         }
     }
 }
