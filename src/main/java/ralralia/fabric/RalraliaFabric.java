@@ -2,6 +2,7 @@ package ralralia.fabric;
 
 import ralralia.Ralralia;
 import ralralia.access.IRalraliaShoulderInternal;
+import ralralia.api.IResizeableEntity;
 import ralralia.common.Appetite;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -32,6 +33,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -84,6 +86,10 @@ public final class RalraliaFabric implements ModInitializer {
             Services.platform().sendToPlayer(handler.player, SizeSync.settings());
             SizeSync.broadcast(handler.player);
             StarterSizes.onJoin(handler.player);
+        });
+        EntityTrackingEvents.START_TRACKING.register((entity, player) -> {
+            if (entity instanceof LivingEntity living) Services.platform().sendToPlayer(player,
+                    new Payloads.EntitySize(living.getId(), ((IResizeableEntity) living).getSizeMultiplier()));
         });
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
             Appetite.forget(handler.player);

@@ -21,6 +21,8 @@ import ralralia.network.SizeSync;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
@@ -171,6 +173,25 @@ class SizeTest {
             SizeSync.sendSettingsToAll(game.server);
             game.tickSecond();
             assertEquals(16f, SyncedSettings.maxSize());
+        }
+
+        @Test
+        void aCowResizedBeforeASecondPlayerJoinsIsThatSizeOnTheNewPlayersClient() {
+            Mob cow = spawn(EntityTypes.COW);
+            ((IResizeableLiving) cow).setBaseSize(3);
+            game.tick();
+            // The stand-in's one client plays the second player's: it gets the cow from its spawn, at size 1.
+            Mob seen = EntityTypes.COW.create(game.client.level, EntitySpawnReason.LOAD);
+            seen.setId(cow.getId());
+            game.client.level.addFreshEntity(seen);
+            ServerPlayer second = new ServerPlayer(game.server, game.server.overworld(), "Second");
+            new ServerGamePacketListenerImpl(second, game.client);
+            game.server.overworld().addFreshEntity(second);
+            game.tick();
+            assertEquals(3f, size(seen));
+            second.discard();
+            seen.discard();
+            cow.discard();
         }
 
         @Test

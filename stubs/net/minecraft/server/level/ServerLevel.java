@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -41,9 +42,18 @@ public class ServerLevel extends Level {
         return (List<ServerPlayer>) super.players();
     }
 
+    /**
+     * Adds the entity. As the server's entity tracking does, every other player starts tracking it, and a player
+     * starts tracking every entity already here; then the loader hears of the entity.
+     */
     @Override
     public boolean addFreshEntity(Entity entity) {
         super.addFreshEntity(entity);
+        for (Entity other : getAllEntities()) {
+            if (other == entity || other.isRemoved()) continue;
+            if (other instanceof ServerPlayer player) EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(entity, player);
+            if (entity instanceof ServerPlayer player) EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(other, player);
+        }
         ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
         return true;
     }
