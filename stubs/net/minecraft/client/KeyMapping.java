@@ -19,10 +19,6 @@ public class KeyMapping {
         return name;
     }
 
-    public int getDefaultKey() {
-        return defaultKey;
-    }
-
     public String getCategory() {
         return category;
     }

@@ -36,10 +36,6 @@ public class CompoundTag {
         return values.get(key) instanceof Boolean b && b;
     }
 
-    public void putString(String key, String value) {
-        values.put(key, value);
-    }
-
     public String getString(String key) {
         return values.get(key) instanceof String s ? s : "";
     }

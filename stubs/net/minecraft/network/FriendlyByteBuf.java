@@ -39,11 +39,6 @@ public class FriendlyByteBuf {
         return source.readByte();
     }
 
-    public FriendlyByteBuf writeInt(int value) {
-        source.writeInt(value);
-        return this;
-    }
-
     public int readInt() {
         return source.readInt();
     }

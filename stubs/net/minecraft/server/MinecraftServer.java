@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import java.nio.file.Path;
 import java.util.ArrayDeque;
-import java.util.List;
 import java.util.Queue;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -21,7 +20,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
-    private int tickCount;
 
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
 
@@ -44,20 +42,12 @@ public class MinecraftServer {
         return overworld;
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return List.of(overworld);
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
     }
 
     public Commands getCommands() {
         return commands;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     public Path getWorldPath(LevelResource resource) {
@@ -81,12 +71,9 @@ public class MinecraftServer {
     public void tickServer() {
         Runnable task;
         while ((task = poll()) != null) task.run();
-        tickCount++;
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
-        for (ServerLevel level : getAllLevels()) {
-            level.tick();
-            ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(level);
-        }
+        overworld.tick();
+        ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(overworld);
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 

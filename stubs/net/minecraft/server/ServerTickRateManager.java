@@ -5,10 +5,6 @@ package net.minecraft.server;
 public class ServerTickRateManager {
     private float tickrate = 20.0F;
 
-    public float tickrate() {
-        return tickrate;
-    }
-
     public void setTickRate(float rate) {
         tickrate = Math.max(rate, 1.0F);
     }

@@ -34,11 +34,6 @@ public class Gui {
         titleFadeOutTime = fadeOut;
     }
 
-    public void clearTitles() {
-        title = null;
-        subtitle = null;
-    }
-
     public Gui(Minecraft minecraft) {
         this.minecraft = minecraft;
     }

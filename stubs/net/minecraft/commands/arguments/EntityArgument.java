@@ -18,8 +18,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * Entity targets: a player's name, or a selector (@s, @e, @a, @p) with tag=, type= and limit=
- * options (tag=! and type=! for those without). Selectors are resolved when the command runs.
+ * Entity targets: a player's name, or a selector (@s, @e, @a) with tag= and type= options (tag=!
+ * and type=! for those without). Selectors are resolved when the command runs.
  */
 public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
     private final boolean single;
@@ -69,7 +69,6 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
         if (word.length() < 2) throw new CommandSyntaxException("Unknown selector type '" + word + "'");
         char kind = word.charAt(1);
         Predicate<Entity> filter = e -> e.isAlive();
-        int limit = Integer.MAX_VALUE;
         if (word.length() > 2) {
             if (word.charAt(2) != '[' || !word.endsWith("]")) throw new CommandSyntaxException("Expected end of options");
             for (String option : word.substring(3, word.length() - 1).split(",")) {
@@ -83,27 +82,24 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
                         String id = value.contains(":") ? value : "minecraft:" + value;
                         filter = filter.and(e -> EntityType.getKey(e.getType()).toString().equals(id) != not);
                     }
-                    case "limit" -> limit = Integer.parseInt(value);
                     default -> throw new CommandSyntaxException("Unknown option '" + kv[0] + "'");
                 }
             }
         }
         Predicate<Entity> test = filter;
-        int max = limit;
         return switch (kind) {
             case 's' -> new Selector(source -> source.getEntity() != null && test.test(source.getEntity())
                     ? List.of(source.getEntity()) : List.of());
-            case 'e' -> new Selector(source -> pick(source.getLevel().getEntities().getAll(), test, max));
-            case 'a' -> new Selector(source -> pick(source.getLevel().getEntities().getAll(), test.and(e -> e instanceof Player), max));
-            case 'p' -> new Selector(source -> pick(source.getLevel().getEntities().getAll(), test.and(e -> e instanceof Player), 1));
+            case 'e' -> new Selector(source -> pick(source.getLevel().getEntities().getAll(), test));
+            case 'a' -> new Selector(source -> pick(source.getLevel().getEntities().getAll(), test.and(e -> e instanceof Player)));
             default -> throw new CommandSyntaxException("Unknown selector type '" + word + "'");
         };
     }
 
-    private static List<Entity> pick(Iterable<Entity> all, Predicate<Entity> test, int limit) {
+    private static List<Entity> pick(Iterable<Entity> all, Predicate<Entity> test) {
         List<Entity> out = new ArrayList<>();
         for (Entity e : all) {
-            if (out.size() < limit && test.test(e)) out.add(e);
+            if (test.test(e)) out.add(e);
         }
         return out;
     }

@@ -6,7 +6,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType CLOUD = new SimpleParticleType("cloud");
     public static final SimpleParticleType GUST = new SimpleParticleType("gust");
     public static final SimpleParticleType BUBBLE = new SimpleParticleType("bubble");
-    public static final SimpleParticleType BUBBLE_COLUMN_UPWARDS_INSIDE = new SimpleParticleType("bubble_column_up");
     public static final SimpleParticleType SMOKE = new SimpleParticleType("smoke");
     public static final SimpleParticleType BLOCK = new SimpleParticleType("block");
     public static final SimpleParticleType ITEM = new SimpleParticleType("item");

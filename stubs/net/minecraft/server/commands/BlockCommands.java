@@ -22,30 +22,24 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 /** /setblock and /fill: blocks by id, with [property=value] for the properties the stand-in keeps. */
 public final class BlockCommands {
-    /** The most blocks one /fill may change, as the game's default limit. */
-    private static final int FILL_LIMIT = 32768;
-
     private BlockCommands() {
     }
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("setblock").requires(source -> source.hasPermission(2))
                 .then(Commands.argument("pos", BlockPosArgument.blockPos()).then(Commands.argument("block", StringArgumentType.word())
-                        .executes(ctx -> setBlock(ctx, false))
-                        .then(Commands.literal("replace").executes(ctx -> setBlock(ctx, false)))
-                        .then(Commands.literal("keep").executes(ctx -> setBlock(ctx, true))))));
+                        .executes(BlockCommands::setBlock))));
         dispatcher.register(Commands.literal("fill").requires(source -> source.hasPermission(2))
                 .then(Commands.argument("from", BlockPosArgument.blockPos()).then(Commands.argument("to", BlockPosArgument.blockPos())
                         .then(Commands.argument("block", StringArgumentType.word())
                                 .executes(ctx -> fill(ctx, false))
-                                .then(Commands.literal("replace").executes(ctx -> fill(ctx, false)))
                                 .then(Commands.literal("keep").executes(ctx -> fill(ctx, true)))))));
     }
 
-    private static int setBlock(CommandContext<CommandSourceStack> ctx, boolean keep) throws CommandSyntaxException {
+    private static int setBlock(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         BlockPos pos = BlockPosArgument.getLoadedBlockPos(ctx, "pos");
         BlockState state = parseState(StringArgumentType.getString(ctx, "block"));
-        if (!place(ctx.getSource().getLevel(), pos, state, keep)) throw new CommandSyntaxException("Could not set the block");
+        if (!place(ctx.getSource().getLevel(), pos, state, false)) throw new CommandSyntaxException("Could not set the block");
         ctx.getSource().sendSuccess(() -> Component.literal("Changed the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ()), true);
         return 1;
     }
@@ -56,8 +50,6 @@ public final class BlockCommands {
         BlockState state = parseState(StringArgumentType.getString(ctx, "block"));
         int x0 = Math.min(a.getX(), b.getX()), y0 = Math.min(a.getY(), b.getY()), z0 = Math.min(a.getZ(), b.getZ());
         int x1 = Math.max(a.getX(), b.getX()), y1 = Math.max(a.getY(), b.getY()), z1 = Math.max(a.getZ(), b.getZ());
-        long volume = (long) (x1 - x0 + 1) * (y1 - y0 + 1) * (z1 - z0 + 1);
-        if (volume > FILL_LIMIT) throw new CommandSyntaxException("Too many blocks in the specified area (maximum " + FILL_LIMIT + ", specified " + volume + ")");
         ServerLevel level = ctx.getSource().getLevel();
         int changed = 0;
         for (int x = x0; x <= x1; x++)

@@ -11,7 +11,6 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
@@ -34,7 +33,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
-/** /summon, /kill, /tp (/teleport) and /effect. */
+/** /summon, /kill, /tp and /effect. */
 public final class EntityCommands {
     private EntityCommands() {
     }
@@ -42,23 +41,24 @@ public final class EntityCommands {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("summon").requires(source -> source.hasPermission(2))
                 .then(Commands.argument("entity", StringArgumentType.word())
-                        .executes(ctx -> summon(ctx, ctx.getSource().getPosition(), null))
                         .then(Commands.argument("pos", Vec3Argument.vec3())
                                 .executes(ctx -> summon(ctx, Vec3Argument.getVec3(ctx, "pos"), null))
                                 .then(Commands.argument("nbt", Snbt.compound())
                                         .executes(ctx -> summon(ctx, Vec3Argument.getVec3(ctx, "pos"), Snbt.getCompound(ctx, "nbt")))))));
         dispatcher.register(Commands.literal("kill").requires(source -> source.hasPermission(2))
-                .executes(ctx -> kill(ctx.getSource(), self(ctx.getSource())))
                 .then(Commands.argument("targets", EntityArgument.entities())
                         .executes(ctx -> kill(ctx.getSource(), EntityArgument.getEntities(ctx, "targets")))));
-        dispatcher.register(teleport("teleport"));
-        dispatcher.register(teleport("tp"));
+        dispatcher.register(Commands.literal("tp").requires(source -> source.hasPermission(2))
+                .then(Commands.argument("location", Vec3Argument.vec3())
+                        .executes(ctx -> teleport(ctx.getSource(), self(ctx.getSource()), Vec3Argument.getVec3(ctx, "location"))))
+                .then(Commands.argument("targets", EntityArgument.entities())
+                        .then(Commands.argument("location", Vec3Argument.vec3())
+                                .executes(ctx -> teleport(ctx.getSource(), EntityArgument.getEntities(ctx, "targets"), Vec3Argument.getVec3(ctx, "location"))))));
         dispatcher.register(Commands.literal("effect").requires(source -> source.hasPermission(2))
                 .then(Commands.literal("clear").then(Commands.argument("targets", EntityArgument.entities())
                         .executes(ctx -> clearEffects(ctx.getSource(), EntityArgument.getEntities(ctx, "targets")))))
                 .then(Commands.literal("give").then(Commands.argument("targets", EntityArgument.entities())
                         .then(Commands.argument("effect", StringArgumentType.word())
-                                .executes(ctx -> giveEffect(ctx, 30, 0))
                                 .then(Commands.argument("seconds", IntegerArgumentType.integer(1, 1000000))
                                         .executes(ctx -> giveEffect(ctx, seconds(ctx), 0))
                                         .then(Commands.argument("amplifier", IntegerArgumentType.integer(0, 255))
@@ -74,15 +74,6 @@ public final class EntityCommands {
 
     private static int amplifier(CommandContext<CommandSourceStack> ctx) {
         return IntegerArgumentType.getInteger(ctx, "amplifier");
-    }
-
-    private static LiteralArgumentBuilder<CommandSourceStack> teleport(String name) {
-        return Commands.literal(name).requires(source -> source.hasPermission(2))
-                .then(Commands.argument("location", Vec3Argument.vec3())
-                        .executes(ctx -> teleport(ctx.getSource(), self(ctx.getSource()), Vec3Argument.getVec3(ctx, "location"))))
-                .then(Commands.argument("targets", EntityArgument.entities())
-                        .then(Commands.argument("location", Vec3Argument.vec3())
-                                .executes(ctx -> teleport(ctx.getSource(), EntityArgument.getEntities(ctx, "targets"), Vec3Argument.getVec3(ctx, "location")))));
     }
 
     private static Collection<Entity> self(CommandSourceStack source) throws CommandSyntaxException {

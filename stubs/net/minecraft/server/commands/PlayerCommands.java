@@ -61,7 +61,6 @@ public final class PlayerCommands {
                         .executes(ctx -> clear(ctx.getSource(), EntityArgument.getPlayers(ctx, "targets")))));
         dispatcher.register(Commands.literal("title").requires(source -> source.hasPermission(2))
                 .then(Commands.argument("targets", EntityArgument.players())
-                        .then(Commands.literal("clear").executes(ctx -> title(ctx, "clear", null)))
                         .then(Commands.literal("title").then(Commands.argument("text", StringArgumentType.greedyString())
                                 .executes(ctx -> title(ctx, "title", text(ctx)))))
                         .then(Commands.literal("subtitle").then(Commands.argument("text", StringArgumentType.greedyString())
@@ -76,9 +75,7 @@ public final class PlayerCommands {
                         .then(Commands.argument("recipe", StringArgumentType.word()).executes(PlayerCommands::recipes)))));
         dispatcher.register(Commands.literal("advancement").requires(source -> source.hasPermission(2))
                 .then(Commands.literal("grant").then(Commands.argument("targets", EntityArgument.players())
-                        .then(Commands.literal("everything").executes(ctx -> grant(ctx, null)))
-                        .then(Commands.literal("only").then(Commands.argument("advancement", StringArgumentType.word())
-                                .executes(ctx -> grant(ctx, StringArgumentType.getString(ctx, "advancement"))))))));
+                        .then(Commands.literal("everything").executes(PlayerCommands::grant)))));
     }
 
     private static int gameMode(CommandContext<CommandSourceStack> ctx, Collection<ServerPlayer> players) throws CommandSyntaxException {
@@ -235,15 +232,13 @@ public final class PlayerCommands {
                 switch (what) {
                     case "title" -> gui.setTitle(text);
                     case "subtitle" -> gui.setSubtitle(text);
-                    case "times" -> gui.setTimes(fadeIn, stay, fadeOut);
-                    default -> gui.clearTitles();
+                    default -> gui.setTimes(fadeIn, stay, fadeOut);
                 }
             });
         }
         String who = players.size() == 1 ? players.iterator().next().getName().getString() : players.size() + " players";
         String done = switch (what) {
             case "times" -> "Changed title display times for " + who;
-            case "clear" -> "Cleared titles for " + who;
             case "actionbar" -> "Showing new actionbar title for " + who;
             default -> "Showing new " + what + " for " + who;
         };
@@ -259,19 +254,10 @@ public final class PlayerCommands {
         return 0;
     }
 
-    /** Meets every criterion of every advancement (or of the one named) for each target. */
-    private static int grant(CommandContext<CommandSourceStack> ctx, String only) throws CommandSyntaxException {
+    /** Meets every criterion of every advancement for each target. */
+    private static int grant(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         Collection<ServerPlayer> players = EntityArgument.getPlayers(ctx, "targets");
-        var manager = ctx.getSource().getServer().getAdvancements();
-        Collection<AdvancementHolder> advancements;
-        if (only == null) {
-            advancements = manager.getAllAdvancements();
-        } else {
-            var id = net.minecraft.resources.Identifier.tryParse(only);
-            AdvancementHolder one = id == null ? null : manager.get(id);
-            if (one == null) throw new CommandSyntaxException("Unknown advancement: " + only);
-            advancements = List.of(one);
-        }
+        Collection<AdvancementHolder> advancements = ctx.getSource().getServer().getAdvancements().getAllAdvancements();
         int granted = 0;
         for (ServerPlayer player : players) {
             for (AdvancementHolder advancement : advancements) {

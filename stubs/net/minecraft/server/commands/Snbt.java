@@ -13,7 +13,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 /**
  * Entity data as a command types it, {NoAI:1b,Tags:["x"],Rotation:[180f,0f]}, read into plain values:
- * a compound is a Map, a list a List, a number a Number (suffix b, s, l, f or d), text a String.
+ * a compound is a Map, a list a List, a number a Number (suffix b, f or d), text a String.
  */
 public final class Snbt implements ArgumentType<Snbt.Compound> {
     /** A compound read from a command. */
@@ -47,7 +47,7 @@ public final class Snbt implements ArgumentType<Snbt.Compound> {
         Map<String, Object> values = new LinkedHashMap<>();
         reader.skipWhitespace();
         while (reader.canRead() && reader.peek() != '}') {
-            String key = reader.peek() == '"' || reader.peek() == '\'' ? quoted(reader) : bare(reader);
+            String key = reader.peek() == '"' ? quoted(reader) : bare(reader);
             if (key.isEmpty()) throw new CommandSyntaxException("Expected key at: " + reader.getRemaining());
             reader.skipWhitespace();
             expect(reader, ':');
@@ -63,7 +63,7 @@ public final class Snbt implements ArgumentType<Snbt.Compound> {
         if (!reader.canRead()) throw new CommandSyntaxException("Expected value");
         char c = reader.peek();
         if (c == '{') return compoundAt(reader).values();
-        if (c == '"' || c == '\'') return quoted(reader);
+        if (c == '"') return quoted(reader);
         if (c == '[') {
             reader.skip();
             List<Object> list = new ArrayList<>();
@@ -85,12 +85,10 @@ public final class Snbt implements ArgumentType<Snbt.Compound> {
     /** The number a word spells, or the word itself when it is none. */
     private static Object number(String word) {
         char last = Character.toLowerCase(word.charAt(word.length() - 1));
-        String digits = "bslfd".indexOf(last) >= 0 ? word.substring(0, word.length() - 1) : word;
+        String digits = "bfd".indexOf(last) >= 0 ? word.substring(0, word.length() - 1) : word;
         try {
             return switch (last) {
                 case 'b' -> Byte.parseByte(digits);
-                case 's' -> Short.parseShort(digits);
-                case 'l' -> Long.parseLong(digits);
                 case 'f' -> Float.parseFloat(digits);
                 case 'd' -> Double.parseDouble(digits);
                 default -> digits.contains(".") || digits.contains("e") ? (Object) Double.parseDouble(digits) : (Object) Integer.parseInt(digits);
@@ -124,16 +122,15 @@ public final class Snbt implements ArgumentType<Snbt.Compound> {
     }
 
     private static String quoted(StringReader reader) throws CommandSyntaxException {
-        char quote = reader.peek();
         reader.skip();
         StringBuilder out = new StringBuilder();
-        while (reader.canRead() && reader.peek() != quote) {
+        while (reader.canRead() && reader.peek() != '"') {
             if (reader.peek() == '\\') reader.skip();
             if (!reader.canRead()) break;
             out.append(reader.peek());
             reader.skip();
         }
-        expect(reader, quote);
+        expect(reader, '"');
         return out.toString();
     }
 }

@@ -37,16 +37,10 @@ public final class WorldCommands {
                 }))));
     }
 
-    /** day, noon, night, midnight, or a time: ticks, or a number with t, s or d. */
+    /** noon, or a time in ticks. */
     private static int setTime(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         String typed = StringArgumentType.getString(ctx, "time");
-        int time = switch (typed) {
-            case "day" -> 1000;
-            case "noon" -> 6000;
-            case "night" -> 13000;
-            case "midnight" -> 18000;
-            default -> ticks(typed);
-        };
+        int time = typed.equals("noon") ? 6000 : ticks(typed);
         ServerLevel level = ctx.getSource().getLevel();
         level.setDayTime(time);
         ctx.getSource().sendSuccess(() -> Component.literal("Set the time to " + time), true);
@@ -59,17 +53,10 @@ public final class WorldCommands {
         return ticks;
     }
 
-    /** A time as commands type it: a whole number of ticks, or with the unit t (ticks), s (seconds) or d (days). */
+    /** A time as commands type it: a number of ticks. */
     private static int ticks(String typed) throws CommandSyntaxException {
-        int unit = switch (typed.isEmpty() ? ' ' : typed.charAt(typed.length() - 1)) {
-            case 't' -> 1;
-            case 's' -> 20;
-            case 'd' -> 24000;
-            default -> 0;
-        };
-        String number = unit == 0 ? typed : typed.substring(0, typed.length() - 1);
         try {
-            float value = Float.parseFloat(number) * (unit == 0 ? 1 : unit);
+            float value = Float.parseFloat(typed);
             if (value < 0) throw new CommandSyntaxException("Tick count must not be negative, found " + typed);
             return Math.round(value);
         } catch (NumberFormatException e) {

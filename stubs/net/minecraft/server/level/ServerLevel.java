@@ -78,10 +78,6 @@ public class ServerLevel extends Level {
     private int clearWeatherTime;
     private boolean thundering;
 
-    public long getDayTime() {
-        return dayTime;
-    }
-
     public void setDayTime(long dayTime) {
         this.dayTime = dayTime;
     }
@@ -90,14 +86,6 @@ public class ServerLevel extends Level {
         this.clearWeatherTime = clearTime;
         setRainLevel(raining ? 1.0F : 0.0F);
         this.thundering = thundering;
-    }
-
-    public int getClearWeatherTime() {
-        return clearWeatherTime;
-    }
-
-    public boolean isThundering() {
-        return thundering;
     }
 
     /** The removed entities leave the level, and the loader hears of each. */

@@ -26,10 +26,6 @@ public class DamageSource {
         this(type, null, null);
     }
 
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
     public Entity getEntity() {
         return causingEntity;
     }
@@ -44,9 +40,5 @@ public class DamageSource {
 
     public boolean is(TagKey<DamageType> tag) {
         return type.is(tag);
-    }
-
-    public String getMsgId() {
-        return type.value().msgId();
     }
 }

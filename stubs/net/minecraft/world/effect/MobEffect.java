@@ -16,10 +16,6 @@ public class MobEffect {
         return category;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     /** Called when an instance of the effect is added to an entity. */
     public void onEffectStarted(LivingEntity entity, int amplifier) {
     }

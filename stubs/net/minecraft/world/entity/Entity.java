@@ -135,10 +135,6 @@ public class Entity {
         return bb;
     }
 
-    public void setBoundingBox(AABB bb) {
-        this.bb = bb;
-    }
-
     public float getBbWidth() {
         return dimensions.width();
     }
@@ -195,10 +191,6 @@ public class Entity {
         return sprinting;
     }
 
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
-    }
-
     public float getXRot() {
         return xRot;
     }
@@ -214,16 +206,8 @@ public class Entity {
     private boolean noGravity;
     private boolean invulnerable;
 
-    public boolean isNoGravity() {
-        return noGravity;
-    }
-
     public void setNoGravity(boolean noGravity) {
         this.noGravity = noGravity;
-    }
-
-    public boolean isInvulnerable() {
-        return invulnerable;
     }
 
     public void setInvulnerable(boolean invulnerable) {
@@ -501,10 +485,6 @@ public class Entity {
 
     /** A silent entity makes no sounds; nothing is heard here, the flag is kept. */
     private boolean silent;
-
-    public boolean isSilent() {
-        return silent;
-    }
 
     public void setSilent(boolean silent) {
         this.silent = silent;

@@ -6,9 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Chicken;
-import net.minecraft.world.entity.animal.camel.Camel;
 import net.minecraft.world.entity.animal.horse.AbstractHorse;
-import net.minecraft.world.entity.animal.horse.Llama;
 import net.minecraft.world.entity.animal.Rabbit;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Pig;
@@ -69,8 +67,6 @@ public final class EntityTypes {
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = of("experience_orb", ExperienceOrb::new, MobCategory.MISC, EntityDimensions.scalable(0.5F, 0.5F).withEyeHeight(0.425F));
     public static final EntityType<PrimedTnt> TNT = of("tnt", PrimedTnt::new, MobCategory.MISC, EntityDimensions.fixed(0.98F, 0.98F).withEyeHeight(0.15F));
     public static final EntityType<AbstractHorse> HORSE = of("horse", AbstractHorse::new, MobCategory.CREATURE, EntityDimensions.scalable(1.3964844F, 1.6F), 20.0F);
-    public static final EntityType<Llama> LLAMA = of("llama", Llama::new, MobCategory.CREATURE, EntityDimensions.scalable(0.9F, 1.87F), 20.0F);
-    public static final EntityType<Camel> CAMEL = of("camel", Camel::new, MobCategory.CREATURE, EntityDimensions.scalable(1.7F, 2.375F), 32.0F);
     public static final EntityType<Boat> OAK_BOAT = of("oak_boat", Boat::new, MobCategory.MISC, EntityDimensions.scalable(1.375F, 0.5625F));
     public static final EntityType<EnderDragon> ENDER_DRAGON = of("ender_dragon", EnderDragon::new, MobCategory.MONSTER,
             EntityDimensions.fixed(16.0F, 8.0F));

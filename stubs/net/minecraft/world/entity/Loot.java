@@ -1,4 +1,4 @@
-
+// Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.world.entity;
 
 import java.util.List;

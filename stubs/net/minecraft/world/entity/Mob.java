@@ -33,10 +33,6 @@ public class Mob extends LivingEntity {
         this.noAi = noAi;
     }
 
-    public boolean isNoAi() {
-        return noAi;
-    }
-
     @Override
     public void aiStep() {
         super.aiStep();

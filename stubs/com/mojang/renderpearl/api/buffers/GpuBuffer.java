@@ -20,10 +20,6 @@ public class GpuBuffer implements AutoCloseable {
         return data.remaining();
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     @Override
     public void close() {
         closed = true;

@@ -56,10 +56,6 @@ public abstract class AbstractWidget {
         this.tooltip = tooltip;
     }
 
-    public boolean isFocused() {
-        return focused;
-    }
-
     public void setFocused(boolean focused) {
         this.focused = focused;
     }

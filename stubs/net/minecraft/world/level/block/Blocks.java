@@ -42,7 +42,6 @@ public final class Blocks {
     public static final Block BEDROCK = register("bedrock", new Block(-1.0F, false));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER));
     public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA));
-    public static final Block COBWEB = register("cobweb", new WebBlock());
     public static final Block FIRE = register("fire", new BaseFireBlock());
     public static final Block SOUL_FIRE = register("soul_fire", new BaseFireBlock());
     public static final Block GLASS = register("glass", new Block(0.3F, false));
@@ -52,7 +51,6 @@ public final class Blocks {
     public static final Block GLOWSTONE = register("glowstone", new Block(0.3F, false));
     public static final Block REDSTONE_LAMP = register("redstone_lamp", new Block(0.3F, false));
     public static final Block END_PORTAL_FRAME = register("end_portal_frame", new Block(-1.0F, false));
-    public static final Block TNT = register("tnt", new TntBlock());
     public static final Block TRIPWIRE = register("tripwire", new TripWireBlock());
     public static final Block FARMLAND = register("farmland", new FarmBlock());
     public static final Block SOUL_SAND = register("soul_sand", new SoulSandBlock());

@@ -14,16 +14,4 @@ public class MoveControl {
         wantedZ = z;
         speedModifier = speed;
     }
-
-    public double getWantedX() {
-        return wantedX;
-    }
-
-    public double getWantedY() {
-        return wantedY;
-    }
-
-    public double getWantedZ() {
-        return wantedZ;
-    }
 }
