@@ -248,6 +248,31 @@ class TinyLifeTest {
             game.tick();
             assertSame(chicken, player.getVehicle(), "a forced ride stays");
         }
+
+        /** A mount of the type in the client's level, ridden by the client's player for two ticks of the jump key. */
+        private Mob riddenOnTheClient(EntityType<? extends Mob> type) {
+            Mob mount = type.create(game.client.level, EntitySpawnReason.COMMAND);
+            mount.setPos(100.5, 64, 100.5);
+            mount.setOnGround(true);
+            game.client.level.addFreshEntity(mount);
+            assertTrue(game.client.player.startRiding(mount));
+            game.client.options.keyJump.setDown(true);
+            game.tick();
+            game.tick();
+            game.client.options.keyJump.setDown(false);
+            game.client.player.stopRiding();
+            mount.discard();
+            return mount;
+        }
+
+        @Test
+        void aTinyRidersJumpKeyJumpsAChickenAndLeapsARabbitOnTheClient() {
+            resize(player, 0.25f);
+            game.tick();
+            assertEquals(0.42, riddenOnTheClient(EntityTypes.CHICKEN).getDeltaMovement().y, 1e-6);
+            // A hopper with no steering leaps straight up: 0.72 at size 1.
+            assertEquals(0.72, riddenOnTheClient(EntityTypes.RABBIT).getDeltaMovement().y, 1e-6);
+        }
     }
 
     @Nested

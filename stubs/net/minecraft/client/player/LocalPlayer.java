@@ -16,6 +16,18 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.minecraft = minecraft;
     }
 
+    @Override
+    public boolean isLocalPlayer() {
+        return true;
+    }
+
+    /** The player holds jump while the jump key is down; a mount it steers reads that. */
+    @Override
+    public void aiStep() {
+        jumping = minecraft.options.keyJump.isDown();
+        super.aiStep();
+    }
+
     /** Closes the open container screen; the player's own inventory is the open menu again. */
     public void closeContainer() {
         containerMenu = inventoryMenu;

@@ -253,7 +253,7 @@ public class LivingEntity extends Entity {
         return (float) getAttributeValue(Attributes.MOVEMENT_SPEED);
     }
 
-    /** A tick of the mount while a player steers it; nothing steers here. */
+    /** A tick of the mount while a player steers it; it adds nothing of its own here. */
     protected void tickRidden(Player player, Vec3 travelVector) {
     }
 

@@ -7,7 +7,9 @@ import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public class Mob extends LivingEntity {
     public Mob(EntityType<? extends Mob> type, Level level) {
@@ -33,10 +35,12 @@ public class Mob extends LivingEntity {
         this.noAi = noAi;
     }
 
+    /** The mob's AI, and on either side the tick of a ridden mob whose rider steers it. */
     @Override
     public void aiStep() {
         super.aiStep();
         if (!level().isClientSide() && !noAi) serverAiStep();
+        if (getControllingPassenger() instanceof Player player && isAlive()) tickRidden(player, getRiddenInput(player, new Vec3(xxa, 0.0, zza)));
     }
 
     /** Who steers the mob; nobody here. */
