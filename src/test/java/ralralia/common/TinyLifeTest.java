@@ -17,6 +17,7 @@ import ralralia.access.IRalraliaHookInternal;
 import ralralia.api.IResizeableLiving;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -324,6 +325,18 @@ class TinyLifeTest {
             cfg.general.smallBlockCollision = false;
             RalraliaConfig.apply(cfg);
             assertTrue(level.getBlockState(plate).getCollisionShape(level, plate, CollisionContext.of(player)).isEmpty());
+        }
+
+        @Test
+        void aTinyStepsOntoAStoneButtonThatANormalPlayerWalksThrough() {
+            BlockPos button = block(100, 64, 100, Blocks.STONE_BUTTON);
+            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            game.tick();
+            double top = level.getBlockState(button).getCollisionShape(level, button, CollisionContext.of(player)).max(Direction.Axis.Y);
+            assertEquals(0.125, top);
+            assertTrue(top <= player.maxUpStep(), "low enough to step onto");
+            resize(player, 1);
+            assertTrue(level.getBlockState(button).getCollisionShape(level, button, CollisionContext.of(player)).isEmpty());
         }
     }
 
