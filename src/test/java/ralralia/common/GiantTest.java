@@ -17,6 +17,7 @@ import ralralia.client.TremorHandler;
 import ralralia.init.RalraliaTags;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -34,7 +35,10 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SnowLayerBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.CollisionContext;
 
 import standin.launch.Game;
 
@@ -102,6 +106,19 @@ class GiantTest {
         assertTrue(Blocks.GLASS.defaultBlockState().is(RalraliaTags.BRITTLE) && Blocks.GLASS_PANE.defaultBlockState().is(RalraliaTags.BRITTLE)
                 && Blocks.TINTED_GLASS.defaultBlockState().is(RalraliaTags.BRITTLE));
         assertFalse(Blocks.END_PORTAL_FRAME.defaultBlockState().is(RalraliaTags.BRITTLE) || Blocks.ICE.defaultBlockState().is(RalraliaTags.BRITTLE));
+    }
+
+    @Test
+    void aGiantSinksIntoEightLayersOfSnowThatACommandPlaced() {
+        BlockPos pos = new BlockPos(100, 64, 100);
+        placed.add(pos);
+        game.command("/setblock 100 64 100 minecraft:snow[layers=8]");
+        game.tick();
+        BlockState snow = level.getBlockState(pos);
+        assertEquals(8, snow.getValue(SnowLayerBlock.LAYERS));
+        // A normal body stands one layer low, at 7/8; a size-4 one sinks five layers more (4 × 1.25).
+        Mob giant = spawn(EntityTypes.ZOMBIE, 100.5, 100.5, 4);
+        assertEquals(2 / 8.0, snow.getCollisionShape(level, pos, CollisionContext.of(giant)).max(Direction.Axis.Y));
     }
 
     @Nested

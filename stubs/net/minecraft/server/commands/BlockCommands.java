@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.level.block.state.properties.Property;
 
 /** /setblock and /fill: blocks by id, with [property=value] for the properties the stand-in keeps. */
@@ -72,7 +73,8 @@ public final class BlockCommands {
 
     /**
      * "minecraft:campfire[lit=true]": the block's default state, with the values of the properties it has
-     * here. Properties the stand-in does not keep (facing, candles, ...) are read over and left out.
+     * here, as the game reads them: true or false, or a whole number in the property's range. Properties the
+     * stand-in does not keep (facing, face, ...) are read over and left out.
      */
     static BlockState parseState(String text) throws CommandSyntaxException {
         int open = text.indexOf('[');
@@ -91,6 +93,10 @@ public final class BlockCommands {
                         throw new CommandSyntaxException("Block " + text + " does not accept '" + kv[1] + "' for " + kv[0] + " property");
                     }
                     state = state.setValue(bool, Boolean.parseBoolean(kv[1]));
+                } else if (property instanceof IntegerProperty number) {
+                    Integer value = number.getValue(kv[1]).orElseThrow(() ->
+                            new CommandSyntaxException("Block " + text + " does not accept '" + kv[1] + "' for " + kv[0] + " property"));
+                    state = state.setValue(number, value);
                 }
             }
         }

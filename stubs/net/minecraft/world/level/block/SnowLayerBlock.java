@@ -4,6 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -11,7 +12,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** One to eight layers of snow, each two pixels; a body stands one layer lower than the outline. */
 public class SnowLayerBlock extends Block {
-    public static final IntegerProperty LAYERS = IntegerProperty.create("layers", 1, 8);
+    public static final IntegerProperty LAYERS = BlockStateProperties.LAYERS;
     private static final VoxelShape[] SHAPE_BY_LAYER = new VoxelShape[9];
 
     static {
