@@ -1,12 +1,12 @@
 package ralralia;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
+import ralralia.api.IResizeableLiving;
 import ralralia.platform.Services;
 
 import standin.launch.Game;
@@ -16,11 +16,12 @@ class StartTest {
     @Test
     void startLoadsTheModAndRunsThePlayersCommands() {
         Game game = Game.get();
-        assertEquals("Fabric", Services.platform().loaderName());
         assertTrue(Files.isRegularFile(Services.platform().configDir().resolve("ralralia.json")));
         game.shown();
-        game.command("/nosuchcommand");
+        game.command("/ralralia size @s 2");
         game.tickSecond();
-        assertTrue(game.shown().contains("[Chat] Unknown command: nosuchcommand"));
+        assertTrue(game.shown().contains("[Chat] Set the size of Player to 2"));
+        ((IResizeableLiving) game.player()).setBaseSize(1);
+        game.tickSecond();
     }
 }

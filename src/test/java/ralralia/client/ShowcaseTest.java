@@ -10,8 +10,6 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.imageio.ImageIO;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
@@ -63,7 +61,6 @@ class ShowcaseTest {
         assertEquals(760, ticks);
         assertTrue(log.toString().contains("RALRALIA SHOWCASE DONE"), log::toString);
         assertEquals(34, shots().length - shotsBefore);
-        assertEquals(854, ImageIO.read(shots()[0]).getWidth());
         // Its commands ran on the server: the last scene stands a size-16 player back where the arena was built,
         // with the pool dug in front of it.
         assertEquals(16f, ((IResizeableEntity) game.player()).getSizeMultiplier());

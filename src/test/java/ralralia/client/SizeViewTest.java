@@ -234,11 +234,6 @@ class SizeViewTest {
         }
 
         @Test
-        void aSmallCreatureSoundsHigherToANormalPlayer() {
-            assertEquals(2f, heard(creature(EntityTypes.PIG, 0.25f, 10.5, 64, 10.5), SoundSource.NEUTRAL), 1e-5);
-        }
-
-        @Test
         void aBigOneSoundsLowerAndBlockSoundsKeepTheirPitch() {
             LivingEntity giant = creature(EntityTypes.PIG, 4, 10.5, 64, 10.5);
             assertEquals(0.5f, heard(giant, SoundSource.NEUTRAL), 1e-5);

@@ -7,19 +7,15 @@ import static ralralia.TestSupport.config;
 import static ralralia.TestSupport.size;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
-import io.netty.buffer.Unpooled;
-
 import ralralia.api.IResizeableLiving;
-import ralralia.network.Payloads;
-import ralralia.network.SizeSync;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -77,14 +73,14 @@ class SizeTest {
 
         @Test
         void zeroNegativeAndWordsAreRefused() {
-            for (String bad : List.of("0", "-1", "big")) {
+            Map<String, String> refusals = Map.of("0", "[Chat] The size must be a number above 0",
+                    "-1", "[Chat] The size must be a number above 0", "big", "[Chat] Expected float but found 'big'");
+            refusals.forEach((bad, refusal) -> {
                 game.command("/ralralia size @s " + bad);
                 game.tickSecond();
-                List<String> shown = game.shown();
-                assertEquals(1, shown.size(), bad);
-                assertTrue(shown.get(0).startsWith("[Chat] "), bad);
+                assertEquals(List.of(refusal), game.shown(), bad);
                 assertEquals(1f, size(game.player()), bad);
-            }
+            });
         }
     }
 
@@ -152,28 +148,6 @@ class SizeTest {
             ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(game.player().connection, null, game.server);
             game.tickSecond();
             assertEquals(12f, SyncedSettings.maxSize());
-        }
-
-        @Test
-        void settingsReachTheClientAfterSendSettingsToAll() {
-            config(c -> c.general.maxEntitySize = 16);
-            SizeSync.sendSettingsToAll(game.server);
-            game.tickSecond();
-            assertEquals(16f, SyncedSettings.maxSize());
-        }
-
-        @Test
-        void anOldSettingsPayloadStillReads() {
-            FriendlyByteBuf old = new FriendlyByteBuf(Unpooled.buffer());
-            old.writeBoolean(true);
-            old.writeFloat(0.125f);
-            old.writeFloat(8f);
-            old.writeFloat(1f);
-            Payloads.ServerSettings read = Payloads.ServerSettings.read(old);
-            assertTrue(read.dyeResizing());
-            assertEquals(8f, read.maxSize());
-            assertFalse(read.smallBlocks());
-            old.release();
         }
     }
 

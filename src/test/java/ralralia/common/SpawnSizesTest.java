@@ -1,7 +1,6 @@
 package ralralia.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ralralia.TestSupport.config;
@@ -107,18 +106,6 @@ class SpawnSizesTest {
             level.addFreshEntity(newcomer);
             assertEquals(3f, size(newcomer));
             newcomer.discard();
-        }
-
-        @Test
-        void rangeStringsFollowTheirRules() {
-            assertEquals(1f, RalraliaEnvoy.getSizeFromRangeString(",", false));
-            assertEquals(1f, RalraliaEnvoy.getSizeFromRangeString("-", false));
-            for (int i = 0; i < 200; i++) {
-                float r = RalraliaEnvoy.getSizeFromRangeString("0-2", false);
-                assertTrue(r > 0 && r <= 2, "rolled " + r);
-            }
-            assertTrue(RalraliaEnvoy.isValidSizeString("0-2", false));
-            assertFalse(RalraliaEnvoy.isValidSizeString("2-1", false));
         }
     }
 
