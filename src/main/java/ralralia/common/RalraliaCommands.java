@@ -28,7 +28,6 @@ public final class RalraliaCommands {
             new SimpleCommandExceptionType(() -> Component.translatable("ralralia.command.size.invalid").getString());
     private static final SimpleCommandExceptionType NOTHING_LIVING =
             new SimpleCommandExceptionType(() -> Component.translatable("ralralia.command.size.none").getString());
-
     private static final SimpleCommandExceptionType NO_REPICK =
             new SimpleCommandExceptionType(() -> Component.translatable("ralralia.command.starter.denied").getString());
 

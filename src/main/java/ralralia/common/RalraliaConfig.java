@@ -69,7 +69,6 @@ public final class RalraliaConfig {
             .registerTypeAdapter(Map.class, (InstanceCreator<Map<?, ?>>) type -> new LinkedHashMap<>())
             .create();
 
-
     /** Backups of unreadable files get the time they were found in their name. */
     private static final DateTimeFormatter BACKUP_STAMP = DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss-SSS");
 

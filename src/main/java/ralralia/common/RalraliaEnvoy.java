@@ -11,15 +11,15 @@ import ralralia.access.IRalraliaShoulderInternal;
 import ralralia.api.IResizeableEntity;
 import ralralia.init.RalraliaDamageTypes;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.core.BlockPos;
-import net.minecraft.tags.BlockTags;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -33,11 +33,11 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 
 /**
  * The size rules that the rest of the mod asks about: which limits an entity falls under, when a
@@ -54,6 +54,8 @@ public final class RalraliaEnvoy {
     private static final int UPDRAFT_HEIGHT = 8;
     /** The lift just above the heat; it fades to none at {@link #UPDRAFT_HEIGHT}. */
     private static final double UPDRAFT_LIFT = 0.1;
+    /** The size each body was last seen at, for the trampling underfoot. */
+    private static final Map<LivingEntity, Float> BODY_SIZES = Collections.synchronizedMap(new WeakHashMap<>());
 
     private RalraliaEnvoy() {
     }
@@ -156,9 +158,6 @@ public final class RalraliaEnvoy {
     public static boolean holdingPointyItem(LivingEntity entity) {
         return isItemPointy(entity.getMainHandItem());
     }
-
-    /** The size each body was last seen at, for the trampling underfoot. */
-    private static final Map<LivingEntity, Float> BODY_SIZES = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** Records the body's size as it is now. */
     public static void noteBodySize(LivingEntity entity) {

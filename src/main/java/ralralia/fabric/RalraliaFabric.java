@@ -3,9 +3,6 @@ package ralralia.fabric;
 import ralralia.Ralralia;
 import ralralia.access.IRalraliaShoulderInternal;
 import ralralia.common.Appetite;
-import java.util.Map;
-import java.util.WeakHashMap;
-
 import ralralia.common.BodyFit;
 import ralralia.common.BreathGust;
 import ralralia.common.CollateralBreaking;
@@ -22,6 +19,9 @@ import ralralia.init.RalraliaGameRules;
 import ralralia.network.Payloads;
 import ralralia.network.SizeSync;
 import ralralia.platform.Services;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
