@@ -1,12 +1,10 @@
 package ralralia.fabric;
 
 import ralralia.Ralralia;
+import ralralia.access.IRalraliaEntityInternal;
 import ralralia.access.IRalraliaShoulderInternal;
 import ralralia.api.IResizeableEntity;
 import ralralia.common.Appetite;
-import java.util.Map;
-import java.util.WeakHashMap;
-
 import ralralia.common.BodyFit;
 import ralralia.common.BreathGust;
 import ralralia.common.CollateralBreaking;
@@ -23,6 +21,9 @@ import ralralia.init.RalraliaGameRules;
 import ralralia.network.Payloads;
 import ralralia.network.SizeSync;
 import ralralia.platform.Services;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -75,7 +76,8 @@ public final class RalraliaFabric implements ModInitializer {
                         && sp.getMainHandItem().isEmpty() && ShoulderHelper.pickUp(sp, mob) ? InteractionResult.SUCCESS : InteractionResult.PASS);
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-                BodyFit.tickSettle(player);
+                // The room search runs once per change of size; only a countdown that it started is retried here.
+                if (((IRalraliaEntityInternal) player).ralralia$getSettleTicks() > 0) BodyFit.tickSettle(player);
                 BreathGust.tick(player);
                 ItemRestrictions.tick(player);
                 if (((IRalraliaShoulderInternal) player).ralralia$hasAnyCarry()) ShoulderHelper.positionPassengers(player);

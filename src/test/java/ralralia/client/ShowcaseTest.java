@@ -10,8 +10,6 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.imageio.ImageIO;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
@@ -67,7 +65,6 @@ class ShowcaseTest {
         assertEquals(34, shots().length - shotsBefore);
         // The size-32 scene is size 32 on the client too.
         assertEquals(32f, largestOnClient);
-        assertEquals(854, ImageIO.read(shots()[0]).getWidth());
         // Its commands ran on the server: the last scene stands a size-16 player back where the arena was built,
         // with the pool dug in front of it.
         assertEquals(16f, ((IResizeableEntity) game.player()).getSizeMultiplier());

@@ -19,6 +19,7 @@ import ralralia.api.IResizeableLiving;
 import ralralia.network.SizeSync;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -251,6 +252,31 @@ class TinyLifeTest {
             game.tick();
             assertSame(chicken, player.getVehicle(), "a forced ride stays");
         }
+
+        /** A mount of the type in the client's level, ridden by the client's player for two ticks of the jump key. */
+        private Mob riddenOnTheClient(EntityType<? extends Mob> type) {
+            Mob mount = type.create(game.client.level, EntitySpawnReason.COMMAND);
+            mount.setPos(100.5, 64, 100.5);
+            mount.setOnGround(true);
+            game.client.level.addFreshEntity(mount);
+            assertTrue(game.client.player.startRiding(mount));
+            game.client.options.keyJump.setDown(true);
+            game.tick();
+            game.tick();
+            game.client.options.keyJump.setDown(false);
+            game.client.player.stopRiding();
+            mount.discard();
+            return mount;
+        }
+
+        @Test
+        void aTinyRidersJumpKeyJumpsAChickenAndLeapsARabbitOnTheClient() {
+            resize(player, 0.25f);
+            game.tick();
+            assertEquals(0.42, riddenOnTheClient(EntityTypes.CHICKEN).getDeltaMovement().y, 1e-6);
+            // A hopper with no steering leaps straight up: 0.72 at size 1.
+            assertEquals(0.72, riddenOnTheClient(EntityTypes.RABBIT).getDeltaMovement().y, 1e-6);
+        }
     }
 
     @Nested
@@ -302,6 +328,18 @@ class TinyLifeTest {
             cfg.general.smallBlockCollision = false;
             RalraliaConfig.apply(cfg);
             assertTrue(level.getBlockState(plate).getCollisionShape(level, plate, CollisionContext.of(player)).isEmpty());
+        }
+
+        @Test
+        void aTinyStepsOntoAStoneButtonThatANormalPlayerWalksThrough() {
+            BlockPos button = block(100, 64, 100, Blocks.STONE_BUTTON);
+            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            game.tick();
+            double top = level.getBlockState(button).getCollisionShape(level, button, CollisionContext.of(player)).max(Direction.Axis.Y);
+            assertEquals(0.125, top);
+            assertTrue(top <= player.maxUpStep(), "low enough to step onto");
+            resize(player, 1);
+            assertTrue(level.getBlockState(button).getCollisionShape(level, button, CollisionContext.of(player)).isEmpty());
         }
     }
 

@@ -18,34 +18,29 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.level.block.state.properties.Property;
 
 /** /setblock and /fill: blocks by id, with [property=value] for the properties the stand-in keeps. */
 public final class BlockCommands {
-    /** The most blocks one /fill may change, as the game's default limit. */
-    private static final int FILL_LIMIT = 32768;
-
     private BlockCommands() {
     }
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("setblock").requires(source -> source.hasPermission(2))
                 .then(Commands.argument("pos", BlockPosArgument.blockPos()).then(Commands.argument("block", StringArgumentType.word())
-                        .executes(ctx -> setBlock(ctx, false))
-                        .then(Commands.literal("replace").executes(ctx -> setBlock(ctx, false)))
-                        .then(Commands.literal("keep").executes(ctx -> setBlock(ctx, true))))));
+                        .executes(BlockCommands::setBlock))));
         dispatcher.register(Commands.literal("fill").requires(source -> source.hasPermission(2))
                 .then(Commands.argument("from", BlockPosArgument.blockPos()).then(Commands.argument("to", BlockPosArgument.blockPos())
                         .then(Commands.argument("block", StringArgumentType.word())
                                 .executes(ctx -> fill(ctx, false))
-                                .then(Commands.literal("replace").executes(ctx -> fill(ctx, false)))
                                 .then(Commands.literal("keep").executes(ctx -> fill(ctx, true)))))));
     }
 
-    private static int setBlock(CommandContext<CommandSourceStack> ctx, boolean keep) throws CommandSyntaxException {
+    private static int setBlock(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         BlockPos pos = BlockPosArgument.getLoadedBlockPos(ctx, "pos");
         BlockState state = parseState(StringArgumentType.getString(ctx, "block"));
-        if (!place(ctx.getSource().getLevel(), pos, state, keep)) throw new CommandSyntaxException("Could not set the block");
+        if (!place(ctx.getSource().getLevel(), pos, state, false)) throw new CommandSyntaxException("Could not set the block");
         ctx.getSource().sendSuccess(() -> Component.literal("Changed the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ()), true);
         return 1;
     }
@@ -56,8 +51,6 @@ public final class BlockCommands {
         BlockState state = parseState(StringArgumentType.getString(ctx, "block"));
         int x0 = Math.min(a.getX(), b.getX()), y0 = Math.min(a.getY(), b.getY()), z0 = Math.min(a.getZ(), b.getZ());
         int x1 = Math.max(a.getX(), b.getX()), y1 = Math.max(a.getY(), b.getY()), z1 = Math.max(a.getZ(), b.getZ());
-        long volume = (long) (x1 - x0 + 1) * (y1 - y0 + 1) * (z1 - z0 + 1);
-        if (volume > FILL_LIMIT) throw new CommandSyntaxException("Too many blocks in the specified area (maximum " + FILL_LIMIT + ", specified " + volume + ")");
         ServerLevel level = ctx.getSource().getLevel();
         int changed = 0;
         for (int x = x0; x <= x1; x++)
@@ -80,7 +73,8 @@ public final class BlockCommands {
 
     /**
      * "minecraft:campfire[lit=true]": the block's default state, with the values of the properties it has
-     * here. Properties the stand-in does not keep (facing, candles, ...) are read over and left out.
+     * here, as the game reads them: true or false, or a whole number in the property's range. Properties the
+     * stand-in does not keep (facing, face, ...) are read over and left out.
      */
     static BlockState parseState(String text) throws CommandSyntaxException {
         int open = text.indexOf('[');
@@ -99,6 +93,10 @@ public final class BlockCommands {
                         throw new CommandSyntaxException("Block " + text + " does not accept '" + kv[1] + "' for " + kv[0] + " property");
                     }
                     state = state.setValue(bool, Boolean.parseBoolean(kv[1]));
+                } else if (property instanceof IntegerProperty number) {
+                    Integer value = number.getValue(kv[1]).orElseThrow(() ->
+                            new CommandSyntaxException("Block " + text + " does not accept '" + kv[1] + "' for " + kv[0] + " property"));
+                    state = state.setValue(number, value);
                 }
             }
         }
