@@ -23,6 +23,7 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -34,6 +35,7 @@ public final class Game {
     public final Minecraft client;
     public final IntegratedServer server;
     private int chatShown;
+    private int soundsHeard;
     private Component overlayShown;
     private Component titleShown;
     private Screen screenShown;
@@ -111,12 +113,18 @@ public final class Game {
         server.execute(() -> server.getCommands().performPrefixedCommand(player().createCommandSourceStack(), line));
     }
 
-    /** What the player was shown since the last call: new chat lines, the action bar, a title, an opened screen. */
+    /** What the player was shown since the last call: new chat lines, the action bar, a title, an opened screen; and the sounds heard. */
     public List<String> shown() {
         List<String> out = new ArrayList<>();
         List<Component> chat = client.gui.hud.getChat().messages();
         if (chatShown > chat.size()) chatShown = 0;
         for (; chatShown < chat.size(); chatShown++) out.add("[Chat] " + chat.get(chatShown).getString());
+        List<SoundInstance> sounds = client.level.sounds;
+        if (soundsHeard > sounds.size()) soundsHeard = 0;
+        for (; soundsHeard < sounds.size(); soundsHeard++) {
+            SoundInstance sound = sounds.get(soundsHeard);
+            out.add(String.format(java.util.Locale.ROOT, "[Sound] %s, volume %.2f", sound.getLocation(), sound.getVolume()));
+        }
         if (client.gui.overlayMessage != null && client.gui.overlayMessage != overlayShown) {
             out.add("[Action bar] " + client.gui.overlayMessage.getString());
         }

@@ -11,6 +11,8 @@ public final class SoundEvents {
     public static final SoundEvent PLAYER_BURP = of("entity.player.burp");
     public static final SoundEvent LLAMA_SPIT = of("entity.llama.spit");
     public static final SoundEvent GENERIC_EXPLODE = of("entity.generic.explode");
+    public static final SoundEvent GENERIC_HURT = of("entity.generic.hurt");
+    public static final SoundEvent COW_HURT = of("entity.cow.hurt");
     public static final Holder<SoundEvent> ITEM_BREAK = Holder.direct(of("entity.item.break"));
     public static final SoundEvent BUBBLE_COLUMN_UPWARDS_INSIDE = of("block.bubble_column.upwards_inside");
     public static final SoundEvent ELYTRA_FLYING = of("item.elytra.flying");

@@ -7,7 +7,10 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 
@@ -46,6 +49,17 @@ public class ServerLevel extends Level {
         super.addFreshEntity(entity);
         ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
         return true;
+    }
+
+    /** Each player near enough hears it: within 16 blocks, or 16 times the volume when that is above 1. */
+    @Override
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        double range = volume > 1.0F ? 16.0F * volume : 16.0;
+        for (ServerPlayer player : players()) {
+            if (player != except && player.connection != null && player.distanceToSqr(x, y, z) < range * range) {
+                player.connection.playSound(x, y, z, sound, source, volume, pitch);
+            }
+        }
     }
 
     /** Particles for the clients that see them; nothing is drawn here. Returns how many were sent. */

@@ -6,6 +6,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 
@@ -73,6 +75,13 @@ public class ServerGamePacketListenerImpl {
     /** Runs the task on the client, as a packet's handling would be. */
     public void sendToClient(Runnable task) {
         client.execute(task);
+    }
+
+    /** A sound the player hears: its client plays it where it is, as a sound packet would have it do. */
+    public void playSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        sendToClient(() -> {
+            if (client.level != null) client.level.playLocalSound(x, y, z, sound, source, volume, pitch, false);
+        });
     }
 
     public void showMessage(Component message, boolean overlay) {

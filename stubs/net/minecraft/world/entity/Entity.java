@@ -13,6 +13,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.TagKey;
@@ -499,8 +500,13 @@ public class Entity {
         return tags.add(tag);
     }
 
-    /** A silent entity makes no sounds; nothing is heard here, the flag is kept. */
+    /** A silent entity makes no sounds. */
     private boolean silent;
+
+    /** A sound from the entity, where it stands, for those near enough to hear. */
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+        if (!isSilent()) level.playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch);
+    }
 
     public boolean isSilent() {
         return silent;

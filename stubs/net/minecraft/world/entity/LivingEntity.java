@@ -10,6 +10,8 @@ import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
@@ -302,7 +304,22 @@ public class LivingEntity extends Entity {
         if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         setHealth(health - amount);
         if (isDeadOrDying()) die(source);
+        else playHurtSound(source);
         return true;
+    }
+
+    protected void playHurtSound(DamageSource source) {
+        SoundEvent sound = getHurtSound(source);
+        if (sound != null) playSound(sound, getSoundVolume(), (getRandom().nextFloat() - getRandom().nextFloat()) * 0.2F + 1.0F);
+    }
+
+    protected SoundEvent getHurtSound(DamageSource source) {
+        return SoundEvents.GENERIC_HURT;
+    }
+
+    /** How loud the body's hurt, death, ambient and step sounds play. */
+    protected float getSoundVolume() {
+        return 1.0F;
     }
 
     /** Death: the body drops its loot where it fell. */

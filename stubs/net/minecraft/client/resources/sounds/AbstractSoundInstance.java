@@ -5,7 +5,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 
-/** A sound's event, source, pitch and place, shared by the kinds of sound. */
+/** A sound's event, source, volume, pitch and place, shared by the kinds of sound. */
 public abstract class AbstractSoundInstance implements SoundInstance {
     private final SoundEvent sound;
     private final SoundSource source;
@@ -33,6 +33,11 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     @Override
     public boolean isRelative() {
         return false;
+    }
+
+    @Override
+    public float getVolume() {
+        return volume;
     }
 
     @Override

@@ -18,6 +18,8 @@ public interface SoundInstance {
     /** Whether its position is relative to the listener rather than a place in the world. */
     boolean isRelative();
 
+    float getVolume();
+
     float getPitch();
 
     double getX();
