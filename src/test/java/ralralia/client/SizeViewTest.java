@@ -1,5 +1,6 @@
 package ralralia.client;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -7,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ralralia.TestSupport.config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -29,6 +31,7 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.SoundEngine;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -244,6 +247,33 @@ class SizeViewTest {
             assertEquals(0.5f, heard(giant, SoundSource.NEUTRAL), 1e-5);
             assertEquals(1f, heard(giant, SoundSource.BLOCKS));
         }
+    }
+
+    /** How loud the client hears a cow of each size at the player's feet cry when hurt. */
+    private float[] hurtCows(float... sizes) {
+        ServerLevel level = game.server.overworld();
+        float[] heard = new float[sizes.length];
+        for (int i = 0; i < sizes.length; i++) {
+            LivingEntity cow = EntityTypes.COW.create(level, EntitySpawnReason.COMMAND);
+            cow.setPos(game.player().getX(), game.player().getY(), game.player().getZ());
+            level.addFreshEntity(cow);
+            added.add(cow);
+            ((IResizeableLiving) cow).setBaseSize(sizes[i]);
+            game.client.level.sounds.clear();
+            cow.hurtServer(level, level.damageSources().generic(), 1);
+            game.tick();
+            heard[i] = game.client.level.sounds.stream().filter(s -> s.getLocation().equals(SoundEvents.COW_HURT.location()))
+                    .findFirst().orElseThrow().getVolume();
+        }
+        return heard;
+    }
+
+    @Test
+    void aBigCowCriesLouderWhenHurtAndASmallOneQuieterButAllAlikeWithVolumeScalingOff() {
+        float[] heard = hurtCows(4, 1, 0.25f);
+        assertTrue(heard[0] > heard[1] && heard[1] > heard[2], Arrays.toString(heard));
+        config(c -> c.general.soundVolumeScaling = 0);
+        assertArrayEquals(new float[] {1, 1, 1}, hurtCows(4, 1, 0.25f));
     }
 
     @Test
