@@ -31,6 +31,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
@@ -103,9 +104,10 @@ public final class EntityCommands {
         return 1;
     }
 
-    /** The keys the showcase types: NoAI, Silent, Tags, Rotation, and an item entity's Item, PickupDelay and Motion. */
+    /** The keys the showcase types: NoAI, Silent, Tags, Rotation, and an item entity's Item, PickupDelay and Motion; a creeper's ignited. */
     private static void applyData(Entity entity, Snbt.Compound nbt) {
         if (entity instanceof Mob mob && nbt.flag("NoAI")) mob.setNoAi(true);
+        if (entity instanceof Creeper creeper && nbt.flag("ignited")) creeper.ignite();
         if (nbt.flag("Silent")) entity.setSilent(true);
         if (nbt.get("Tags") instanceof List<?> tags) for (Object tag : tags) entity.addTag(String.valueOf(tag));
         if (nbt.get("Rotation") instanceof List<?> r && r.size() == 2 && r.get(0) instanceof Number yaw && r.get(1) instanceof Number pitch) {

@@ -5,6 +5,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
@@ -25,6 +26,10 @@ public class DamageSources {
 
     public DamageSource fall() {
         return source(DamageTypes.FALL);
+    }
+
+    public DamageSource explosion(Entity source, Entity causer) {
+        return new DamageSource(types.getOrThrow(DamageTypes.EXPLOSION), source, causer);
     }
 
     public DamageSource mobAttack(LivingEntity mob) {

@@ -16,6 +16,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -252,6 +253,35 @@ public abstract class Level implements LevelReader, BlockGetter {
 
     /** Nothing is heard here. */
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+    }
+
+    /**
+     * A blast: the breakable blocks within the radius are removed, and each entity within twice the
+     * radius takes explosion damage, the more the nearer it is (nothing shields it here).
+     */
+    public void explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        Vec3 center = new Vec3(x, y, z);
+        int reach = Mth.ceil(radius);
+        for (int dx = -reach; dx <= reach; dx++)
+            for (int dy = -reach; dy <= reach; dy++)
+                for (int dz = -reach; dz <= reach; dz++) {
+                    BlockPos pos = BlockPos.containing(x + dx, y + dy, z + dz);
+                    BlockState state = getBlockState(pos);
+                    if (!state.isAir() && state.getDestroySpeed(this, pos) >= 0.0F && center.distanceToSqr(Vec3.atCenterOf(pos)) <= radius * radius) {
+                        setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                    }
+                }
+        float diameter = radius * 2.0F;
+        DamageSource damage = damageSources().explosion(source, source);
+        for (Entity entity : getEntities(source, new AABB(center, center).inflate(diameter))) {
+            double impact = 1.0 - Math.sqrt(entity.distanceToSqr(center)) / diameter;
+            if (impact >= 0.0) entity.hurt(damage, (float) ((impact * impact + impact) / 2.0 * 7.0 * diameter + 1.0));
+        }
+    }
+
+    /** What an explosion may break. */
+    public enum ExplosionInteraction {
+        MOB
     }
 
     /** Ticks every entity in it, and drops the removed ones. */
