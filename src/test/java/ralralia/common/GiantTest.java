@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ralralia.TestSupport.config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -159,6 +160,26 @@ class GiantTest {
                 if (!small.hurtServer(level, level.damageSources().mobAttack(big), 1)) missed++;
             }
             assertTrue(missed > 0 && missed < 40, missed + " misses");
+        }
+
+        /** A creeper of the size lit over a dirt floor, a cow 4.8 blocks off: the floor blocks blasted away and the cow's hurt. */
+        private float[] blast(int x, float size) {
+            for (int dx = -7; dx <= 7; dx++) for (int dz = -7; dz <= 7; dz++) block(x + dx, 63, 200 + dz, Blocks.DIRT);
+            Mob cow = spawn(EntityTypes.COW, x + 4.8, 200, 1);
+            spawn(EntityTypes.CREEPER, x, 200, size).ignite();
+            game.tickSecond();
+            game.tickSecond();
+            int crater = 0;
+            for (int dx = -7; dx <= 7; dx++) for (int dz = -7; dz <= 7; dz++) if (level.getBlockState(new BlockPos(x + dx, 63, 200 + dz)).isAir()) crater++;
+            return new float[] {crater, cow.getMaxHealth() - cow.getHealth()};
+        }
+
+        @Test
+        void aSizeTwoCreeperBlastsAWiderCraterAndHurtsMoreButNotWithScalingOff() {
+            float[] normal = blast(200, 1), big = blast(240, 2);
+            assertTrue(big[0] > normal[0] && big[1] > normal[1], Arrays.toString(normal) + " and " + Arrays.toString(big));
+            config(c -> c.general.creeperExplosionScaling = false);
+            assertEquals(normal[0], blast(280, 2)[0]);
         }
 
         @Test
