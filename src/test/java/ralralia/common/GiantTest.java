@@ -293,6 +293,22 @@ class GiantTest {
     }
 
     @Test
+    void aGiantTramplesFarmlandOnEveryLandingAndASmallZombieNever() {
+        Mob giant = spawn(EntityTypes.ZOMBIE, 30.5, 40.5, 4);
+        Mob small = spawn(EntityTypes.ZOMBIE, 34.5, 40.5, 0.125f);
+        BlockPos field = new BlockPos(32, 63, 44);
+        placed.add(field);
+        for (int i = 0; i < 20; i++) {
+            level.setBlock(field, Blocks.FARMLAND.defaultBlockState(), 3);
+            Blocks.FARMLAND.fallOn(level, Blocks.FARMLAND.defaultBlockState(), field, giant, 1);
+            assertTrue(level.getBlockState(field).is(Blocks.DIRT));
+            level.setBlock(field, Blocks.FARMLAND.defaultBlockState(), 3);
+            Blocks.FARMLAND.fallOn(level, Blocks.FARMLAND.defaultBlockState(), field, small, 5);
+            assertTrue(level.getBlockState(field).is(Blocks.FARMLAND));
+        }
+    }
+
+    @Test
     void aSmallPlayerIsFedMoreByTheSameFood() {
         ServerPlayer player = game.player();
         RalraliaEnvoy.withoutGrowthBurst(() -> ((IResizeableLiving) player).setBaseSize(0.5f));

@@ -24,9 +24,9 @@ class SelfTestTest {
         assertTrue(game.shown().stream().anyMatch(s -> s.startsWith("[Chat] Self-test")));
         List<String> failures = SelfTest.run(game.server.overworld());
         // Only the checks that need what the stand-in does not rebuild may fail: walking and
-        // climbing under AI and physics, a boat floating on water, vanilla farmland's chance.
+        // climbing under AI and physics, and a boat floating on water.
         for (String failure : failures) {
-            assertTrue(failure.startsWith("walk: ") || failure.startsWith("a 1/8 ") && failure.contains("sits in a boat") || failure.equals("a giant tramples farmland"), failure);
+            assertTrue(failure.startsWith("walk: ") || failure.startsWith("a 1/8 ") && failure.contains("sits in a boat"), failure);
         }
     }
 }
