@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ralralia.TestSupport.config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -178,6 +179,26 @@ class GiantTest {
             assertTrue(missed > 0 && missed < 40, missed + " misses");
         }
 
+        /** A creeper of the size lit over a dirt floor, a cow 4.8 blocks off: the floor blocks blasted away and the cow's hurt. */
+        private float[] blast(int x, float size) {
+            for (int dx = -7; dx <= 7; dx++) for (int dz = -7; dz <= 7; dz++) block(x + dx, 63, 200 + dz, Blocks.DIRT);
+            Mob cow = spawn(EntityTypes.COW, x + 4.8, 200, 1);
+            spawn(EntityTypes.CREEPER, x, 200, size).ignite();
+            game.tickSecond();
+            game.tickSecond();
+            int crater = 0;
+            for (int dx = -7; dx <= 7; dx++) for (int dz = -7; dz <= 7; dz++) if (level.getBlockState(new BlockPos(x + dx, 63, 200 + dz)).isAir()) crater++;
+            return new float[] {crater, cow.getMaxHealth() - cow.getHealth()};
+        }
+
+        @Test
+        void aSizeTwoCreeperBlastsAWiderCraterAndHurtsMoreButNotWithScalingOff() {
+            float[] normal = blast(200, 1), big = blast(240, 2);
+            assertTrue(big[0] > normal[0] && big[1] > normal[1], Arrays.toString(normal) + " and " + Arrays.toString(big));
+            config(c -> c.general.creeperExplosionScaling = false);
+            assertEquals(normal[0], blast(280, 2)[0]);
+        }
+
         @Test
         void aBiggerPigPushesHarderAndAQuarterOneNotAtAll() {
             Mob normal = spawn(EntityTypes.PIG, 100.5, 100.5, 1);
@@ -285,6 +306,22 @@ class GiantTest {
             hold(EquipmentSlot.MAINHAND, Items.IRON_SWORD, 0.25f);
             ServerPlayer player = game.player();
             assertEquals(InteractionResult.FAIL, player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND));
+        }
+    }
+
+    @Test
+    void aGiantTramplesFarmlandOnEveryLandingAndASmallZombieNever() {
+        Mob giant = spawn(EntityTypes.ZOMBIE, 30.5, 40.5, 4);
+        Mob small = spawn(EntityTypes.ZOMBIE, 34.5, 40.5, 0.125f);
+        BlockPos field = new BlockPos(32, 63, 44);
+        placed.add(field);
+        for (int i = 0; i < 20; i++) {
+            level.setBlock(field, Blocks.FARMLAND.defaultBlockState(), 3);
+            Blocks.FARMLAND.fallOn(level, Blocks.FARMLAND.defaultBlockState(), field, giant, 1);
+            assertTrue(level.getBlockState(field).is(Blocks.DIRT));
+            level.setBlock(field, Blocks.FARMLAND.defaultBlockState(), 3);
+            Blocks.FARMLAND.fallOn(level, Blocks.FARMLAND.defaultBlockState(), field, small, 5);
+            assertTrue(level.getBlockState(field).is(Blocks.FARMLAND));
         }
     }
 
