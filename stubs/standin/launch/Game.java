@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -123,7 +124,7 @@ public final class Game {
         if (soundsHeard > sounds.size()) soundsHeard = 0;
         for (; soundsHeard < sounds.size(); soundsHeard++) {
             SoundInstance sound = sounds.get(soundsHeard);
-            out.add(String.format(java.util.Locale.ROOT, "[Sound] %s, volume %.2f", sound.getLocation(), sound.getVolume()));
+            out.add(String.format(Locale.ROOT, "[Sound] %s, volume %.2f", sound.getLocation(), sound.getVolume()));
         }
         if (client.gui.overlayMessage != null && client.gui.overlayMessage != overlayShown) {
             out.add("[Action bar] " + client.gui.overlayMessage.getString());

@@ -87,12 +87,11 @@ public final class RalraliaCommands {
         if (last == null) throw NOTHING_LIVING.create();
         LivingEntity only = last;
         int resized = count;
+        String given = SizeFormat.of(((IResizeableEntity) only).getSizeMultiplier());
         if (count == 1) {
-            source.sendSuccess(() -> Component.translatable("ralralia.command.size.single", only.getName(),
-                    SizeFormat.of(((IResizeableEntity) only).getSizeMultiplier())), true);
+            source.sendSuccess(() -> Component.translatable("ralralia.command.size.single", only.getName(), given), true);
         } else {
-            source.sendSuccess(() -> Component.translatable("ralralia.command.size.multiple", resized,
-                    SizeFormat.of(((IResizeableEntity) only).getSizeMultiplier())), true);
+            source.sendSuccess(() -> Component.translatable("ralralia.command.size.multiple", resized, given), true);
         }
         return count;
     }
