@@ -130,15 +130,10 @@ public class Minecraft {
     /** The use key: a hand used on the entity aimed at, or the item in it used on nothing. */
     private void startUseItem() {
         rightClickDelay = 4;
-        IntegratedServer server = singleplayerServer;
-        if (player == null || server == null) return;
         HitResult hit = hitResult;
-        int id = player.getId();
-        server.execute(() -> {
-            var serverPlayer = server.getPlayerList().getPlayers().stream().filter(p -> p.getId() == id).findFirst().orElse(null);
-            if (serverPlayer == null || serverPlayer.connection == null) return;
-            if (hit instanceof EntityHitResult e) serverPlayer.connection.handleInteract(e.getEntity().getId(), InteractionHand.MAIN_HAND);
-            else serverPlayer.connection.handleUseItem(InteractionHand.MAIN_HAND);
+        connection.send(server -> {
+            if (hit instanceof EntityHitResult e) server.handleInteract(e.getEntity().getId(), InteractionHand.MAIN_HAND);
+            else server.handleUseItem(InteractionHand.MAIN_HAND);
         });
     }
 

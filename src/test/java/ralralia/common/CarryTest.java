@@ -43,7 +43,7 @@ class CarryTest {
     @AfterEach
     void restore() {
         game.client.options.keyUse.setDown(false);
-        game.client.player.setShiftKeyDown(false);
+        game.client.options.keyShift.setDown(false);
         game.client.hitResult = null;
         ShoulderHelper.detachHand(game.player());
         ((IResizeableLiving) game.player()).setBaseSize(1);
@@ -127,11 +127,12 @@ class CarryTest {
         /** The player sneaks and holds use, aiming at nothing, for the ticks. */
         private void chew(int ticks) {
             game.client.hitResult = null;
-            game.client.player.setShiftKeyDown(true);
+            game.client.options.keyShift.setDown(true);
+            game.tick();
             game.client.options.keyUse.setDown(true);
             for (int i = 0; i < ticks; i++) game.tick();
             game.client.options.keyUse.setDown(false);
-            game.client.player.setShiftKeyDown(false);
+            game.client.options.keyShift.setDown(false);
         }
 
         @Test

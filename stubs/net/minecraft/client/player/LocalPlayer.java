@@ -21,10 +21,19 @@ public class LocalPlayer extends AbstractClientPlayer {
         return true;
     }
 
-    /** The player holds jump while the jump key is down; a mount it steers reads that. */
+    /**
+     * The keys held: jump (a mount it steers reads that too), sneak, and sprint while forward is held. The server's
+     * copy is told when sneaking or sprinting changes, as the player-input and player-command packets tell it.
+     */
     @Override
     public void aiStep() {
         jumping = minecraft.options.keyJump.isDown();
+        boolean sneak = minecraft.options.keyShift.isDown();
+        boolean sprint = minecraft.options.keySprint.isDown() && minecraft.options.keyUp.isDown();
+        if (sneak != isShiftKeyDown()) minecraft.getConnection().send(server -> server.handlePlayerInput(sneak));
+        if (sprint != isSprinting()) minecraft.getConnection().send(server -> server.handlePlayerCommand(sprint));
+        setShiftKeyDown(sneak);
+        setSprinting(sprint);
         super.aiStep();
     }
 

@@ -1,12 +1,16 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
@@ -44,6 +48,23 @@ public class ServerPlayer extends Player {
         if (connection != null && Boolean.TRUE.equals(level().getGameRules().getPlainValue("doImmediateRespawn"))) {
             connection.sendToClient(() -> server.execute(() -> server.getPlayerList().respawn(this, false)));
         }
+    }
+
+    /** Each tick, as the server's tracking of the player does, the attributes changed since go to its client. */
+    @Override
+    public void tick() {
+        super.tick();
+        ServerGamePacketListenerImpl link = connection;
+        if (link == null || getAttributesToSync().isEmpty()) return;
+        List<AttributeInstance> changed = new ArrayList<>();
+        for (AttributeInstance instance : getAttributesToSync()) {
+            AttributeInstance sent = new AttributeInstance(instance.getAttribute(), a -> {
+            });
+            sent.replaceFrom(instance);
+            changed.add(sent);
+        }
+        getAttributesToSync().clear();
+        link.sendToClient(() -> changed.forEach(a -> link.clientPlayer().getAttribute(a.getAttribute()).replaceFrom(a)));
     }
 
     public MinecraftServer getServer() {

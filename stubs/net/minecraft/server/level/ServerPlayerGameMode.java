@@ -5,7 +5,9 @@ import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
@@ -34,12 +36,24 @@ public class ServerPlayerGameMode {
         return UseEntityCallback.EVENT.invoker().interact(player, player.level(), hand, target, hit);
     }
 
-    /** Sets the mode and the abilities that come with it. */
+    /** Sets the mode and the abilities that come with it, and tells the player's client. */
     public boolean changeGameModeForPlayer(GameType gameType) {
         if (this.gameType == gameType) return false;
         this.gameType = gameType;
-        player.getAbilities().instabuild = gameType == GameType.CREATIVE;
-        player.getAbilities().mayBuild = gameType == GameType.SURVIVAL || gameType == GameType.CREATIVE;
+        boolean instabuild = gameType == GameType.CREATIVE;
+        boolean mayBuild = gameType == GameType.SURVIVAL || gameType == GameType.CREATIVE;
+        boolean invulnerable = gameType == GameType.CREATIVE || gameType == GameType.SPECTATOR;
+        Abilities abilities = player.getAbilities();
+        abilities.instabuild = instabuild;
+        abilities.mayBuild = mayBuild;
+        abilities.invulnerable = invulnerable;
+        ServerGamePacketListenerImpl link = player.connection;
+        if (link != null) link.sendToClient(() -> {
+            Abilities client = link.clientPlayer().getAbilities();
+            client.instabuild = instabuild;
+            client.mayBuild = mayBuild;
+            client.invulnerable = invulnerable;
+        });
         return true;
     }
 }

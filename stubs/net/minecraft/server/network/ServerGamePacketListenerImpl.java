@@ -42,6 +42,16 @@ public class ServerGamePacketListenerImpl {
         if (target != null) player.gameMode.interactOn(player, target, hand);
     }
 
+    /** The client's sneak key went down or up. */
+    public void handlePlayerInput(boolean shiftKeyDown) {
+        player.setShiftKeyDown(shiftKeyDown);
+    }
+
+    /** The client started or stopped sprinting. */
+    public void handlePlayerCommand(boolean sprinting) {
+        player.setSprinting(sprinting);
+    }
+
     /** The client used the item in its hand on nothing. */
     public void handleUseItem(InteractionHand hand) {
         player.gameMode.useItem(player, player.level(), player.getItemInHand(hand), hand);

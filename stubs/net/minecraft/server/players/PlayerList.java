@@ -29,8 +29,8 @@ public class PlayerList {
     }
 
     /**
-     * A new entity for the player, where the old one was; the connection moves over to it. Its
-     * client's copy takes the new entity's id.
+     * A new entity for the player, where the old one was, in the old one's game mode; the connection moves
+     * over to it. Its client's copy takes the new entity's id.
      */
     public ServerPlayer respawn(ServerPlayer old, boolean alive) {
         ServerPlayer player = new ServerPlayer(old.getServer(), old.level(), old.getName().getString());
@@ -42,6 +42,7 @@ public class PlayerList {
             int id = player.getId();
             player.connection.sendToClient(() -> player.connection.clientPlayer().setId(id));
         }
+        player.setGameMode(old.gameMode.getGameModeForPlayer());
         ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(old, player, alive);
         old.discard();
         players.set(players.indexOf(old), player);

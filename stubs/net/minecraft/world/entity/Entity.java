@@ -192,6 +192,10 @@ public class Entity {
         return sprinting;
     }
 
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
     public float getXRot() {
         return xRot;
     }
@@ -388,6 +392,14 @@ public class Entity {
 
     public boolean isInWater() {
         return level.getFluidState(blockPosition()).is(FluidTags.WATER);
+    }
+
+    /** Each block the body is inside acts on it: a web holds it, a plate or a wire is pressed. */
+    protected void applyEffectsFromBlocks() {
+        AABB box = bb.deflate(1.0E-5);
+        BlockPos from = BlockPos.containing(box.minX, box.minY, box.minZ);
+        BlockPos to = BlockPos.containing(box.maxX, box.maxY, box.maxZ);
+        for (BlockPos pos : BlockPos.betweenClosed(from, to)) level.getBlockState(pos).entityInside(level, pos, this);
     }
 
     public void resetFallDistance() {

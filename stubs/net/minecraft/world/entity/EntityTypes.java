@@ -6,7 +6,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Chicken;
+import net.minecraft.world.entity.animal.camel.Camel;
 import net.minecraft.world.entity.animal.horse.AbstractHorse;
+import net.minecraft.world.entity.animal.horse.Llama;
 import net.minecraft.world.entity.animal.Rabbit;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Pig;
@@ -70,6 +72,11 @@ public final class EntityTypes {
     public static final EntityType<Boat> OAK_BOAT = of("oak_boat", Boat::new, MobCategory.MISC, EntityDimensions.scalable(1.375F, 0.5625F));
     public static final EntityType<EnderDragon> ENDER_DRAGON = of("ender_dragon", EnderDragon::new, MobCategory.MONSTER,
             EntityDimensions.fixed(16.0F, 8.0F));
+
+    static {
+        of("llama", Llama::new, MobCategory.CREATURE, EntityDimensions.scalable(0.9F, 1.87F), 20.0F);
+        of("camel", Camel::new, MobCategory.CREATURE, EntityDimensions.scalable(1.7F, 2.375F), 32.0F);
+    }
 
     private EntityTypes() {
     }

@@ -5,8 +5,10 @@ import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
@@ -28,6 +30,8 @@ import net.minecraft.world.phys.Vec3;
 
 public class LivingEntity extends Entity {
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
+    /** The attributes changed since the server last sent them. */
+    private final Set<AttributeInstance> attributesToSync = new LinkedHashSet<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private float health;
@@ -56,7 +60,11 @@ public class LivingEntity extends Entity {
 
     /** Every living entity has every attribute, at its default until set. */
     public AttributeInstance getAttribute(Holder<Attribute> attribute) {
-        return attributes.computeIfAbsent(attribute, AttributeInstance::new);
+        return attributes.computeIfAbsent(attribute, a -> new AttributeInstance(a, attributesToSync::add));
+    }
+
+    public Set<AttributeInstance> getAttributesToSync() {
+        return attributesToSync;
     }
 
     public double getAttributeValue(Holder<Attribute> attribute) {
@@ -151,11 +159,13 @@ public class LivingEntity extends Entity {
         }
         updatingUsingItem();
         aiStep();
+        applyEffectsFromBlocks();
         calculateEntityAnimation(false);
     }
 
-    /** The entity's own movement and decisions for the tick; no physics is rebuilt here. */
+    /** The entity's own movement for the tick: on the ground, it jumps while it holds jump; no physics is rebuilt here. */
     public void aiStep() {
+        if (jumping && onGround()) jumpFromGround();
     }
 
     protected void calculateEntityAnimation(boolean includeHeight) {

@@ -52,6 +52,20 @@ public class Player extends LivingEntity {
         for (ItemEntity item : level().getEntitiesOfClass(ItemEntity.class, getBoundingBox().inflate(1.0, 0.5, 1.0))) item.playerTouch(this);
     }
 
+    /** A player crouches while sneaking, and stands again when it lets go, unless it lies, sleeps or swims. */
+    @Override
+    public void tick() {
+        super.tick();
+        Pose pose = isShiftKeyDown() ? Pose.CROUCHING : Pose.STANDING;
+        if (getPose() != pose && (getPose() == Pose.STANDING || getPose() == Pose.CROUCHING)) setPose(pose);
+    }
+
+    /** A rider sits a little into the seat. */
+    @Override
+    public double getMyRidingOffset() {
+        return -0.35;
+    }
+
     public Inventory getInventory() {
         return inventory;
     }

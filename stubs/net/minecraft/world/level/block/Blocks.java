@@ -64,6 +64,11 @@ public final class Blocks {
     public static final Block WHITE_WOOL = register("white_wool", new Block(0.8F, false));
     public static final Block HONEY_BLOCK = register("honey_block", new HoneyBlock());
 
+    static {
+        register("cobweb", new WebBlock());
+        register("tnt", new TntBlock());
+    }
+
     private Blocks() {
     }
 

@@ -3,19 +3,25 @@ package net.minecraft.world.entity.ai.attributes;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 
-/** A base value and its modifiers: added values, then base multipliers, then total multipliers. */
+/**
+ * A base value and its modifiers: added values, then base multipliers, then total multipliers. A change is
+ * told to the owner, so the server can send it on.
+ */
 public class AttributeInstance {
     private final Holder<Attribute> attribute;
     private double baseValue;
     private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
+    private final Consumer<AttributeInstance> onDirty;
 
-    public AttributeInstance(Holder<Attribute> attribute) {
+    public AttributeInstance(Holder<Attribute> attribute, Consumer<AttributeInstance> onDirty) {
         this.attribute = attribute;
         this.baseValue = attribute.value().getDefaultValue();
+        this.onDirty = onDirty;
     }
 
     public Holder<Attribute> getAttribute() {
@@ -23,15 +29,28 @@ public class AttributeInstance {
     }
 
     public void setBaseValue(double baseValue) {
+        if (baseValue == this.baseValue) return;
         this.baseValue = baseValue;
+        onDirty.accept(this);
     }
 
     public void addPermanentModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+        onDirty.accept(this);
     }
 
     public boolean removeModifier(Identifier id) {
-        return modifiers.remove(id) != null;
+        if (modifiers.remove(id) == null) return false;
+        onDirty.accept(this);
+        return true;
+    }
+
+    /** Takes over the other's base value and modifiers. */
+    public void replaceFrom(AttributeInstance other) {
+        baseValue = other.baseValue;
+        modifiers.clear();
+        modifiers.putAll(other.modifiers);
+        onDirty.accept(this);
     }
 
     public double getValue() {
