@@ -221,6 +221,20 @@ class SizeViewTest {
         }
 
         @Test
+        void aSizeFourPlayersCrosshairReachesACowEightBlocksAwayAndASizeOnePlayersDoesNot() {
+            LocalPlayer me = game.client.player;
+            me.setYRot(0);
+            me.setXRot(0);
+            LivingEntity cow = creature(EntityTypes.COW, 1, me.getX(), me.getEyeY() - 0.7, me.getZ() + 8);
+            game.client.gameRenderer.pick(1.0F);
+            assertNull(game.client.hitResult);
+            resize(4);
+            cow.setPos(me.getX(), me.getEyeY() - 0.7, me.getZ() + 8);
+            game.client.gameRenderer.pick(1.0F);
+            assertSame(cow, ((EntityHitResult) game.client.hitResult).getEntity());
+        }
+
+        @Test
         void aPlayerOnlyFourTimesBiggerGetsNoHelp() {
             chickBesideTheCrosshair();
             game.client.gameRenderer.pick(1.0F);

@@ -2,7 +2,6 @@ package ralralia.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -118,6 +117,15 @@ class BreathGustTest {
         }
 
         @Test
+        void aCreativeGiantBlowsWithoutLosingAir() {
+            game.command("/gamemode creative");
+            ((IResizeableLiving) game.player()).setBaseSize(8);
+            game.tick();
+            blow(40);
+            assertEquals(game.player().getMaxAirSupply(), game.player().getAirSupply());
+        }
+
+        @Test
         void noFlameGoesOutWhereThePlayerMayNotBreakBlocks() {
             ((IResizeableLiving) game.player()).setBaseSize(8);
             game.player().setGameMode(GameType.ADVENTURE);
@@ -142,18 +150,39 @@ class BreathGustTest {
         }
     }
 
+    /** How high the client's player rises from a sprint jump, by the game's gravity and drag on its jump speed. */
+    private double sprintJump() {
+        game.client.player.setOnGround(true);
+        game.client.options.keyUp.setDown(true);
+        game.client.options.keySprint.setDown(true);
+        game.client.options.keyJump.setDown(true);
+        game.tick();
+        game.client.options.keyUp.setDown(false);
+        game.client.options.keySprint.setDown(false);
+        game.client.options.keyJump.setDown(false);
+        game.client.player.setOnGround(false);
+        double rise = 0;
+        for (double speed = game.client.player.getDeltaMovement().y; speed > 0; speed = (speed - 0.08) * 0.98) rise += speed;
+        game.client.player.setDeltaMovement(0, 0, 0);
+        return rise;
+    }
+
     @Test
-    void theSprintJumpKeyFlipsTheSettingAndSavesIt() throws Exception {
-        boolean before = RalraliaConfig.INSTANCE.client.sprintFullJump;
+    void aSprintingTinyJumpsAFullBlockUntilTheKeyFlipsTheSettingAndSavesIt() throws Exception {
+        assertTrue(RalraliaConfig.INSTANCE.client.sprintFullJump);
+        game.command("/ralralia size @s 0.25");
+        game.tickSecond();
+        assertTrue(sprintJump() > 1);
         KeyInputHandler.SPRINT_JUMP.setDown(true);
         KeyInputHandler.SPRINT_JUMP.setDown(false);
         game.tick();
-        assertNotEquals(before, RalraliaConfig.INSTANCE.client.sprintFullJump);
+        assertFalse(RalraliaConfig.INSTANCE.client.sprintFullJump);
         String saved = Files.readString(Services.platform().configDir().resolve("ralralia.json"));
-        assertTrue(saved.contains("\"sprintFullJump\": " + !before), saved);
+        assertTrue(saved.contains("\"sprintFullJump\": false"), saved);
+        assertTrue(sprintJump() < 1);
         KeyInputHandler.SPRINT_JUMP.setDown(true);
         KeyInputHandler.SPRINT_JUMP.setDown(false);
         game.tick();
-        assertEquals(before, RalraliaConfig.INSTANCE.client.sprintFullJump);
+        assertTrue(RalraliaConfig.INSTANCE.client.sprintFullJump);
     }
 }

@@ -21,6 +21,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.BossEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -31,14 +32,19 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SnowLayerBlock;
+import net.minecraft.world.level.block.TntBlock;
+import net.minecraft.world.level.block.WebBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 
 import standin.launch.Game;
@@ -223,9 +229,55 @@ class GiantTest {
         game.tickSecond();
         assertTrue(game.shown().contains("[Boss bar] Zombie"));
         assertEquals(1, game.client.gui.bossBars.size());
+        BossEvent bar = game.client.gui.bossBars.values().iterator().next();
+        float before = bar.getProgress();
+        zombie.hurtServer(level, level.damageSources().generic(), 10);
+        game.tickSecond();
+        // 10 of a size-4 zombie's 40 health.
+        assertEquals(before - 0.25f, bar.getProgress(), 1e-6);
         zombie.hurtServer(level, level.damageSources().generic(), 1000);
         game.tickSecond();
         assertTrue(game.client.gui.bossBars.isEmpty());
+    }
+
+    @Test
+    void aGiantPrimesTntBareHandedButNotSneakingOrWithABlockInHand() {
+        ServerPlayer player = game.player();
+        ((IResizeableLiving) player).setBaseSize(4);
+        BlockPos pos = new BlockPos(20, 64, 20);
+        placed.add(pos);
+        game.command("/setblock 20 64 20 minecraft:tnt");
+        game.tick();
+        BlockState tnt = level.getBlockState(pos);
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Blocks.DIRT.asItem()));
+        assertEquals(InteractionResult.PASS, ((TntBlock) tnt.getBlock()).use(tnt, level, pos, player, InteractionHand.MAIN_HAND, hit));
+        player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+        game.client.options.keyShift.setDown(true);
+        game.tick();
+        game.tick();
+        assertEquals(InteractionResult.PASS, ((TntBlock) tnt.getBlock()).use(tnt, level, pos, player, InteractionHand.MAIN_HAND, hit));
+        game.client.options.keyShift.setDown(false);
+        game.tick();
+        game.tick();
+        assertEquals(InteractionResult.SUCCESS, ((TntBlock) tnt.getBlock()).use(tnt, level, pos, player, InteractionHand.MAIN_HAND, hit));
+        assertTrue(level.getBlockState(pos).isAir());
+        List<PrimedTnt> primed = level.getEntitiesOfClass(PrimedTnt.class, new AABB(pos));
+        spawned.addAll(primed);
+        assertEquals(1, primed.size());
+    }
+
+    @Test
+    void aGiantZombieInCobwebsTearsThemButNotWithMobGriefingOff() {
+        spawn(EntityTypes.ZOMBIE, 30.5, 30.5, 8);
+        game.command("/fill 28 64 28 32 65 32 minecraft:cobweb");
+        BlockPos.betweenClosed(new BlockPos(28, 64, 28), new BlockPos(32, 65, 32)).forEach(placed::add);
+        game.command("/gamerule mobGriefing false");
+        for (int i = 0; i < 10; i++) game.tickSecond();
+        assertEquals(50, placed.stream().filter(pos -> level.getBlockState(pos).getBlock() instanceof WebBlock).count());
+        game.command("/gamerule mobGriefing true");
+        for (int i = 0; i < 10; i++) game.tickSecond();
+        assertTrue(placed.stream().filter(pos -> level.getBlockState(pos).getBlock() instanceof WebBlock).count() < 25);
     }
 
     @Nested

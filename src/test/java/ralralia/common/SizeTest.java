@@ -16,6 +16,8 @@ import org.junit.jupiter.api.Test;
 import ralralia.api.IResizeableLiving;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -216,6 +218,26 @@ class SizeTest {
             tiny.discard();
             horse.discard();
             boat.discard();
+        }
+
+        @Test
+        void aHalfSizePlayerSitsHigherOnALlamaAndOnACamel() {
+            ServerPlayer player = game.player();
+            for (String name : List.of("llama", "camel")) {
+                Mob mount = spawn((EntityType<Mob>) BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.withDefaultNamespace(name)));
+                double[] seat = new double[2];
+                for (int i = 0; i < 2; i++) {
+                    ((IResizeableLiving) player).setBaseSize(i == 0 ? 1 : 0.5f);
+                    assertTrue(player.startRiding(mount));
+                    player.rideTick();
+                    seat[i] = player.getY() - mount.getY();
+                    player.stopRiding();
+                }
+                // At size 0.5 the rider's offset of -0.35 is drawn halfway to 0.25: -0.05.
+                assertEquals(0.3, seat[1] - seat[0], 1e-9, name);
+                mount.discard();
+            }
+            player.setPos(0.5, 64, 0.5);
         }
 
         @Test

@@ -331,6 +331,19 @@ class TinyLifeTest {
         }
 
         @Test
+        void aCobwebHoldsANormalPlayerButNotATinyOne() {
+            game.command("/setblock 100 64 100 minecraft:cobweb");
+            placed.add(new BlockPos(100, 64, 100));
+            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            player.setDeltaMovement(0.2, 0, 0.2);
+            game.tick();
+            assertEquals(0.2, player.getDeltaMovement().x, 1e-9);
+            resize(player, 1);
+            game.tick();
+            assertEquals(0.05, player.getDeltaMovement().x, 1e-9);
+        }
+
+        @Test
         void aTinyStepsOntoAStoneButtonThatANormalPlayerWalksThrough() {
             BlockPos button = block(100, 64, 100, Blocks.STONE_BUTTON);
             tinyAt(0.25f, null, 100.5, 64, 100.5);
