@@ -8,6 +8,7 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -43,6 +44,8 @@ public class PlayerList {
             player.connection.sendToClient(() -> player.connection.clientPlayer().setId(id));
         }
         player.setGameMode(old.gameMode.getGameModeForPlayer());
+        // The client's copy is sent every attribute the old body had, as a new copy there starts from the defaults.
+        for (AttributeInstance instance : old.getSyncableAttributes()) player.getAttributesToSync().add(player.getAttribute(instance.getAttribute()));
         ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(old, player, alive);
         old.discard();
         players.set(players.indexOf(old), player);

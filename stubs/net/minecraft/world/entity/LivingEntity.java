@@ -67,6 +67,10 @@ public class LivingEntity extends Entity {
         return attributesToSync;
     }
 
+    public Collection<AttributeInstance> getSyncableAttributes() {
+        return attributes.values();
+    }
+
     public double getAttributeValue(Holder<Attribute> attribute) {
         return getAttribute(attribute).getValue();
     }
