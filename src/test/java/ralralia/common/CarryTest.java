@@ -2,7 +2,6 @@ package ralralia.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -101,6 +100,7 @@ class CarryTest {
             stand.setPos(0, 64, 3);
             level.addFreshEntity(stand);
             assertTrue(ShoulderHelper.isUnholdable(stand));
+            use(stand);
             assertNull(carry(stand).ralralia$getHoldingEntity());
             cow.discard();
             stand.discard();
@@ -203,7 +203,6 @@ class CarryTest {
             assertTrue(pig.isAlive());
             assertNull(carry(pig).ralralia$getHoldingEntity());
             assertFalse(Appetite.isChewing(giant));
-            assertNotEquals(giant.getUUID(), carry(pig).ralralia$getHoldingEntity());
             pig.discard();
         }
     }

@@ -156,6 +156,22 @@ class GiantTest {
             game.tickSecond();
             assertEquals(pig.getMaxHealth(), pig.getHealth());
         }
+
+        @Test
+        void aGiantTramplesFarmlandOnEveryLandingAndASmallZombieNever() {
+            Mob giant = spawn(EntityTypes.ZOMBIE, 30.5, 40.5, 4);
+            Mob small = spawn(EntityTypes.ZOMBIE, 34.5, 40.5, 0.125f);
+            BlockPos field = new BlockPos(32, 63, 44);
+            placed.add(field);
+            for (int i = 0; i < 20; i++) {
+                level.setBlock(field, Blocks.FARMLAND.defaultBlockState(), 3);
+                Blocks.FARMLAND.fallOn(level, Blocks.FARMLAND.defaultBlockState(), field, giant, 1);
+                assertTrue(level.getBlockState(field).is(Blocks.DIRT));
+                level.setBlock(field, Blocks.FARMLAND.defaultBlockState(), 3);
+                Blocks.FARMLAND.fallOn(level, Blocks.FARMLAND.defaultBlockState(), field, small, 5);
+                assertTrue(level.getBlockState(field).is(Blocks.FARMLAND));
+            }
+        }
     }
 
     @Nested
@@ -358,22 +374,6 @@ class GiantTest {
             hold(EquipmentSlot.MAINHAND, Items.IRON_SWORD, 0.25f);
             ServerPlayer player = game.player();
             assertEquals(InteractionResult.FAIL, player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND));
-        }
-    }
-
-    @Test
-    void aGiantTramplesFarmlandOnEveryLandingAndASmallZombieNever() {
-        Mob giant = spawn(EntityTypes.ZOMBIE, 30.5, 40.5, 4);
-        Mob small = spawn(EntityTypes.ZOMBIE, 34.5, 40.5, 0.125f);
-        BlockPos field = new BlockPos(32, 63, 44);
-        placed.add(field);
-        for (int i = 0; i < 20; i++) {
-            level.setBlock(field, Blocks.FARMLAND.defaultBlockState(), 3);
-            Blocks.FARMLAND.fallOn(level, Blocks.FARMLAND.defaultBlockState(), field, giant, 1);
-            assertTrue(level.getBlockState(field).is(Blocks.DIRT));
-            level.setBlock(field, Blocks.FARMLAND.defaultBlockState(), 3);
-            Blocks.FARMLAND.fallOn(level, Blocks.FARMLAND.defaultBlockState(), field, small, 5);
-            assertTrue(level.getBlockState(field).is(Blocks.FARMLAND));
         }
     }
 

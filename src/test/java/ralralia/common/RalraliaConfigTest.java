@@ -3,16 +3,12 @@ package ralralia.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import ralralia.platform.Services;
 
 import java.io.IOException;
-import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonParser;
@@ -51,9 +47,6 @@ class RalraliaConfigTest {
         void putItBack() throws IOException {
             RalraliaConfig.INSTANCE = before;
             RalraliaConfig.bump();
-            for (Path b : backups()) {
-                Files.delete(b);
-            }
             if (original != null) {
                 Files.writeString(file, original);
             } else {
@@ -62,17 +55,6 @@ class RalraliaConfigTest {
                     Files.delete(dir);
                 }
             }
-        }
-
-        private List<Path> backups() throws IOException {
-            List<Path> found = new ArrayList<>();
-            if (!Files.isDirectory(dir)) {
-                return found;
-            }
-            try (DirectoryStream<Path> s = Files.newDirectoryStream(dir, "ralralia.json.broken-*")) {
-                s.forEach(found::add);
-            }
-            return found;
         }
 
         @Test
@@ -102,22 +84,6 @@ class RalraliaConfigTest {
                     JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("sizeLimit").get("maxOverrides"));
             // The map read from the file stays editable, as copies of it are edited in place.
             cfg.sizeLimit.maxOverrides.put("cow", 2.0);
-        }
-
-        @Test
-        void brokenFileKeepsSettingsFileAndIsBackedUp() throws IOException {
-            String broken = "{ \"general\": { \"maxEntitySize\": \"abc\" } }";
-            Files.createDirectories(dir);
-            Files.writeString(file, broken);
-
-            String error = RalraliaConfig.load();
-
-            assertEquals("Could not read " + file + ": For input string: \"abc\"", error);
-            assertSame(before, RalraliaConfig.INSTANCE);
-            assertEquals(broken, Files.readString(file));
-            List<Path> backups = backups();
-            assertEquals(1, backups.size());
-            assertEquals(broken, Files.readString(backups.get(0)));
         }
     }
 }

@@ -242,7 +242,7 @@ class SizeTest {
 
         @Test
         void aBigPlayerEatsAndChargesACrossbowFaster() {
-            net.minecraft.server.level.ServerPlayer player = game.player();
+            ServerPlayer player = game.player();
             ((IResizeableLiving) player).setBaseSize(2);
             player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.BREAD));
             player.startUsingItem(net.minecraft.world.InteractionHand.MAIN_HAND);

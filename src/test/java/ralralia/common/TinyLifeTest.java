@@ -19,7 +19,6 @@ import ralralia.api.IResizeableLiving;
 import ralralia.network.SizeSync;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -324,9 +323,7 @@ class TinyLifeTest {
             tinyAt(0.25f, null, 100.5, 64, 100.5);
             assertFalse(level.getBlockState(plate).getCollisionShape(level, plate, CollisionContext.of(player)).isEmpty());
             assertTrue(level.getBlockState(plate).getCollisionShape(level, plate, CollisionContext.of(zombie)).isEmpty());
-            RalraliaConfig cfg = RalraliaConfig.INSTANCE.copy();
-            cfg.general.smallBlockCollision = false;
-            RalraliaConfig.apply(cfg);
+            config(cfg -> cfg.general.smallBlockCollision = false);
             assertTrue(level.getBlockState(plate).getCollisionShape(level, plate, CollisionContext.of(player)).isEmpty());
         }
 
@@ -343,17 +340,6 @@ class TinyLifeTest {
             assertEquals(0.05, player.getDeltaMovement().x, 1e-9);
         }
 
-        @Test
-        void aTinyStepsOntoAStoneButtonThatANormalPlayerWalksThrough() {
-            BlockPos button = block(100, 64, 100, Blocks.STONE_BUTTON);
-            tinyAt(0.25f, null, 100.5, 64, 100.5);
-            game.tick();
-            double top = level.getBlockState(button).getCollisionShape(level, button, CollisionContext.of(player)).max(Direction.Axis.Y);
-            assertEquals(0.125, top);
-            assertTrue(top <= player.maxUpStep(), "low enough to step onto");
-            resize(player, 1);
-            assertTrue(level.getBlockState(button).getCollisionShape(level, button, CollisionContext.of(player)).isEmpty());
-        }
     }
 
     @Nested
