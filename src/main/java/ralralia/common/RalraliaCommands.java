@@ -1,16 +1,16 @@
 package ralralia.common;
 
-import java.util.Collection;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.FloatArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import ralralia.api.IResizeableEntity;
 import ralralia.api.IResizeableLiving;
 import ralralia.client.SizeFormat;
 import ralralia.debug.SelfTest;
 
-import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.arguments.FloatArgumentType;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import java.util.Collection;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;

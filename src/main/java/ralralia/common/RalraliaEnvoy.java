@@ -1,15 +1,15 @@
 package ralralia.common;
 
+import ralralia.Ralralia;
+import ralralia.access.IRalraliaShoulderInternal;
+import ralralia.api.IResizeableEntity;
+import ralralia.init.RalraliaDamageTypes;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
 import java.util.regex.Pattern;
-
-import ralralia.Ralralia;
-import ralralia.access.IRalraliaShoulderInternal;
-import ralralia.api.IResizeableEntity;
-import ralralia.init.RalraliaDamageTypes;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;

@@ -1,11 +1,11 @@
 package ralralia.common;
 
-import java.util.UUID;
-
 import ralralia.access.IRalraliaShoulderInternal;
 import ralralia.api.IResizeableEntity;
 import ralralia.network.Payloads;
 import ralralia.platform.Services;
+
+import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;

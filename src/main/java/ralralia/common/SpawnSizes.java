@@ -48,7 +48,10 @@ public final class SpawnSizes {
         });
     }
 
-    /** Transfers the size state from {@code from} to {@code to}; the potion multiplier follows {@code to}'s own effects. */
+    /**
+     * Transfers the size state from {@code from} to {@code to}; the potion multiplier follows
+     * {@code to}'s own effects.
+     */
     public static void inherit(final LivingEntity from, final LivingEntity to) {
         final IRalraliaEntityInternal fromMixin = (IRalraliaEntityInternal) from;
         final IRalraliaEntityInternal toMixin = (IRalraliaEntityInternal) to;

@@ -1,9 +1,9 @@
 package ralralia.debug;
 
+import ralralia.Ralralia;
+
 import java.util.ArrayList;
 import java.util.List;
-
-import ralralia.Ralralia;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;

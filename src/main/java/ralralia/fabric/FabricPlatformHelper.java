@@ -1,9 +1,9 @@
 package ralralia.fabric;
 
-import java.nio.file.Path;
-
 import ralralia.common.BreakGuard;
 import ralralia.platform.PlatformHelper;
+
+import java.nio.file.Path;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;

@@ -1,9 +1,9 @@
 package ralralia.mixin;
 
-import java.util.UUID;
-
 import ralralia.access.IRalraliaShoulderInternal;
 import ralralia.common.ShoulderHelper;
+
+import java.util.UUID;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;

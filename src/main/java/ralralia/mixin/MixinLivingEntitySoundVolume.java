@@ -10,7 +10,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/** A body's own sounds (hurt, death, ambient, steps) play as loud as {@link SizeSound} gives for its size. */
+/** A body's own sounds (hurt, death, ambient) play as loud as {@link SizeSound} gives for its size. */
 @Mixin(LivingEntity.class)
 public abstract class MixinLivingEntitySoundVolume {
     @Inject(method = "getSoundVolume", at = @At("RETURN"), cancellable = true)

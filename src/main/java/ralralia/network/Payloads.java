@@ -1,10 +1,10 @@
 package ralralia.network;
 
+import ralralia.Ralralia;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-
-import ralralia.Ralralia;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;

@@ -95,7 +95,10 @@ public final class EntityCommands {
         return 1;
     }
 
-    /** The keys the showcase types: NoAI, Silent, Tags, Rotation, and an item entity's Item, PickupDelay and Motion; a creeper's ignited. */
+    /**
+     * The keys the showcase types: NoAI, Silent, Tags, Rotation, and an item entity's Item, PickupDelay and Motion;
+     * and a creeper's ignited, which the start may type.
+     */
     private static void applyData(Entity entity, Snbt.Compound nbt) {
         if (entity instanceof Mob mob && nbt.flag("NoAI")) mob.setNoAi(true);
         if (entity instanceof Creeper creeper && nbt.flag("ignited")) creeper.ignite();

@@ -12,10 +12,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() {
-        return category;
-    }
-
     /** Called when an instance of the effect is added to an entity. */
     public void onEffectStarted(LivingEntity entity, int amplifier) {
     }

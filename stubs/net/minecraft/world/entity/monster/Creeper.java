@@ -28,14 +28,8 @@ public class Creeper extends Monster {
 
     private void explodeCreeper() {
         if (level() instanceof ServerLevel level) {
-            float f = isPowered() ? 2.0F : 1.0F;
-            level.explode(this, getX(), getY(), getZ(), explosionRadius * f, Level.ExplosionInteraction.MOB);
+            level.explode(this, getX(), getY(), getZ(), explosionRadius, Level.ExplosionInteraction.MOB);
             discard();
         }
-    }
-
-    /** Lightning charges a creeper; none strikes here. */
-    public boolean isPowered() {
-        return false;
     }
 }

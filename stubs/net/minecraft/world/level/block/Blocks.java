@@ -10,8 +10,8 @@ import net.minecraft.world.level.material.Fluids;
 /** The blocks, with their vanilla hardness (-1: unbreakable). */
 public final class Blocks {
     public static final Block AIR = register("air", new Block(0.0F, false));
-    // The blocks the showcase's fill and setblock commands name. Plain blocks: buttons, plates, levers and
-    // signs fill their cell here like any block; flowers and grass have no hardness, so nothing collides with them.
+    // The blocks the showcase's fill and setblock commands name. Buttons, plates, levers and signs have no
+    // collision, as in the game; flowers and grass have no hardness, so nothing collides with them.
     public static final Block GRASS_BLOCK = register("grass_block", new Block(0.6F, false));
     public static final Block SAND = register("sand", new Block(0.5F, false));
     public static final Block OAK_LOG = register("oak_log", new Block(2.0F, false));
