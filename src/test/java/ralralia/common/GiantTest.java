@@ -8,6 +8,7 @@ import static ralralia.TestSupport.config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Nested;
@@ -266,17 +267,18 @@ class GiantTest {
         game.tick();
         BlockState tnt = level.getBlockState(pos);
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        Supplier<InteractionResult> use = () -> ((TntBlock) tnt.getBlock()).use(tnt, level, pos, player, InteractionHand.MAIN_HAND, hit);
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Blocks.DIRT.asItem()));
-        assertEquals(InteractionResult.PASS, ((TntBlock) tnt.getBlock()).use(tnt, level, pos, player, InteractionHand.MAIN_HAND, hit));
+        assertEquals(InteractionResult.PASS, use.get());
         player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         game.client.options.keyShift.setDown(true);
         game.tick();
         game.tick();
-        assertEquals(InteractionResult.PASS, ((TntBlock) tnt.getBlock()).use(tnt, level, pos, player, InteractionHand.MAIN_HAND, hit));
+        assertEquals(InteractionResult.PASS, use.get());
         game.client.options.keyShift.setDown(false);
         game.tick();
         game.tick();
-        assertEquals(InteractionResult.SUCCESS, ((TntBlock) tnt.getBlock()).use(tnt, level, pos, player, InteractionHand.MAIN_HAND, hit));
+        assertEquals(InteractionResult.SUCCESS, use.get());
         assertTrue(level.getBlockState(pos).isAir());
         List<PrimedTnt> primed = level.getEntitiesOfClass(PrimedTnt.class, new AABB(pos));
         spawned.addAll(primed);
@@ -288,12 +290,13 @@ class GiantTest {
         spawn(EntityTypes.ZOMBIE, 30.5, 30.5, 8);
         game.command("/fill 28 64 28 32 65 32 minecraft:cobweb");
         BlockPos.betweenClosed(new BlockPos(28, 64, 28), new BlockPos(32, 65, 32)).forEach(placed::add);
+        Supplier<Long> webs = () -> placed.stream().filter(pos -> level.getBlockState(pos).getBlock() instanceof WebBlock).count();
         game.command("/gamerule mobGriefing false");
         for (int i = 0; i < 10; i++) game.tickSecond();
-        assertEquals(50, placed.stream().filter(pos -> level.getBlockState(pos).getBlock() instanceof WebBlock).count());
+        assertEquals(50, webs.get());
         game.command("/gamerule mobGriefing true");
         for (int i = 0; i < 10; i++) game.tickSecond();
-        assertTrue(placed.stream().filter(pos -> level.getBlockState(pos).getBlock() instanceof WebBlock).count() < 25);
+        assertTrue(webs.get() < 25);
     }
 
     @Nested

@@ -58,8 +58,7 @@ public class ServerPlayer extends Player {
         if (link == null || getAttributesToSync().isEmpty()) return;
         List<AttributeInstance> changed = new ArrayList<>();
         for (AttributeInstance instance : getAttributesToSync()) {
-            AttributeInstance sent = new AttributeInstance(instance.getAttribute(), a -> {
-            });
+            AttributeInstance sent = new AttributeInstance(instance.getAttribute(), a -> { });
             sent.replaceFrom(instance);
             changed.add(sent);
         }

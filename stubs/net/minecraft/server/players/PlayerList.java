@@ -45,7 +45,9 @@ public class PlayerList {
         }
         player.setGameMode(old.gameMode.getGameModeForPlayer());
         // The client's copy is sent every attribute the old body had, as a new copy there starts from the defaults.
-        for (AttributeInstance instance : old.getSyncableAttributes()) player.getAttributesToSync().add(player.getAttribute(instance.getAttribute()));
+        for (AttributeInstance instance : old.getSyncableAttributes()) {
+            player.getAttributesToSync().add(player.getAttribute(instance.getAttribute()));
+        }
         ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(old, player, alive);
         old.discard();
         players.set(players.indexOf(old), player);

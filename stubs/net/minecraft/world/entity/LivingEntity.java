@@ -167,7 +167,7 @@ public class LivingEntity extends Entity {
         calculateEntityAnimation(false);
     }
 
-    /** The entity's own movement for the tick: on the ground, it jumps while it holds jump; no physics is rebuilt here. */
+    /** The body's own movement for the tick: on the ground, it jumps while it holds jump; no physics is rebuilt. */
     public void aiStep() {
         if (jumping && onGround()) jumpFromGround();
     }
