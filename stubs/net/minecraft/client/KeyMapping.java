@@ -1,18 +1,14 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
 package net.minecraft.client;
 
-/** A key binding: a name, a key, a category, and whether it is held. */
+/** A key binding: its name and whether it is held. Nothing here reads its key or category. */
 public class KeyMapping {
     private final String name;
-    private final int defaultKey;
-    private final String category;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, int defaultKey, String category) {
         this.name = name;
-        this.defaultKey = defaultKey;
-        this.category = category;
     }
 
     public String getName() {

@@ -2,6 +2,7 @@ package ralralia.client;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -216,7 +217,7 @@ class SizeViewTest {
             resize(8);
             LivingEntity chick = chickBesideTheCrosshair();
             game.client.gameRenderer.pick(1.0F);
-            assertSame(chick, ((EntityHitResult) game.client.hitResult).getEntity());
+            assertSame(chick, assertInstanceOf(EntityHitResult.class, game.client.hitResult).getEntity());
             assertEquals(0f, chick.getPickRadius(), "only the crosshair's pick is widened");
         }
 
@@ -231,7 +232,7 @@ class SizeViewTest {
             resize(4);
             cow.setPos(me.getX(), me.getEyeY() - 0.7, me.getZ() + 8);
             game.client.gameRenderer.pick(1.0F);
-            assertSame(cow, ((EntityHitResult) game.client.hitResult).getEntity());
+            assertSame(cow, assertInstanceOf(EntityHitResult.class, game.client.hitResult).getEntity());
         }
 
         @Test

@@ -121,7 +121,9 @@ class BreathGustTest {
             game.command("/gamemode creative");
             ((IResizeableLiving) game.player()).setBaseSize(8);
             game.tick();
+            Entity pig = ahead(EntityTypes.PIG, 0, 8);
             blow(40);
+            assertTrue(pig.getDeltaMovement().z > 0.1, "pushed away: " + pig.getDeltaMovement());
             assertEquals(game.player().getMaxAirSupply(), game.player().getAirSupply());
         }
 

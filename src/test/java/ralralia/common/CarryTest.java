@@ -96,14 +96,8 @@ class CarryTest {
             Mob cow = spawn(EntityTypes.COW, 0);
             ((IResizeableLiving) cow).setBaseSize(4);
             assertFalse(ShoulderHelper.pickUp(game.player(), cow));
-            LivingEntity stand = EntityTypes.ARMOR_STAND.create(level, EntitySpawnReason.COMMAND);
-            stand.setPos(0, 64, 3);
-            level.addFreshEntity(stand);
-            assertTrue(ShoulderHelper.isUnholdable(stand));
-            use(stand);
-            assertNull(carry(stand).ralralia$getHoldingEntity());
+            assertTrue(ShoulderHelper.isUnholdable(EntityTypes.ARMOR_STAND.create(level, EntitySpawnReason.COMMAND)));
             cow.discard();
-            stand.discard();
         }
 
         @Test

@@ -260,7 +260,6 @@ class GiantTest {
     @Test
     void aGiantPrimesTntBareHandedButNotSneakingOrWithABlockInHand() {
         ServerPlayer player = game.player();
-        ((IResizeableLiving) player).setBaseSize(4);
         BlockPos pos = new BlockPos(20, 64, 20);
         placed.add(pos);
         game.command("/setblock 20 64 20 minecraft:tnt");
@@ -268,6 +267,10 @@ class GiantTest {
         BlockState tnt = level.getBlockState(pos);
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
         Supplier<InteractionResult> use = () -> ((TntBlock) tnt.getBlock()).use(tnt, level, pos, player, InteractionHand.MAIN_HAND, hit);
+        player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+        assertEquals(InteractionResult.PASS, use.get());
+        assertFalse(level.getBlockState(pos).isAir());
+        ((IResizeableLiving) player).setBaseSize(4);
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Blocks.DIRT.asItem()));
         assertEquals(InteractionResult.PASS, use.get());
         player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);

@@ -339,7 +339,6 @@ class TinyLifeTest {
             game.tick();
             assertEquals(0.05, player.getDeltaMovement().x, 1e-9);
         }
-
     }
 
     @Nested

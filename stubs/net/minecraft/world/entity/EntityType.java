@@ -9,14 +9,12 @@ import net.minecraft.world.level.Level;
 public class EntityType<T extends Entity> {
     private final Identifier id;
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
     private final float maxHealth;
 
-    public EntityType(Identifier id, EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, float maxHealth) {
+    public EntityType(Identifier id, EntityFactory<T> factory, EntityDimensions dimensions, float maxHealth) {
         this.id = id;
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
         this.maxHealth = maxHealth;
     }

@@ -28,67 +28,65 @@ import net.minecraft.world.entity.player.Player;
 
 /** The entity types, with their vanilla dimensions. */
 public final class EntityTypes {
-    public static final EntityType<Player> PLAYER = of("player", null, MobCategory.MISC,
+    public static final EntityType<Player> PLAYER = of("player", null,
             EntityDimensions.scalable(0.6F, 1.8F).withEyeHeight(1.62F));
     // The mobs the showcase's summon commands name; a plain zombie, mob and animal stand in for their kinds.
-    public static final EntityType<Zombie> HUSK = of("husk", Zombie::new, MobCategory.MONSTER,
+    public static final EntityType<Zombie> HUSK = of("husk", Zombie::new,
             EntityDimensions.scalable(0.6F, 1.95F).withEyeHeight(1.74F));
-    public static final EntityType<PathfinderMob> VILLAGER = of("villager", PathfinderMob::new, MobCategory.MISC,
+    public static final EntityType<PathfinderMob> VILLAGER = of("villager", PathfinderMob::new,
             EntityDimensions.scalable(0.6F, 1.95F).withEyeHeight(1.62F));
-    public static final EntityType<Animal> SHEEP = of("sheep", Animal::new, MobCategory.CREATURE,
+    public static final EntityType<Animal> SHEEP = of("sheep", Animal::new,
             EntityDimensions.scalable(0.9F, 1.3F).withEyeHeight(1.235F), 8.0F);
-    public static final EntityType<Chicken> CHICKEN = of("chicken", Chicken::new, MobCategory.CREATURE,
+    public static final EntityType<Chicken> CHICKEN = of("chicken", Chicken::new,
             EntityDimensions.scalable(0.4F, 0.7F).withEyeHeight(0.644F), 4.0F);
-    public static final EntityType<Cow> COW = of("cow", Cow::new, MobCategory.CREATURE,
+    public static final EntityType<Cow> COW = of("cow", Cow::new,
             EntityDimensions.scalable(0.9F, 1.4F).withEyeHeight(1.3F), 10.0F);
-    public static final EntityType<Pig> PIG = of("pig", Pig::new, MobCategory.CREATURE,
+    public static final EntityType<Pig> PIG = of("pig", Pig::new,
             EntityDimensions.scalable(0.9F, 0.9F), 10.0F);
-    public static final EntityType<Rabbit> RABBIT = of("rabbit", Rabbit::new, MobCategory.CREATURE, EntityDimensions.scalable(0.4F, 0.5F), 3.0F);
-    public static final EntityType<TamableAnimal> CAT = of("cat", null, MobCategory.CREATURE, EntityDimensions.scalable(0.6F, 0.7F), 10.0F);
-    public static final EntityType<Animal> OCELOT = of("ocelot", null, MobCategory.CREATURE, EntityDimensions.scalable(0.6F, 0.7F), 10.0F);
-    public static final EntityType<TamableAnimal> WOLF = of("wolf", null, MobCategory.CREATURE, EntityDimensions.scalable(0.6F, 0.85F), 8.0F);
-    public static final EntityType<Animal> FOX = of("fox", null, MobCategory.CREATURE, EntityDimensions.scalable(0.6F, 0.7F), 10.0F);
-    public static final EntityType<Monster> SPIDER = of("spider", null, MobCategory.MONSTER, EntityDimensions.scalable(1.4F, 0.9F), 16.0F);
-    public static final EntityType<Monster> CAVE_SPIDER = of("cave_spider", null, MobCategory.MONSTER, EntityDimensions.scalable(0.7F, 0.5F), 12.0F);
-    public static final EntityType<Monster> SILVERFISH = of("silverfish", null, MobCategory.MONSTER, EntityDimensions.scalable(0.4F, 0.3F), 8.0F);
-    public static final EntityType<Monster> ENDERMITE = of("endermite", null, MobCategory.MONSTER, EntityDimensions.scalable(0.4F, 0.3F), 8.0F);
-    public static final EntityType<Animal> BEE = of("bee", null, MobCategory.CREATURE, EntityDimensions.scalable(0.7F, 0.6F), 10.0F);
-    public static final EntityType<Slime> SLIME = of("slime", Slime::new, MobCategory.MONSTER,
+    public static final EntityType<Rabbit> RABBIT = of("rabbit", Rabbit::new, EntityDimensions.scalable(0.4F, 0.5F), 3.0F);
+    public static final EntityType<TamableAnimal> CAT = of("cat", null, EntityDimensions.scalable(0.6F, 0.7F), 10.0F);
+    public static final EntityType<Animal> OCELOT = of("ocelot", null, EntityDimensions.scalable(0.6F, 0.7F), 10.0F);
+    public static final EntityType<TamableAnimal> WOLF = of("wolf", null, EntityDimensions.scalable(0.6F, 0.85F), 8.0F);
+    public static final EntityType<Animal> FOX = of("fox", null, EntityDimensions.scalable(0.6F, 0.7F), 10.0F);
+    public static final EntityType<Monster> SPIDER = of("spider", null, EntityDimensions.scalable(1.4F, 0.9F), 16.0F);
+    public static final EntityType<Monster> CAVE_SPIDER = of("cave_spider", null, EntityDimensions.scalable(0.7F, 0.5F), 12.0F);
+    public static final EntityType<Monster> SILVERFISH = of("silverfish", null, EntityDimensions.scalable(0.4F, 0.3F), 8.0F);
+    public static final EntityType<Monster> ENDERMITE = of("endermite", null, EntityDimensions.scalable(0.4F, 0.3F), 8.0F);
+    public static final EntityType<Animal> BEE = of("bee", null, EntityDimensions.scalable(0.7F, 0.6F), 10.0F);
+    public static final EntityType<Slime> SLIME = of("slime", Slime::new,
             EntityDimensions.scalable(0.52F, 0.52F).withEyeHeight(0.325F));
-    public static final EntityType<Zombie> ZOMBIE = of("zombie", Zombie::new, MobCategory.MONSTER,
+    public static final EntityType<Zombie> ZOMBIE = of("zombie", Zombie::new,
             EntityDimensions.scalable(0.6F, 1.95F).withEyeHeight(1.74F));
-    public static final EntityType<Drowned> DROWNED = of("drowned", Drowned::new, MobCategory.MONSTER,
+    public static final EntityType<Drowned> DROWNED = of("drowned", Drowned::new,
             EntityDimensions.scalable(0.6F, 1.95F).withEyeHeight(1.74F));
-    public static final EntityType<ArmorStand> ARMOR_STAND = of("armor_stand", ArmorStand::new, MobCategory.MISC,
+    public static final EntityType<ArmorStand> ARMOR_STAND = of("armor_stand", ArmorStand::new,
             EntityDimensions.scalable(0.5F, 1.975F).withEyeHeight(1.7775F));
-    public static final EntityType<Creeper> CREEPER = of("creeper", Creeper::new, MobCategory.MONSTER,
+    public static final EntityType<Creeper> CREEPER = of("creeper", Creeper::new,
             EntityDimensions.scalable(0.6F, 1.7F));
-    public static final EntityType<Arrow> ARROW = of("arrow", Arrow::new, MobCategory.MISC, EntityDimensions.scalable(0.5F, 0.5F).withEyeHeight(0.13F));
-    public static final EntityType<FishingHook> FISHING_BOBBER = of("fishing_bobber", null, MobCategory.MISC, EntityDimensions.scalable(0.25F, 0.25F));
-    public static final EntityType<ItemEntity> ITEM = of("item", ItemEntity::new, MobCategory.MISC, EntityDimensions.scalable(0.25F, 0.25F).withEyeHeight(0.2125F));
-    public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = of("experience_orb", ExperienceOrb::new, MobCategory.MISC, EntityDimensions.scalable(0.5F, 0.5F).withEyeHeight(0.425F));
-    public static final EntityType<PrimedTnt> TNT = of("tnt", PrimedTnt::new, MobCategory.MISC, EntityDimensions.fixed(0.98F, 0.98F).withEyeHeight(0.15F));
-    public static final EntityType<AbstractHorse> HORSE = of("horse", AbstractHorse::new, MobCategory.CREATURE, EntityDimensions.scalable(1.3964844F, 1.6F), 20.0F);
-    public static final EntityType<Boat> OAK_BOAT = of("oak_boat", Boat::new, MobCategory.MISC, EntityDimensions.scalable(1.375F, 0.5625F));
-    public static final EntityType<EnderDragon> ENDER_DRAGON = of("ender_dragon", EnderDragon::new, MobCategory.MONSTER,
+    public static final EntityType<Arrow> ARROW = of("arrow", Arrow::new, EntityDimensions.scalable(0.5F, 0.5F).withEyeHeight(0.13F));
+    public static final EntityType<FishingHook> FISHING_BOBBER = of("fishing_bobber", null, EntityDimensions.scalable(0.25F, 0.25F));
+    public static final EntityType<ItemEntity> ITEM = of("item", ItemEntity::new, EntityDimensions.scalable(0.25F, 0.25F).withEyeHeight(0.2125F));
+    public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = of("experience_orb", ExperienceOrb::new, EntityDimensions.scalable(0.5F, 0.5F).withEyeHeight(0.425F));
+    public static final EntityType<PrimedTnt> TNT = of("tnt", PrimedTnt::new, EntityDimensions.fixed(0.98F, 0.98F).withEyeHeight(0.15F));
+    public static final EntityType<AbstractHorse> HORSE = of("horse", AbstractHorse::new, EntityDimensions.scalable(1.3964844F, 1.6F), 20.0F);
+    public static final EntityType<Boat> OAK_BOAT = of("oak_boat", Boat::new, EntityDimensions.scalable(1.375F, 0.5625F));
+    public static final EntityType<EnderDragon> ENDER_DRAGON = of("ender_dragon", EnderDragon::new,
             EntityDimensions.fixed(16.0F, 8.0F));
 
     static {
-        of("llama", Llama::new, MobCategory.CREATURE, EntityDimensions.scalable(0.9F, 1.87F), 20.0F);
-        of("camel", Camel::new, MobCategory.CREATURE, EntityDimensions.scalable(1.7F, 2.375F), 32.0F);
+        of("llama", Llama::new, EntityDimensions.scalable(0.9F, 1.87F), 20.0F);
+        of("camel", Camel::new, EntityDimensions.scalable(1.7F, 2.375F), 32.0F);
     }
 
     private EntityTypes() {
     }
 
-    private static <T extends Entity> EntityType<T> of(String name, EntityType.EntityFactory<T> factory, MobCategory category,
-                                                       EntityDimensions dimensions) {
-        return of(name, factory, category, dimensions, 20.0F);
+    private static <T extends Entity> EntityType<T> of(String name, EntityType.EntityFactory<T> factory, EntityDimensions dimensions) {
+        return of(name, factory, dimensions, 20.0F);
     }
 
-    private static <T extends Entity> EntityType<T> of(String name, EntityType.EntityFactory<T> factory, MobCategory category,
-                                                       EntityDimensions dimensions, float maxHealth) {
+    private static <T extends Entity> EntityType<T> of(String name, EntityType.EntityFactory<T> factory, EntityDimensions dimensions, float maxHealth) {
         Identifier id = Identifier.withDefaultNamespace(name);
-        return Registry.register(BuiltInRegistries.ENTITY_TYPE, id, new EntityType<>(id, factory, category, dimensions, maxHealth));
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE, id, new EntityType<>(id, factory, dimensions, maxHealth));
     }
 }

@@ -11,7 +11,6 @@ public abstract class AbstractWidget {
     protected int width;
     protected int height;
     private Component message;
-    private Tooltip tooltip;
     private boolean focused;
     public boolean active = true;
     public boolean visible = true;
@@ -48,8 +47,8 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
+    /** Nothing is drawn, so the tooltip is not kept. */
     public void setTooltip(Tooltip tooltip) {
-        this.tooltip = tooltip;
     }
 
     public void setFocused(boolean focused) {

@@ -1,6 +1,0 @@
-// Stand-in for Minecraft (not the real game): only what the mod calls, kept plain.
-package net.minecraft.world.entity;
-
-public enum MobCategory {
-    MONSTER, CREATURE, AMBIENT, WATER_CREATURE, MISC
-}
