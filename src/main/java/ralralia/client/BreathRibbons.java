@@ -381,7 +381,7 @@ public final class BreathRibbons {
                 }
             }
 
-            Vec3 prevB = null;
+            Vec3 prevP = null, prevB = null;
             float prevA = 0f, prevU = 0f;
             for (int i = 0; i < n; i++) {
                 // The tangent always points toward the head. The last point borrows its
@@ -402,7 +402,8 @@ public final class BreathRibbons {
                 float u = (float) (w.seed * 3 + i * 0.35 - time * 1.6); // along the string, scrolling over time
                 // The first usable point only records its cross-section; quads start from the
                 // second.
-                if (prevB != null) quad(sink, cam, p[i - 1], prevB, p[i], b, prevU, u, prevA, a);
+                if (prevB != null) quad(sink, cam, prevP, prevB, p[i], b, prevU, u, prevA, a);
+                prevP = p[i];
                 prevB = b;
                 prevA = a;
                 prevU = u;

@@ -62,7 +62,7 @@ public final class CinematicCompat {
             try {
                 if (Boolean.TRUE.equals(scene.active().invoke(null))) return scene.name();
             } catch (ReflectiveOperationException | RuntimeException e) {
-                return null;
+                continue;
             }
         }
         return null;

@@ -773,7 +773,7 @@ public final class ClientShowcaseFilm {
         double x = mc.mouseHandler.xpos() * window.getGuiScaledWidth() / window.getScreenWidth();
         double y = mc.mouseHandler.ypos() * window.getGuiScaledHeight() / window.getScreenHeight();
         net.minecraft.client.input.MouseButtonEvent event = new net.minecraft.client.input.MouseButtonEvent(
-                x, y, new net.minecraft.client.input.MouseButtonInfo(1, 0));
+                x, y, new net.minecraft.client.input.MouseButtonInfo(0, 0));
         Object hovered = invokeStatic("com.cinematicbelongings.bag.Bag", "hovered");
         log("showcase click: phase {}, bag valid {}",
                 staticField("com.cinematicbelongings.scene.PersonalScene", "phase"),

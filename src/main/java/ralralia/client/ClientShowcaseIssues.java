@@ -470,11 +470,12 @@ public final class ClientShowcaseIssues {
         }
         // push scene — is the cow even moving, and is it the player that pushes it off?
         if (((frame >= 548 && frame <= 622) || (frame >= 638 && frame <= 712)) && frame % 6 == 0) {
+            final int at = frame;
             onServer(mc, serverPlayer -> {
                 Mob cow = cow(serverPlayer);
                 if (cow != null) {
                     log("push t={} cow at {} moving {} ground {}; player at {} size {}",
-                            frame, cow.position(), cow.getDeltaMovement(), cow.onGround(),
+                            at, cow.position(), cow.getDeltaMovement(), cow.onGround(),
                             serverPlayer.position(), ((IResizeableEntity) serverPlayer).getSizeMultiplier());
                 }
             });

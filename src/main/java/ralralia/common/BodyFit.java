@@ -152,15 +152,17 @@ public final class BodyFit {
 
             // Drop down onto the ground below the free spot.
             int dropped = 0;
-            while (dropped < MAX_DROP && at.minY - 1D >= minY) {
-                if (boxes-- <= 0 || !free(level, player, at.move(0D, -1D, 0D)))
+            while (dropped <= MAX_DROP && at.minY - 1D >= minY) {
+                if (boxes-- <= 0)
+                    return null;
+                if (!free(level, player, at.move(0D, -1D, 0D)))
                     break;
                 at = at.move(0D, -1D, 0D);
                 dropped++;
             }
             // A spot still falling after 24 blocks, or one resting on the floor of the level, is
             // skipped.
-            if (dropped >= MAX_DROP || at.minY - 1D < minY)
+            if (dropped > MAX_DROP || at.minY - 1D < minY)
                 continue;
 
             // Halving steps from 0.5 down to 1/64 lower the box onto surfaces below a full block.

@@ -188,6 +188,7 @@ final class SelfTestIssues {
         // Only trampleDamage is restored here. The sneak and pose changes were undone inline.
         double saved = g.trampleDamage;
         try {
+            g.trampleDamage = 1.0;
             RalraliaEnvoy.stepOnSmallerEntities(zombie, 0.1);
             float once = hp - pig.getHealth();
 

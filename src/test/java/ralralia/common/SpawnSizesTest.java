@@ -186,6 +186,18 @@ class SpawnSizesTest {
             assertEquals(67.0, player.getY(), 1e-9);
         }
 
+        @Test
+        void aSpotStillDroppingWhenTheChecksRunOutIsNotTaken() {
+            ServerPlayer player = game.player();
+            player.setPos(300.5, 150, 300.5);
+            // One block in a top corner of the size-8 body in the air: the free spots near it fall
+            // further than the drop is followed, and their checks use up the search's budget.
+            fill(298, 164, 298, 298, 164, 298);
+            ((IResizeableLiving) player).setBaseSize(8);
+            game.tick();
+            assertEquals(0, player.distanceToSqr(300.5, 150, 300.5), 1e-9);
+        }
+
         /** How many ticks of the next three show the no-room message. */
         private int toldNoRoom() {
             int told = 0;

@@ -73,7 +73,7 @@ public abstract class MixinHumanoidModelPose {
         }
         if (g.isRafting()) {
             // Rafting: arms paddle with the limb swing, legs raised forward and spread.
-            rightArm.xRot = Mth.cos(limbSwing * 0.6662f * 0.125f + 3.1415927f) * 2f * speed * 0.5f;
+            rightArm.xRot = Mth.cos(limbSwing * 0.6662f + 3.1415927f) * 2f * speed * 0.5f;
             leftArm.xRot = Mth.cos(limbSwing * 0.6662f) * 2f * speed * 0.5f;
             rightArm.yRot = 0f; leftArm.yRot = 0f;
             // -2π/5 (72°) raises both legs forward, and ±π/10 (18°) spreads them apart.
