@@ -57,6 +57,9 @@ public final class StarterSizes {
     /** Whose world {@link #chosen} was loaded for; a change means a new world. */
     private static MinecraftServer loadedFor;
 
+    /** Set when that world's file could not be read, so no save overwrites the picks it holds. */
+    private static boolean unreadable;
+
     // ── Join ─────────────────────────────────────────────────────────────────
 
     /** Hook target: the player just joined. Offer the picker if it applies. */
@@ -293,6 +296,7 @@ public final class StarterSizes {
         // replaces the shared map.
         if (server != loadedFor) {
             loadedFor = server;
+            unreadable = false;
             chosen = load(server);
         }
         return chosen;
@@ -312,11 +316,14 @@ public final class StarterSizes {
             return read == null ? new LinkedHashMap<>() : new LinkedHashMap<>(read);
         } catch (IOException | RuntimeException e) {
             Ralralia.LOGGER.error("Could not read {}; players will be asked for a starter size again", path, e);
+            unreadable = true;
             return new LinkedHashMap<>();
         }
     }
 
     private static void save(MinecraftServer server) {
+        // Picks made while the file is unreadable last only until the server stops.
+        if (unreadable) return;
         Path path = file(server);
         try {
             // The world folder may not exist yet.
