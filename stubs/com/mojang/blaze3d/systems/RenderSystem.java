@@ -4,8 +4,8 @@ package com.mojang.blaze3d.systems;
 import java.nio.ByteBuffer;
 import java.util.function.Supplier;
 
+import com.mojang.blaze3d.buffers.GpuBuffer;
 import com.mojang.blaze3d.vertex.VertexFormat;
-import com.mojang.renderpearl.api.buffers.GpuBuffer;
 
 public final class RenderSystem {
     private static final Device DEVICE = new Device();

@@ -1,8 +1,8 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain. Nothing is drawn.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.buffers.GpuBuffer;
 import com.mojang.blaze3d.vertex.VertexFormat;
-import com.mojang.renderpearl.api.buffers.GpuBuffer;
 
 public class StagedVertexBuffer {
     /** What one draw from a prepared buffer needs. */

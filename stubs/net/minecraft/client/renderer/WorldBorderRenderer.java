@@ -1,7 +1,7 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain. Nothing is drawn.
 package net.minecraft.client.renderer;
 
-import com.mojang.renderpearl.api.commands.RenderPass;
+import com.mojang.blaze3d.systems.RenderPass;
 
 import net.minecraft.client.renderer.oit.OitStage;
 import net.minecraft.client.renderer.state.level.WorldBorderRenderState;

@@ -1,6 +1,6 @@
 package ralralia.mixin.client;
 
-import com.mojang.renderpearl.api.commands.RenderPass;
+import com.mojang.blaze3d.systems.RenderPass;
 
 import ralralia.client.BreathRibbonRenderer;
 

@@ -1,8 +1,8 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain. Nothing is drawn.
 package net.minecraft.client.renderer.rendertype;
 
+import com.mojang.blaze3d.systems.RenderPass;
 import com.mojang.blaze3d.vertex.VertexFormat;
-import com.mojang.renderpearl.api.commands.RenderPass;
 
 import net.minecraft.client.renderer.StagedVertexBuffer;
 import net.minecraft.client.renderer.oit.OitStage;

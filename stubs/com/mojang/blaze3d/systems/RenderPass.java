@@ -1,5 +1,5 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain. Nothing is drawn.
-package com.mojang.renderpearl.api.commands;
+package com.mojang.blaze3d.systems;
 
 /** One pass of draw calls; the draws are counted here, not drawn. */
 public class RenderPass {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft (not the real game): only what the mod calls, kept plain. Nothing is drawn.
-package com.mojang.renderpearl.api.buffers;
+package com.mojang.blaze3d.buffers;
 
 import java.nio.ByteBuffer;
 
