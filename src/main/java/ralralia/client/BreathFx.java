@@ -47,17 +47,17 @@ public final class BreathFx {
     private static final Map<Integer, Gust> ACTIVE = new HashMap<>();
 
     /** The live breaths. */
-    public static java.util.Map<Integer, Gust> gusts() {
+    public static Map<Integer, Gust> gusts() {
         return ACTIVE;
     }
 
-    public static void set(int mountId, boolean on) {
+    public static void set(int entityId, boolean on) {
         if (on) {
             // Turning on an entry that is still fading revives it with its current strength and
             // age.
-            ACTIVE.computeIfAbsent(mountId, id -> new Gust()).on = true;
+            ACTIVE.computeIfAbsent(entityId, id -> new Gust()).on = true;
         } else {
-            Gust g = ACTIVE.get(mountId);
+            Gust g = ACTIVE.get(entityId);
             if (g == null) return;
             // the strength fades out on its own; only the loop stops here
             g.on = false;
@@ -77,16 +77,16 @@ public final class BreathFx {
         // While paused nothing ramps, ages or emits.
         if (mc.isPaused()) return;
 
-        Iterator<java.util.Map.Entry<Integer, Gust>> it = ACTIVE.entrySet().iterator();
+        Iterator<Map.Entry<Integer, Gust>> it = ACTIVE.entrySet().iterator();
         while (it.hasNext()) {
-            java.util.Map.Entry<Integer, Gust> en = it.next();
-            Entity mount = level.getEntity(en.getKey());
+            Map.Entry<Integer, Gust> en = it.next();
+            Entity breather = level.getEntity(en.getKey());
             Gust g = en.getValue();
             g.strengthO = g.strength;
             // Full strength is reached in 4 ticks while on, and zero in 5 ticks once released.
             g.strength = Mth.clamp(g.strength + (g.on ? 0.25f : -0.2f), 0f, 1f);
             // Dropped when the entity is gone or dead, or once a released breath reaches zero.
-            if (mount == null || !mount.isAlive() || (!g.on && g.strength <= 0f)) {
+            if (breather == null || !breather.isAlive() || (!g.on && g.strength <= 0f)) {
                 if (g.sound != null) g.sound.fadeOut();
                 it.remove();
                 continue;
@@ -97,18 +97,18 @@ public final class BreathFx {
             if (!g.on) continue;
 
             // checked at the eyes, not the body's centre
-            if (mount.isEyeInFluid(FluidTags.WATER)) {
+            if (breather.isEyeInFluid(FluidTags.WATER)) {
                 // The loop fades under water; on surfacing the fading sound is replaced by a new
                 // one below.
                 if (g.sound != null) g.sound.fadeOut();
-                BreathRibbons.bubbles(mc, level, mount, g.age);
+                BreathRibbons.bubbles(mc, level, breather, g.age);
             } else {
                 // A stopped or fading sound is never revived; a fresh instance takes its place.
                 if (g.sound == null || g.sound.isStopped() || g.sound.fading) {
-                    g.sound = new WindSound(mount);
+                    g.sound = new WindSound(breather);
                     mc.getSoundManager().play(g.sound);
                 }
-                BreathRibbons.emit(mc, mount, g.age);
+                BreathRibbons.emit(mc, breather, g.age);
             }
         }
 

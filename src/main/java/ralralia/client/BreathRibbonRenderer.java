@@ -32,7 +32,7 @@ public final class BreathRibbonRenderer {
     private static final Identifier TEXTURE = Ralralia.id("textures/effect/wind.png");
 
     /** Full block and sky light. */
-    private static final int FULL_BRIGHT = 15728880;
+    static final int FULL_BRIGHT = 15728880;
 
     // pale air tint
     private static final float R = 0.92f, G = 0.97f, B = 1.0f;
@@ -101,8 +101,8 @@ public final class BreathRibbonRenderer {
     }
 
     private static StagedVertexBuffer.ExecuteInfo info() {
-        com.mojang.blaze3d.systems.RenderSystem.AutoStorageIndexBuffer indices =
-                com.mojang.blaze3d.systems.RenderSystem.getSequentialBuffer(
+        RenderSystem.AutoStorageIndexBuffer indices =
+                RenderSystem.getSequentialBuffer(
                         TYPE.primitiveTopology());
         // Indices come from the shared sequential buffer for this topology, sized to indexCount,
         // with both offsets at 0.

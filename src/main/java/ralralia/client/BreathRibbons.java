@@ -93,14 +93,14 @@ public final class BreathRibbons {
     }
 
     /** Emit this tick's wisps (and rings) for a breather at the given age. */
-    static void emit(Minecraft mc, Entity dragon, int age) {
+    static void emit(Minecraft mc, Entity breather, int age) {
         // The size is floored at 1/64 so range, speed and count never collapse to zero for a
         // vanishing breather.
-        float size = Math.max(0.015625f, ((IResizeableEntity) dragon).getSizeMultiplier());
+        float size = Math.max(0.015625f, ((IResizeableEntity) breather).getSizeMultiplier());
         double range = BreathGust.range(size);
-        Vec3 view = dragon.getViewVector(1f);
-        boolean ownView = dragon == mc.player && mc.options.getCameraType().isFirstPerson();
-        Vec3 eye = mouth(dragon, 1f, ownView);
+        Vec3 view = breather.getViewVector(1f);
+        boolean ownView = breather == mc.player && mc.options.getCameraType().isFirstPerson();
+        Vec3 mouthPos = mouth(breather, 1f, ownView);
 
         // Side is view crossed with world up. Looking straight up or down makes it near zero, so
         // any horizontal axis is taken instead.
@@ -110,14 +110,14 @@ public final class BreathRibbons {
         // Completes an orthonormal frame (view, side, up) for the fan and the ring plane.
         Vec3 up = side.cross(view).normalize();
         // Carry part of the breather's own movement along
-        Vec3 inherit = new Vec3(dragon.getX() - dragon.xOld, dragon.getY() - dragon.yOld, dragon.getZ() - dragon.zOld).scale(0.6);
+        Vec3 inherit = new Vec3(breather.getX() - breather.xOld, breather.getY() - breather.yOld, breather.getZ() - breather.zOld).scale(0.6);
 
         int band = size < 0.5f ? 0 : size < 2f ? 1 : size < 8f ? 2 : 3;
         int particleSetting = mc.options.particles().get().ordinal();
         // Ordinal 0 is full detail, 1 gives 0.6, anything else gives 0.3.
         float detail = particleSetting == 0 ? 1f : particleSetting == 1 ? 0.6f : 0.3f;
         double speed = range / 9.0;
-        double wobble = 0.32 * dragon.getBbWidth() / 0.6;
+        double breadth = 0.32 * breather.getBbWidth() / 0.6;
 
         // Example: band 1 at detail 0.6 asks for 1.2 wisps, so one per tick and a second one 20%
         // of the time.
@@ -137,7 +137,7 @@ public final class BreathRibbons {
                     .add(inherit);
 
             Wisp w = new Wisp();
-            Vec3 start = eye.add(vel.normalize().scale(wobble * 0.3 * RAND.nextDouble()));
+            Vec3 start = mouthPos.add(vel.normalize().scale(breadth * 0.3 * RAND.nextDouble()));
             w.x[0] = start.x;
             w.y[0] = start.y;
             w.z[0] = start.z;
@@ -147,7 +147,7 @@ public final class BreathRibbons {
             w.vz = vel.z;
             // Lives 15 to 21 ticks.
             w.life = 15 + RAND.nextInt(7);
-            w.width = wobble * (0.7 + 0.6 * RAND.nextDouble());
+            w.width = breadth * (0.7 + 0.6 * RAND.nextDouble());
             w.seed = RAND.nextDouble();
             w.size = size;
             WISPS.add(w);
@@ -156,7 +156,7 @@ public final class BreathRibbons {
         // Rings only for the biggest breathers, every 6 ticks
         if (band >= 3 && age % 6 == 0) {
             Ring r = new Ring();
-            Vec3 centre = eye.add(view.scale(range * 0.03));
+            Vec3 centre = mouthPos.add(view.scale(range * 0.03));
             r.x = r.ox = centre.x;
             r.y = r.oy = centre.y;
             r.z = r.oz = centre.z;
@@ -167,9 +167,9 @@ public final class BreathRibbons {
             r.side = side;
             r.up = up;
             // radiusO starts equal to radius so the first frame interpolates without a jump.
-            r.radius = r.radiusO = wobble * 1.2;
+            r.radius = r.radiusO = breadth * 1.2;
             r.grow = range * 0.014;
-            r.band = wobble;
+            r.band = breadth;
             r.life = 18;
             RINGS.add(r);
         }
@@ -271,7 +271,7 @@ public final class BreathRibbons {
         float size = Math.max(0.015625f, ((IResizeableEntity) e).getSizeMultiplier());
         Vec3 view = e.getViewVector(1f);
         boolean ownView = e == mc.player && mc.options.getCameraType().isFirstPerson();
-        Vec3 eye = mouth(e, 1f, ownView);
+        Vec3 mouthPos = mouth(e, 1f, ownView);
         int ps = mc.options.particles().get().ordinal();
         float detail = ps == 0 ? 1f : ps == 1 ? 0.6f : 0.3f;
         // Example: size 4 gives 0.4 per tick.
@@ -283,7 +283,7 @@ public final class BreathRibbons {
                     .add((RAND.nextDouble() - 0.5) * speed * 0.4,
                             (RAND.nextDouble() - 0.3) * speed * 0.4,
                             (RAND.nextDouble() - 0.5) * speed * 0.4);
-            Vec3 pos = eye.add((RAND.nextDouble() - 0.5) * spread, (RAND.nextDouble() - 0.5) * spread, (RAND.nextDouble() - 0.5) * spread);
+            Vec3 pos = mouthPos.add((RAND.nextDouble() - 0.5) * spread, (RAND.nextDouble() - 0.5) * spread, (RAND.nextDouble() - 0.5) * spread);
             Particle p = mc.particleEngine.createParticle(ParticleTypes.BUBBLE, pos.x, pos.y, pos.z, vel.x, vel.y, vel.z);
             // Set the velocity and size on the spawned particle directly
             if (p != null) {
@@ -357,7 +357,7 @@ public final class BreathRibbons {
             float fadeOut = Mth.clamp((w.life - w.age - pt) / 7f, 0f, 1f);
             float head = 0.85f * fadeIn * fadeOut;
             if (head <= 0.004f) continue;
-            float progress = (w.age + pt) / (float) w.life;
+            float progress = (w.age + pt) / w.life;
 
             int n = w.count;
             Vec3[] p = new Vec3[n];
@@ -411,7 +411,7 @@ public final class BreathRibbons {
         }
 
         for (Ring r : RINGS) {
-            float lifeP = (r.age + pt) / (float) r.life;
+            float lifeP = (r.age + pt) / r.life;
             // Zero at birth and death, peaking a little past a third of the life. Example: lifeP
             // 0.5 gives 0.35.
             float a = (float) (0.7 * Math.sin(Math.PI * lifeP) * (1 - lifeP));

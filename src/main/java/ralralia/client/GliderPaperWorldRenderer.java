@@ -55,7 +55,7 @@ public final class GliderPaperWorldRenderer {
         mc.getItemRenderer().renderStatic(
                 new ItemStack(Items.PAPER),
                 ItemDisplayContext.NONE,
-                15728880,
+                BreathRibbonRenderer.FULL_BRIGHT,
                 OverlayTexture.NO_OVERLAY,
                 poseStack,
                 buffer,

@@ -42,7 +42,7 @@ public final class LilyRaftWorldRenderer {
                 Mth.lerp(pt, player.xo, player.getX()) - camPos.x,
                 Mth.lerp(pt, player.yo, player.getY()) - camPos.y,
                 Mth.lerp(pt, player.zo, player.getZ()) - camPos.z);
-        PropRender.lilyDisc(pose, buffers, player, PropRender.bodyYaw(player, pt), raft, 15728880, pt);
+        PropRender.lilyDisc(pose, buffers, player, PropRender.bodyYaw(player, pt), raft, BreathRibbonRenderer.FULL_BRIGHT, pt);
         // Undoes the push above. lilyDisc restores only its own changes, not this translation.
         pose.popPose();
     }

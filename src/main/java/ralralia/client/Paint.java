@@ -73,10 +73,10 @@ public final class Paint {
         for (FormattedCharSequence seq : font.split(text, width)) {
             // Each line is centred on its own measured width, so lines of different length all
             // stay centred on cx.
-            text(font, seq, cx - font.width(seq) / 2, y + line * (9 + 1), argb, false);
+            text(font, seq, cx - font.width(seq) / 2, y + line * (font.lineHeight + 1), argb, false);
             line++;
         }
-        return line * (9 + 1);
+        return line * (font.lineHeight + 1);
     }
 
     /** Greedy word-wrapped, left-aligned lines starting at {@code x} (not centred). Returns the height consumed. */
@@ -85,10 +85,10 @@ public final class Paint {
         // below.
         int line = 0;
         for (FormattedCharSequence seq : font.split(text, width)) {
-            text(font, seq, x, y + line * (9 + 1), argb, false);
+            text(font, seq, x, y + line * (font.lineHeight + 1), argb, false);
             line++;
         }
-        return line * (9 + 1);
+        return line * (font.lineHeight + 1);
     }
 
     // ---- Clip ------------------------------------------------------------------------------

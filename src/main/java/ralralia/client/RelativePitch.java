@@ -53,13 +53,13 @@ public final class RelativePitch {
         // Equal, non-positive or NaN sizes keep the pitch. The negated comparisons also reject
         // NaN.
         if (sourceSize == listenerSize || !(sourceSize > 0) || !(listenerSize > 0)) return pitch;
-        float raw = (float) RalraliaConfig.INSTANCE.client.soundPitchScaling;
-        if (!(raw > 0.0f)) return pitch; // scaling knob off
+        float strength = (float) RalraliaConfig.INSTANCE.client.soundPitchScaling;
+        if (!(strength > 0.0f)) return pitch; // scaling knob off
         // strengths above 1 get a wider clamp range
-        float wide = raw > 1.0f ? 2.0f : 1.0f;
+        float wide = strength > 1.0f ? 2.0f : 1.0f;
         // strength 1 is the plain square root of the size ratio; other strengths scale the exponent.
-        float factor = raw == 1.0f ? (float) Math.sqrt(listenerSize / sourceSize)
-                : (float) Math.pow((double) listenerSize / sourceSize, 0.5 * raw);
+        float factor = strength == 1.0f ? (float) Math.sqrt(listenerSize / sourceSize)
+                : (float) Math.pow((double) listenerSize / sourceSize, 0.5 * strength);
         // The factor is clamped to [0.25, 4], or [0.125, 8] above strength 1. The final pitch is
         // clamped to [0.25, 2.5], or [0.125, 5].
         factor = Mth.clamp(factor, 0.25f / wide, 4.0f * wide);

@@ -48,7 +48,7 @@ public final class SizeChangeFx {
     /** Local-player feedback: the only feedback a spectator gets. */
     private static void readout(Minecraft mc, float newSize) {
         if (!RalraliaConfig.INSTANCE.client.sizeReadout || mc.player == null) return;
-        Component text = Component.translatable("ralralia.size_readout", new Object[]{SizeFormat.of(newSize)});
+        Component text = Component.translatable("ralralia.size_readout", SizeFormat.of(newSize));
         mc.player.displayClientMessage(text, true);
     }
 

@@ -168,8 +168,7 @@ public final class VisualSize {
 
     /** The name tag's scale: the clamped size factor, 1 for normal or non-positive sizes. */
     public static float nameTagScale(float size) {
-        float s = (size > 0.0f && size != 1.0f) ? Mth.clamp(size, 0.03125f, 32.0f) : 1.0f;
-        return s;
+        return (size > 0.0f && size != 1.0f) ? Mth.clamp(size, 0.03125f, 32.0f) : 1.0f;
     }
 
     /** The visual size clamped to [1, 8]. */
