@@ -144,7 +144,7 @@ class BreathGustTest {
             int told = 0;
             for (int i = 0; i < 60; i++) {
                 game.tick();
-                told += (int) game.shown().stream().filter(s -> s.startsWith("[Action bar] You are too small to blow a gust")).count();
+                told += game.shown().stream().filter(s -> s.startsWith("[Action bar] You are too small to blow a gust")).count();
             }
             KeyInputHandler.BREATH.setDown(false);
             assertEquals(2, told);

@@ -181,8 +181,7 @@ class CarryTest {
         void aHostileGiantSnatchesAndEatsSmallerPrey() {
             Mob pig = spawn(EntityTypes.PIG, 6);
             snatch(pig);
-            float health = pig.getHealth();
-            assertEquals(pig.getMaxHealth(), health);
+            assertEquals(pig.getMaxHealth(), pig.getHealth());
             for (int i = 0; i < Appetite.lastBite(giant) + 2 && !pig.isRemoved(); i++) game.tick();
             assertTrue(pig.isRemoved());
             assertFalse(Appetite.isChewing(giant));

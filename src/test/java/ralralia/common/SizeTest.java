@@ -25,6 +25,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.animal.horse.AbstractHorse;
 import net.minecraft.world.phys.AABB;
 
 import standin.launch.Game;
@@ -210,10 +211,10 @@ class SizeTest {
             normal.rideTick();
             tiny.rideTick();
             assertTrue(tiny.getY() > normal.getY(), tiny.getY() + " / " + normal.getY());
-            Mob horse = spawn(EntityTypes.HORSE);
-            double plain = ((net.minecraft.world.entity.animal.horse.AbstractHorse) horse).getCustomJump();
+            AbstractHorse horse = spawn(EntityTypes.HORSE);
+            double plain = horse.getCustomJump();
             ((IResizeableLiving) horse).setBaseSize(2);
-            assertTrue(((net.minecraft.world.entity.animal.horse.AbstractHorse) horse).getCustomJump() > plain);
+            assertTrue(horse.getCustomJump() > plain);
             normal.discard();
             tiny.discard();
             horse.discard();

@@ -96,7 +96,7 @@ class TinyLifeTest {
     }
 
     /** The player, resized, holding the item, with its feet at the point. */
-    private void tinyAt(float size, Item item, double x, double y, double z) {
+    private void playerAt(float size, Item item, double x, double y, double z) {
         resize(player, size);
         hold(player, item);
         player.setPos(x, y, z);
@@ -107,7 +107,7 @@ class TinyLifeTest {
         /** A size-0.25 player (0.15 wide) whose east face is 0.01 from a block at (101, 64, 100). */
         private void againstWall(Block wall, Item item) {
             block(101, 64, 100, wall);
-            tinyAt(0.25f, item, 101 - 0.075 - 0.01, 64, 100.5);
+            playerAt(0.25f, item, 101 - 0.075 - 0.01, 64, 100.5);
         }
 
         @Test
@@ -134,7 +134,7 @@ class TinyLifeTest {
         @Test
         void aPlayerHoldingStringOrALeadClimbsAWallTheyPushInto() {
             block(101, 64, 100, Blocks.STONE);
-            tinyAt(1, Items.STRING, 101 - 0.3 - 0.01, 64, 100.5);
+            playerAt(1, Items.STRING, 101 - 0.3 - 0.01, 64, 100.5);
             assertFalse(player.onClimbable(), "standing beside it is no climb");
             player.horizontalCollision = true;
             assertTrue(player.onClimbable());
@@ -147,7 +147,7 @@ class TinyLifeTest {
     class GlidingAndRafting {
         @Test
         void aTinyHoldingPaperFallsSlowly() {
-            tinyAt(0.25f, Items.PAPER, 100.5, 70, 100.5);
+            playerAt(0.25f, Items.PAPER, 100.5, 70, 100.5);
             player.setDeltaMovement(0, -0.5, 0);
             player.fallDistance = 3;
             player.aiStep();
@@ -159,7 +159,7 @@ class TinyLifeTest {
         @Test
         void warmAirOverALitCampfireLiftsAGlider() {
             block(100, 66, 100, Blocks.CAMPFIRE);
-            tinyAt(0.25f, Items.PAPER, 100.5, 68, 100.5);
+            playerAt(0.25f, Items.PAPER, 100.5, 68, 100.5);
             player.setDeltaMovement(0, -0.5, 0);
             player.aiStep();
             assertTrue(player.getDeltaMovement().y > 0);
@@ -168,7 +168,7 @@ class TinyLifeTest {
         @Test
         void aTinyWithALilyPadFloatsOnWater() {
             block(100, 63, 100, Blocks.WATER);
-            tinyAt(0.25f, Items.LILY_PAD, 100.5, 63.7, 100.5);
+            playerAt(0.25f, Items.LILY_PAD, 100.5, 63.7, 100.5);
             player.setDeltaMovement(0, -0.2, 0);
             player.aiStep();
             // The surface is at 64; the raft rides 0.4 × size below it.
@@ -192,7 +192,7 @@ class TinyLifeTest {
 
         @Test
         void aTinyThrowerIsPulledToTheWallWhenReelingIn() {
-            tinyAt(0.25f, Items.FISHING_ROD, 100.5, 64, 100.5);
+            playerAt(0.25f, Items.FISHING_ROD, 100.5, 64, 100.5);
             FishingHook hook = hookAtWall();
             FishingHook copy = new FishingHook(game.client.player, game.client.level, 0, 0);
             copy.setId(hook.getId());
@@ -210,7 +210,7 @@ class TinyLifeTest {
 
         @Test
         void aThrowerAboveTheGrappleSizeIsNotPulled() {
-            tinyAt(1, Items.FISHING_ROD, 100.5, 64, 100.5);
+            playerAt(1, Items.FISHING_ROD, 100.5, 64, 100.5);
             FishingHook hook = hookAtWall();
             game.tick();
             assertNull(((IRalraliaHookInternal) hook).ralralia$getAnchor());
@@ -223,7 +223,7 @@ class TinyLifeTest {
     class Mounts {
         @Test
         void aTinyPlayerUsesAChickenThreeTimesTheirSizeAndRidesIt() {
-            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            playerAt(0.25f, null, 100.5, 64, 100.5);
             Mob chicken = spawn(EntityTypes.CHICKEN, 100.5, 64, 102.5);
             game.client.hitResult = new EntityHitResult(chicken);
             for (int i = 0; i < 4; i++) game.tick();
@@ -283,7 +283,7 @@ class TinyLifeTest {
         @Test
         void aMobOverlooksATinyPlayerInAFight() {
             Mob zombie = spawn(EntityTypes.ZOMBIE, 100.5, 64, 102.5);
-            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            playerAt(0.25f, null, 100.5, 64, 100.5);
             assertFalse(TargetingConditions.forCombat().test(level, zombie, player));
             resize(player, 1);
             assertTrue(TargetingConditions.forCombat().test(level, zombie, player));
@@ -295,7 +295,7 @@ class TinyLifeTest {
         @Test
         void aTinyPlayerStandsOnAPressurePlateWithoutPressingIt() {
             BlockPos plate = block(100, 64, 100, Blocks.STONE_PRESSURE_PLATE);
-            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            playerAt(0.25f, null, 100.5, 64, 100.5);
             level.getBlockState(plate).entityInside(level, plate, player);
             assertFalse(level.getBlockState(plate).getValue(PressurePlateBlock.POWERED));
             resize(player, 1);
@@ -308,7 +308,7 @@ class TinyLifeTest {
             BlockPos plate = block(100, 64, 100, Blocks.STONE_PRESSURE_PLATE);
             Mob zombie = spawn(EntityTypes.ZOMBIE, 100.5, 64, 100.5);
             level.getBlockState(plate).entityInside(level, plate, zombie);
-            tinyAt(0.25f, null, 100.7, 64, 100.7);
+            playerAt(0.25f, null, 100.7, 64, 100.7);
             zombie.setPos(100.5, 64, 110.5);
             level.getBlockState(plate).tick(level, plate, level.getRandom());
             assertFalse(level.getBlockState(plate).getValue(PressurePlateBlock.POWERED));
@@ -320,7 +320,7 @@ class TinyLifeTest {
         void smallBlocksAreSolidForATinyWhenTheSettingIsOn() {
             BlockPos plate = block(100, 64, 100, Blocks.STONE_PRESSURE_PLATE);
             Mob zombie = spawn(EntityTypes.ZOMBIE, 100.5, 64, 100.5);
-            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            playerAt(0.25f, null, 100.5, 64, 100.5);
             assertFalse(level.getBlockState(plate).getCollisionShape(level, plate, CollisionContext.of(player)).isEmpty());
             assertTrue(level.getBlockState(plate).getCollisionShape(level, plate, CollisionContext.of(zombie)).isEmpty());
             config(cfg -> cfg.general.smallBlockCollision = false);
@@ -331,7 +331,7 @@ class TinyLifeTest {
         void aCobwebHoldsANormalPlayerButNotATinyOne() {
             game.command("/setblock 100 64 100 minecraft:cobweb");
             placed.add(new BlockPos(100, 64, 100));
-            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            playerAt(0.25f, null, 100.5, 64, 100.5);
             player.setDeltaMovement(0.2, 0, 0.2);
             game.tick();
             assertEquals(0.2, player.getDeltaMovement().x, 1e-9);
@@ -373,7 +373,7 @@ class TinyLifeTest {
         @Test
         void aTinyOnHoneyMovesAtHalfSpeed() {
             block(100, 63, 100, Blocks.HONEY_BLOCK);
-            tinyAt(0.25f, null, 100.5, 64, 100.5);
+            playerAt(0.25f, null, 100.5, 64, 100.5);
             player.setOnGround(true);
             player.setDeltaMovement(0.2, 0, 0);
             player.aiStep();
