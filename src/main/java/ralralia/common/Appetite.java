@@ -444,7 +444,7 @@ public final class Appetite {
 		level.playSound(null, mouth.x, mouth.y, mouth.z, SoundEvents.GENERIC_EAT, source, volume, 0.5f);
 		level.playSound(null, mouth.x, mouth.y, mouth.z, SoundEvents.PLAYER_BURP, source, volume, 0.6f);
 
-		if (eater instanceof ServerPlayer player) RalraliaAdvancements.award(player, "fee_fi_fo_fum");
+		if (eater instanceof ServerPlayer player) RalraliaAdvancements.award(player, RalraliaAdvancements.FEE_FI_FO_FUM);
 	}
 
 	/** What swallowing actually feeds you: nutrition for a player, health for a mob. */

@@ -57,8 +57,7 @@ public final class GiantBossBars {
         // Existing bars refresh only every 10th tick, but a new bar is built and filled at once.
         if (bar != null && (entity.tickCount % UPDATE_INTERVAL) != 0) return bar;
 
-        var level = entity.level();
-        if (!(level instanceof ServerLevel serverLevel)) return bar;
+        if (!(entity.level() instanceof ServerLevel serverLevel)) return bar;
 
         if (bar == null) bar = newBar(entity);
 

@@ -47,12 +47,12 @@ public final class GiantExtents {
         w = Math.max(halfWidth, previousHalfWidth);
         // For example, a height of 10 lowers the bottom by 6, and a half-width of 3.5 pushes each
         // side out by 1.5.
-        double up = Math.max(0f, h - VANILLA_HEIGHT);
+        double down = Math.max(0f, h - VANILLA_HEIGHT);
         double side = Math.max(0f, w - VANILLA_HALF_WIDTH);
         // After rotation both buckets may be within vanilla size; then the box is returned
         // unchanged.
-        if (up == 0 && side == 0) return box;
-        return new AABB(box.minX - side, box.minY - up, box.minZ - side,
+        if (down == 0 && side == 0) return box;
+        return new AABB(box.minX - side, box.minY - down, box.minZ - side,
                 box.maxX + side, box.maxY, box.maxZ + side);
     }
 

@@ -37,7 +37,7 @@ public final class SizeScaling {
     /** Clamp a size ratio to [1/8, 8]; a non-positive or NaN ratio counts as 1. */
     public static float clampRatio(float ratio) {
         if (!(ratio > 0)) return 1.0F;
-        return Math.max(0.125F, Math.min(8.0F, ratio));
+        return Math.max(0.125F, Math.min(MAX_HIT_RATIO, ratio));
     }
 
     /** Largest size ratio {@link #clampRatio} lets through, and the inverse of the smallest. */
@@ -60,8 +60,8 @@ public final class SizeScaling {
         long scaled = Math.round(base / (double) size);
         // A base shorter than 4 is never lengthened by the floor. For example, 32 ticks at size 16
         // would round to 2 but is raised to 4. At size 0.1 it would be 320, capped at 256.
-        long lo = Math.min(base, 4);
-        long hi = (long) base * (long) MAX_USE_SLOWDOWN;
+        long lo = Math.min(base, MIN_USE_TICKS);
+        long hi = (long) base * MAX_USE_SLOWDOWN;
         return (int) Math.max(lo, Math.min(hi, scaled));
     }
 

@@ -70,22 +70,22 @@ public final class TinyBlocks {
     public static void plateReleased(Level level, BlockPos pos, Block block) {
         // Only the server throws entities, and it goes by its own config rather than the synced
         // value.
-        if (!(level instanceof ServerLevel server) || !RalraliaConfig.INSTANCE.general.smallBlockCollision) {
+        if (!(level instanceof ServerLevel serverLevel) || !RalraliaConfig.INSTANCE.general.smallBlockCollision) {
             return;
         }
         // Covers the plate's block column up to a quarter block high.
         AABB box = new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 0.25, pos.getZ() + 1);
         double spring = spring(block);
         boolean fired = false;
-        for (LivingEntity hit : server.<LivingEntity>getEntitiesOfClass(LivingEntity.class, box,
+        for (LivingEntity hit : serverLevel.getEntitiesOfClass(LivingEntity.class, box,
                 e -> !e.isSpectator() && ((IResizeableEntity) e).isTiny() && !e.isPassenger())) {
             // The floor of 0.03 keeps 0.25 / scale finite for extremely small or zero sizes.
             float scale = Math.max(0.03f, ((IResizeableEntity) hit).getSizeMultiplier());
             // Lift = 0.55 × spring, stronger for smaller entities, clamped to 0.8–1.6×.
             double lift = 0.55 * spring * Math.max(0.8, Math.min(1.6, Math.sqrt(0.25 / scale)));
             // Small random sideways nudge.
-            double dx = (server.getRandom().nextDouble() - 0.5) * 0.08;
-            double dz = (server.getRandom().nextDouble() - 0.5) * 0.08;
+            double dx = (serverLevel.getRandom().nextDouble() - 0.5) * 0.08;
+            double dz = (serverLevel.getRandom().nextDouble() - 0.5) * 0.08;
             Vec3 vel = hit.getDeltaMovement();
             // An entity already rising faster keeps its own upward speed.
             hit.setDeltaMovement(vel.x + dx, Math.max(vel.y, lift), vel.z + dz);
@@ -96,7 +96,7 @@ public final class TinyBlocks {
         }
         // Plays one sound per release, however many entities were thrown.
         if (fired) {
-            server.playSound(null, pos.getX() + 0.5, pos.getY() + 0.1, pos.getZ() + 0.5,
+            serverLevel.playSound(null, pos.getX() + 0.5, pos.getY() + 0.1, pos.getZ() + 0.5,
                     SoundEvents.SLIME_BLOCK_STEP, SoundSource.BLOCKS, 0.5f, 1.6f);
         }
     }

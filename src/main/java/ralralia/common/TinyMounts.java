@@ -158,7 +158,7 @@ public final class TinyMounts {
         if (!rider.startRiding(mount)) {
             return false;
         }
-        RalraliaAdvancements.award(rider, "tiny_rider");
+        RalraliaAdvancements.award(rider, RalraliaAdvancements.TINY_RIDER);
         // the mount stops whatever it was doing once it is ridden
         Mob mob = (Mob) mount;
         mob.setTarget(null);

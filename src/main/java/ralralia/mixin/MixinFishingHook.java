@@ -115,7 +115,7 @@ public abstract class MixinFishingHook implements IRalraliaHookInternal {
         // vanilla retrieve body never runs.
         if (this.ralralia$anchor != null) {
             Grapple.pullToward(owner, this.ralralia$anchor);
-            if (owner instanceof ServerPlayer sp) RalraliaAdvancements.award(sp, "up_we_go");
+            if (owner instanceof ServerPlayer sp) RalraliaAdvancements.award(sp, RalraliaAdvancements.UP_WE_GO);
             self.discard();
             cir.setReturnValue(1);
             return;
@@ -126,7 +126,7 @@ public abstract class MixinFishingHook implements IRalraliaHookInternal {
             if (((IResizeableEntity) this.hookedIn).getSizeMultiplier()
                 >= ((IResizeableEntity) owner).getSizeMultiplier() * 2.0F) {
                 Grapple.pullToward(owner, this.hookedIn.position().add(0.0, this.hookedIn.getBbHeight() * 0.8, 0.0));
-                if (owner instanceof ServerPlayer sp) RalraliaAdvancements.award(sp, "up_we_go");
+                if (owner instanceof ServerPlayer sp) RalraliaAdvancements.award(sp, RalraliaAdvancements.UP_WE_GO);
             }
         }
     }

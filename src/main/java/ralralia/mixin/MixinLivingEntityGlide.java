@@ -33,7 +33,7 @@ public abstract class MixinLivingEntityGlide {
             return;
         }
         if (self instanceof ServerPlayer sp && sp.tickCount % 20 == 0 && !self.onGround()) {
-            RalraliaAdvancements.award(sp, "paper_plane");
+            RalraliaAdvancements.award(sp, RalraliaAdvancements.PAPER_PLANE);
         }
         float size = ((IResizeableLiving) this).getSizeMultiplier();
         Vec3 dm = self.getDeltaMovement();
