@@ -37,8 +37,7 @@ public final class CinematicCompat {
     public static boolean sceneFitsPlayer() {
         LocalPlayer player = Minecraft.getInstance().player;
         if (player == null) return true;
-        var r = ((IResizeableEntity) player).getSizeMultiplier();
-        return fits(r);
+        return fits(((IResizeableEntity) player).getSizeMultiplier());
     }
 
     static boolean fits(float r) {

@@ -87,7 +87,7 @@ public final class ClientShowcase {
                 cmd(mc, "execute as @a at @s run summon pig ~2 ~ ~11");
                 cmd(mc, "execute as @a at @s run summon husk ~0 ~ ~8");
             }
-            case 88 -> aimAtNearest(mc, player, net.minecraft.world.entity.EntityTypes.HUSK);
+            case 88 -> aimAtFirst(mc, player, net.minecraft.world.entity.EntityTypes.HUSK);
             case 90 -> {
                 positions(mc, "before the size-8 gust");
                 blow();
@@ -308,7 +308,7 @@ public final class ClientShowcase {
     }
 
     /** Pitches the view at the first loaded entity of the given type (yaw reset to 0). */
-    private static void aimAtNearest(Minecraft mc, LocalPlayer player, net.minecraft.world.entity.EntityType<?> type) {
+    private static void aimAtFirst(Minecraft mc, LocalPlayer player, net.minecraft.world.entity.EntityType<?> type) {
         // Takes the first match in render order, not the closest one. If none is loaded, nothing
         // changes.
         for (net.minecraft.world.entity.Entity e : mc.level.entitiesForRendering()) {
@@ -408,7 +408,7 @@ public final class ClientShowcase {
     /** Spawns a pig two blocks ahead of the player and has the player pick it up. */
     private static void pickUpPig(Minecraft mc) {
         onServer(mc, sp -> {
-            net.minecraft.world.entity.Mob pig = (net.minecraft.world.entity.Mob)
+            net.minecraft.world.entity.Mob pig =
                     net.minecraft.world.entity.EntityTypes.PIG.create(
                             sp.level(), net.minecraft.world.entity.EntitySpawnReason.COMMAND);
             // create may yield null, in which case nothing is spawned or logged.

@@ -261,8 +261,8 @@ public final class ClientShowcaseFilm {
         run(s + 400, () -> cmd(mc, "kill @e[tag=gv_tiny]"));
         // -- item restrictions ------------------------------------------------
         s += 410;
-        final int scale = s;
-        run(scale, () -> {
+        final int itemsStart = s;
+        run(itemsStart, () -> {
             mark("item-restrictions");
             applyConfig(mc);
             onServer(mc, sp -> sp.teleportTo(arena.x, arena.y, arena.z));
@@ -275,22 +275,22 @@ public final class ClientShowcaseFilm {
             camOn(mc, 155f, 2.3f, 0.75f, 0.75f);
             title(mc, "#30", "Items restricted by size");
         });
-        run(scale + 60, () -> sub(mc, "Rule: no diamond swords or axes below size 0.5 (\"drop\", classic)"));
+        run(itemsStart + 60, () -> sub(mc, "Rule: no diamond swords or axes below size 0.5 (\"drop\", classic)"));
         // Size 0.25 is under the 0.5 limit of the sword rule set in applyConfig.
-        run(scale + 100, () -> size(mc, 0.25f));
-        run(scale + 180, () -> sub(mc, "Rule: iron chestplates only up to size 2 (\"break\", modern)"));
-        run(scale + 200, () -> size(mc, 1f));
-        run(scale + 240, () -> cmd(mc, "kill @e[type=item]"));
+        run(itemsStart + 100, () -> size(mc, 0.25f));
+        run(itemsStart + 180, () -> sub(mc, "Rule: iron chestplates only up to size 2 (\"break\", modern)"));
+        run(itemsStart + 200, () -> size(mc, 1f));
+        run(itemsStart + 240, () -> cmd(mc, "kill @e[type=item]"));
         // Size 3 is over the chestplate rule's minimum of 2.0001. Items the rules dropped at size
         // 1 are cleared just before.
-        run(scale + 250, () -> size(mc, 3f));
-        run(scale + 350, () -> {
+        run(itemsStart + 250, () -> size(mc, 3f));
+        run(itemsStart + 350, () -> {
             size(mc, 1f);
             cmd(mc, "kill @e[type=item]");
             cmd(mc, "clear @a");
         });
 
-        run(scale + 400, () -> mark("end"));
+        run(itemsStart + 400, () -> mark("end"));
     }
 
     private static void newFeatures(Minecraft mc, int s) {
@@ -443,8 +443,8 @@ public final class ClientShowcaseFilm {
         });
         run(s3 + 60, () -> {
             sub(mc, "Normal size: the cinematic scene plays");
-            // z(s3) ignores its argument and gives the arena's block z.
-            lookAtTable(p, z(s3));
+            // arenaBlockZ(s3) ignores its argument and gives the arena's block z.
+            lookAtTable(p, arenaBlockZ(s3));
         });
         // A two-tick press of the use key; the same pattern repeats for every interaction below.
         run(s3 + 70, () -> key(mc.options.keyUse, true));
@@ -457,7 +457,7 @@ public final class ClientShowcaseFilm {
             size(mc, 8f);
             sub(mc, "Giant: the normal crafting window instead");
         });
-        run(s3 + 290, () -> lookAtTable(p, z(s3)));
+        run(s3 + 290, () -> lookAtTable(p, arenaBlockZ(s3)));
         run(s3 + 300, () -> key(mc.options.keyUse, true));
         run(s3 + 302, () -> key(mc.options.keyUse, false));
         run(s3 + 370, () -> p.closeContainer());
@@ -468,7 +468,7 @@ public final class ClientShowcaseFilm {
         // Placed 0.15 short of the table's near face at oz + 2.
         run(s3 + 396, () -> onServer(mc,
                 sp -> sp.teleportTo(arena.x + 0.5, arena.y, Mth.floor(arena.z) + 1.85)));
-        run(s3 + 440, () -> lookAtTable(p, z(s3)));
+        run(s3 + 440, () -> lookAtTable(p, arenaBlockZ(s3)));
         run(s3 + 450, () -> key(mc.options.keyUse, true));
         run(s3 + 452, () -> key(mc.options.keyUse, false));
         run(s3 + 520, () -> p.closeContainer());
@@ -478,7 +478,7 @@ public final class ClientShowcaseFilm {
         run(s3 + 546, () -> size(mc, 1f));
         run(s3 + 580, () -> {
             sub(mc, "Growing during a scene ends it");
-            lookAtTable(p, z(s3));
+            lookAtTable(p, arenaBlockZ(s3));
         });
         run(s3 + 590, () -> key(mc.options.keyUse, true));
         run(s3 + 592, () -> key(mc.options.keyUse, false));
@@ -508,8 +508,7 @@ public final class ClientShowcaseFilm {
             s = station(mc, p, s, "Cinematic Delight", null, "farmersdelight:cutting_board",
                     "the cutting scene plays", "the board works as without the mod");
         }
-        final int done = s;
-        run(done, () -> {
+        run(s, () -> {
             size(mc, 1f);
             mark("end");
         });
@@ -593,8 +592,7 @@ public final class ClientShowcaseFilm {
                     new String[]{"minecraft:beef", "farmersdelight:iron_knife"},
                     new int[]{0, 1, -1, -1}, 30);
         }
-        final int done = s;
-        run(done, () -> {
+        run(s, () -> {
             size(mc, 1f);
             mark("end");
         });
@@ -1139,7 +1137,7 @@ public final class ClientShowcaseFilm {
     }
 
     /** The arena's block z; the argument is ignored. */
-    private static int z(int unused) {
+    private static int arenaBlockZ(int unused) {
         return net.minecraft.util.Mth.floor(arena.z);
     }
 
@@ -1149,12 +1147,12 @@ public final class ClientShowcaseFilm {
                 net.minecraft.util.Mth.floor(arena.x) + 0.5,
                 net.minecraft.util.Mth.floor(arena.y) + 0.15 + lift, z + 2.5);
         net.minecraft.world.phys.Vec3 d = target.subtract(p.getEyePosition());
-        // 57.2957763671875 is degrees per radian. Subtracting 90 turns atan2's angle into yaw,
+        // RAD_TO_DEG is degrees per radian. Subtracting 90 turns atan2's angle into yaw,
         // where 0 faces +z: a target straight ahead along +z gives atan2 of 90 degrees and yaw 0.
-        float yaw = (float) (net.minecraft.util.Mth.atan2(d.z, d.x) * 57.2957763671875) - 90.0f;
+        float yaw = (float) (net.minecraft.util.Mth.atan2(d.z, d.x) * Mth.RAD_TO_DEG) - 90.0f;
         // Negated because positive pitch looks down.
         float pitch = (float) (-net.minecraft.util.Mth.atan2(d.y,
-                Math.sqrt(d.x * d.x + d.z * d.z)) * 57.2957763671875);
+                Math.sqrt(d.x * d.x + d.z * d.z)) * Mth.RAD_TO_DEG);
         look(p, yaw, pitch);
     }
 
@@ -1164,9 +1162,9 @@ public final class ClientShowcaseFilm {
                 net.minecraft.util.Mth.floor(arena.x) + 0.5,
                 net.minecraft.util.Mth.floor(arena.y) + 0.75, z + 2.5);
         net.minecraft.world.phys.Vec3 d = table.subtract(p.getEyePosition());
-        float yaw = (float) (net.minecraft.util.Mth.atan2(d.z, d.x) * 57.2957763671875) - 90.0f;
+        float yaw = (float) (net.minecraft.util.Mth.atan2(d.z, d.x) * Mth.RAD_TO_DEG) - 90.0f;
         float pitch = (float) (-net.minecraft.util.Mth.atan2(d.y,
-                Math.sqrt(d.x * d.x + d.z * d.z)) * 57.2957763671875);
+                Math.sqrt(d.x * d.x + d.z * d.z)) * Mth.RAD_TO_DEG);
         look(p, yaw, pitch);
     }
 

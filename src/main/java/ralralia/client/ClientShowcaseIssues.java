@@ -203,13 +203,13 @@ public final class ClientShowcaseIssues {
                 onServer(mc, serverPlayer -> {
                     // The mobs are collected before any is discarded, so the entity list is not
                     // changed while it is being iterated. Every Mob is removed, not only husks.
-                    List<Entity> husks = new ArrayList<>();
+                    List<Entity> mobs = new ArrayList<>();
                     for (Entity entity : all(serverPlayer)) {
                         if (entity instanceof Mob) {
-                            husks.add(entity);
+                            mobs.add(entity);
                         }
                     }
-                    husks.forEach(Entity::discard);
+                    mobs.forEach(Entity::discard);
                 });
             }
             // ---- 3. PARTICLES: hearts pop at the spawner's position ----------------------
@@ -271,7 +271,6 @@ public final class ClientShowcaseIssues {
                     tp(mc, arena.x, arena.y, arena.z);
                 }
                 look(player, 0f, 20f);
-                final float[] powers = {0.5f, 1f, 2f};
                 // There are two rows of three creepers with sizes 0.5, 1 and 2 by index. The gv_cv
                 // row is 16 blocks ahead and explodes with scaling off. The gv_cs row is 34 blocks
                 // ahead and explodes with scaling on.

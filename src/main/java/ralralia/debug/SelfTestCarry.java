@@ -39,15 +39,15 @@ final class SelfTestCarry {
         Mob rider = SelfTest.spawnMob(level, EntityTypes.ZOMBIE, at);
         // Each group is skipped when a spawn returns null, so its checks neither pass nor fail.
         if (chicken != null && rider != null) {
-            IResizeableLiving pint = (IResizeableLiving) rider;
-            pint.setBaseSize(4.0F);
+            IResizeableLiving sizedRider = (IResizeableLiving) rider;
+            sizedRider.setBaseSize(4.0F);
             // 4 > 2 * 1, so the size rule refuses this ride.
             check(failures, !rider.startRiding(chicken), "a size-4 rider can't board a size-1 mount");
-            pint.setBaseSize(1.0F);
+            sizedRider.setBaseSize(1.0F);
             check(failures, rider.startRiding(chicken) && rider.getVehicle() == chicken, "a size-1 rider boards a size-1 mount");
 
             // outgrowing the mount dismounts on the next tick
-            pint.setBaseSize(4.0F);
+            sizedRider.setBaseSize(4.0F);
             // Dismounting happens on a tick, so the rider is ticked before the check.
             rider.tick();
             check(failures, rider.getVehicle() == null, "a rider that outgrew its mount is dismounted");
@@ -60,10 +60,10 @@ final class SelfTestCarry {
             rider.stopRiding();
             // controllerOf is null here in any case, because the rider is a mob and not a player.
             check(failures, TinyMounts.specOf(chicken) != null && TinyMounts.controllerOf(chicken) == null, "a chicken is a tiny mount, with nobody steering it");
-            pint.setBaseSize(0.25F);
+            sizedRider.setBaseSize(0.25F);
             // 1 >= 3 * 0.25, which is 0.75.
             check(failures, TinyMounts.canBoard(rider, chicken), "a 0.25 rider may climb on a size-1 chicken");
-            pint.setBaseSize(0.5F);
+            sizedRider.setBaseSize(0.5F);
             // 1 < 3 * 0.5, which is 1.5.
             check(failures, !TinyMounts.canBoard(rider, chicken), "a 0.5 rider may not (the chicken is only 2x)");
             rider.discard();

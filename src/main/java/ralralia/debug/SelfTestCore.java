@@ -131,7 +131,7 @@ final class SelfTestCore {
         // The box is one block tall, 40 to 41 above the feet. It meets the cow only if the cow's
         // height at size 32 reaches past 40, well beyond its unscaled bounds.
         AABB head = new AABB(cx - 0.5, cow.getY() + 40, cz - 0.5, cx + 0.5, cow.getY() + 41, cz + 0.5);
-        List<Entity> found = level.getEntities((Entity) null, head);
+        List<Entity> found = level.getEntities(null, head);
         check(failures, found.contains(cow), "a lookup at a size-32 giant's head finds it");
 
         cow.discard();

@@ -122,12 +122,12 @@ final class SelfTestMovement {
                 BlockPos snowPos = o.offset(3, 0, 3);
                 level.setBlock(snowPos, Blocks.SNOW.defaultBlockState()
                         .setValue(SnowLayerBlock.LAYERS, 3), 2);
-                Mob farm = tinyAt(level,
+                Mob snowClimber = tinyAt(level,
                         o.getX() + 3.0 - 0.5 * 0.075 - 0.0001, o.getY(), o.getZ() + 3.5);
-                if (farm != null) {
-                    farm.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.SLIME_BALL));
-                    check(failures, farm.onClimbable(), "slime-ball tiny beside a snow layer can climb");
-                    farm.discard();
+                if (snowClimber != null) {
+                    snowClimber.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.SLIME_BALL));
+                    check(failures, snowClimber.onClimbable(), "slime-ball tiny beside a snow layer can climb");
+                    snowClimber.discard();
                 }
             }
             // A lead is a rope for a normal body as well, but it only climbs while pushing into the wall.
@@ -137,7 +137,7 @@ final class SelfTestMovement {
                 if (roper != null) {
                     // The wall block spans x from o-1 to o, so a 0.3 half-width plus 0.001 leaves
                     // the body's face 0.001 from it.
-                    roper.setPos(o.getX() + 0.3 + 0.001, (double) o.getY(), o.getZ() + 2.5);
+                    roper.setPos(o.getX() + 0.3 + 0.001, o.getY(), o.getZ() + 2.5);
                     roper.setNoGravity(true);
                     roper.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.LEAD));
                     check(failures, RalraliaEnvoy.isHoldingStringOrLeash(roper),
@@ -254,14 +254,14 @@ final class SelfTestMovement {
 
             // ---- the stomp: a giant's real fall crushes the dirt under it, a hop or a slime landing does not. ----
             {
-                BlockPos g = new BlockPos(8, 200, 8).offset(0, 0, 0);
+                BlockPos g = new BlockPos(8, 200, 8);
                 Mob giant = SelfTest.spawnMob(level, EntityTypes.ZOMBIE, g);
                 if (giant != null) {
                     ((IResizeableLiving) giant).setBaseSize(4f);
                     // With gravity off the giant cannot land on the dirt by itself; only the
                     // scripted falls below can crush it.
                     giant.setNoGravity(true);
-                    giant.setPos(g.getX() + 0.5, (double) g.getY(), g.getZ() + 0.5);
+                    giant.setPos(g.getX() + 0.5, g.getY(), g.getZ() + 0.5);
                     fillDirt(level, g, true);
                     // an ordinary hop is not a stomp
                     fall(giant, 3.5, 1f);
