@@ -386,7 +386,7 @@ public final class Appetite {
 		float mealHealth = meal.getMaxHealth();
 
 		// Every bite lands, regardless of the hurt cooldown.
-		meal.damageCooldownTime = 0;
+		meal.invulnerableTime = 0;
 		// Marked while the bite is dealt; stays marked if the bite kills it.
 		EATEN.add(meal);
 		meal.hurtServer(level, RalraliaDamageTypes.eaten(level, eater), biteDamage(eater));
@@ -417,7 +417,7 @@ public final class Appetite {
 		// direction, and the vertical speed is fixed at 0.25.
 		Vec3 out = eater.getLookAngle().scale(0.3 + 0.1 * Math.sqrt(size(eater)));
 		meal.setDeltaMovement(out.x, 0.25, out.z);
-		meal.syncVelocity = true;
+		meal.hurtMarked = true;
 		eater.level().playSound(null, mouth.x, mouth.y, mouth.z, SoundEvents.LLAMA_SPIT,
 				eater instanceof Player ? SoundSource.PLAYERS : SoundSource.HOSTILE,
 				SizeSound.scaleVolume((IResizeableEntity) eater, 0.8f), 0.7f);

@@ -248,7 +248,7 @@ public final class BreathGust {
             Vec3 after = before.add(kick);
             e.setDeltaMovement(after);
             // Makes the server send the new velocity to clients.
-            e.syncVelocity = true;
+            e.hurtMarked = true;
             if (e instanceof Projectile projectile) {
                 turnProjectile(projectile, blower, dir, before, after);
             }
@@ -453,7 +453,7 @@ public final class BreathGust {
         if (state.getBlock() instanceof AbstractCandleBlock) {
             AbstractCandleBlock.extinguish(player, state, level, pos);
         } else if (state.getBlock() instanceof CampfireBlock) {
-            CampfireBlock.douse(blower, level, pos, state);
+            CampfireBlock.dowse(blower, level, pos, state);
             // 11: notify neighbours, send to clients, re-render immediately.
             level.setBlock(pos, state.setValue(CampfireBlock.LIT, false), 11);
             // 1009: the extinguish-fire sound.

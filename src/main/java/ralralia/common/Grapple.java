@@ -33,7 +33,7 @@ public final class Grapple {
         Vec3 gap = point.subtract(player.position());
         player.setDeltaMovement(gap.scale(PULL).add(0.0, LIFT * Math.sqrt(gap.length()), 0.0));
         player.resetFallDistance();
-        player.syncVelocity = true;
+        player.hurtMarked = true;
     }
 
     /** How much of the rod's tug reaches the target: the thrower's size over the target's, within 1/8 to 8. */

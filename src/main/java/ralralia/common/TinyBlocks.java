@@ -91,7 +91,7 @@ public final class TinyBlocks {
             hit.setDeltaMovement(vel.x + dx, Math.max(vel.y, lift), vel.z + dz);
             // Clears any fall built up before the throw.
             hit.resetFallDistance();
-            hit.syncVelocity = true; // send the new velocity to the client
+            hit.hurtMarked = true; // send the new velocity to the client
             fired = true;
         }
         // Plays one sound per release, however many entities were thrown.

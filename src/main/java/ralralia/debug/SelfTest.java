@@ -50,6 +50,6 @@ public final class SelfTest {
 
     /** Lets the next hit land at once. */
     public static void clearHurtCooldown(LivingEntity entity) {
-        entity.damageCooldownTime = 0;
+        entity.invulnerableTime = 0;
     }
 }

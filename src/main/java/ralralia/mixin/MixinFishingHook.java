@@ -156,6 +156,6 @@ public abstract class MixinFishingHook implements IRalraliaHookInternal {
         // scale 0.5 gives a tug of (0, 0.4, 0) and a result of (0, 0.3, 0).
         Vec3 tug = target.getDeltaMovement().subtract(before);
         target.setDeltaMovement(before.add(tug.scale(scale)));
-        target.syncVelocity = true;
+        target.hurtMarked = true;
     }
 }

@@ -193,7 +193,7 @@ public abstract class MixinLivingEntityHugeFall {
                     motion.x + dx * strength * 0.8,
                     Math.max(motion.y, 0.15 + strength * 0.5),
                     motion.z + dz * strength * 0.8);
-            living.syncVelocity = true;
+            living.hurtMarked = true;
         }
     }
 

@@ -98,6 +98,6 @@ public class GameRenderer {
 
     /** The perspective, with the near plane 0.05 blocks from the eye. */
     public Matrix4f getProjectionMatrix(float fov) {
-        return new Matrix4f().perspective(fov * ((float) Math.PI / 180.0F), 16.0F / 9.0F, 0.05F, 1024.0F);
+        return new Matrix4f().perspective(fov * Mth.DEG_TO_RAD, 16.0F / 9.0F, 0.05F, 1024.0F);
     }
 }

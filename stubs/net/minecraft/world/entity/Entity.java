@@ -56,7 +56,7 @@ public class Entity {
     private final Set<String> tags = new HashSet<>();
     public int tickCount;
     /** Set when the server changed the motion, so the client takes it over. */
-    public boolean syncVelocity;
+    public boolean hurtMarked;
     public double fallDistance;
     public boolean horizontalCollision;
     public boolean verticalCollision;

@@ -39,7 +39,7 @@ public class LivingEntity extends Entity {
     private int airSupply = 300;
     private LivingEntity lastHurtByMob;
     /** Ticks left in which further hits do nothing. */
-    public int damageCooldownTime;
+    public int invulnerableTime;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
     protected boolean jumping;
     /** The sideways and forward input of the body's mover. */
@@ -156,7 +156,7 @@ public class LivingEntity extends Entity {
         yBodyRotO = yBodyRot;
         super.tick();
         tickEffects();
-        if (damageCooldownTime > 0) damageCooldownTime--;
+        if (invulnerableTime > 0) invulnerableTime--;
         if (isDeadOrDying()) {
             if (++deathTime >= 20 && !(this instanceof net.minecraft.world.entity.player.Player)) remove(RemovalReason.KILLED);
             return;
@@ -307,14 +307,14 @@ public class LivingEntity extends Entity {
      */
     @Override
     public boolean hurt(DamageSource source, float amount) {
-        if (level().isClientSide() || isDeadOrDying() || damageCooldownTime > 10) return false;
+        if (level().isClientSide() || isDeadOrDying() || invulnerableTime > 10) return false;
         float armor = (float) getAttributeValue(Attributes.ARMOR);
         float toughness = (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS);
         float absorbed = Math.max(armor * 0.2F, Math.min(armor - amount / (2.0F + toughness / 4.0F), 20.0F));
         amount *= 1.0F - absorbed / 25.0F;
         MobEffectInstance resistance = getEffect(MobEffects.RESISTANCE);
         if (resistance != null) amount = Math.max(0.0F, amount * (1.0F - 0.2F * (resistance.getAmplifier() + 1)));
-        damageCooldownTime = 20;
+        invulnerableTime = 20;
         if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         setHealth(health - amount);
         if (isDeadOrDying()) die(source);

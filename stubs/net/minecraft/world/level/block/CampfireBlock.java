@@ -21,6 +21,6 @@ public class CampfireBlock extends Block {
     }
 
     /** The smoke and sound of a campfire put out; the caller changes the block. Nothing is drawn here. */
-    public static void douse(Entity entity, Level level, BlockPos pos, BlockState state) {
+    public static void dowse(Entity entity, Level level, BlockPos pos, BlockState state) {
     }
 }
