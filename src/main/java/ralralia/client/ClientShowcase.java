@@ -159,7 +159,7 @@ public final class ClientShowcase {
                     for (net.minecraft.world.entity.Entity e : sp.level().getAllEntities()) {
                         if (e instanceof net.minecraft.world.entity.Mob m
                                 && m.getType() == net.minecraft.world.entity.EntityTypes.HUSK) {
-                            ((ralralia.api.IResizeableLiving) m).setBaseSize(8F);
+                            ((IResizeableLiving) m).setBaseSize(8F);
                         }
                     }
                 });
@@ -215,7 +215,7 @@ public final class ClientShowcase {
                 for (net.minecraft.world.entity.Entity e : sp.level().getAllEntities()) {
                     if (e instanceof net.minecraft.world.entity.Mob m
                             && m.getType() == net.minecraft.world.entity.EntityTypes.HUSK) {
-                        ((ralralia.api.IResizeableLiving) m).setBaseSize(8F);
+                        ((IResizeableLiving) m).setBaseSize(8F);
                     }
                 }
             });

@@ -89,7 +89,7 @@ public final class ClientShowcaseFilm {
         }
         film(mc);
         if (t % 100 == 0) {
-            net.minecraft.client.player.LocalPlayer p = mc.player;
+            LocalPlayer p = mc.player;
             // Logged every 100 ticks, with y rounded to two decimals.
             log("showcase t={} fps={} y={} yaw={} head={} body={}", t, mc.getFps(),
                     p == null ? 0.0 : Math.round(p.getY() * 100.0) / 100.0,
@@ -105,19 +105,19 @@ public final class ClientShowcaseFilm {
     }
 
     private static void script(Minecraft mc) {
-        net.minecraft.client.player.LocalPlayer p = mc.player;
+        LocalPlayer p = mc.player;
 
         // The slow marker file may hold a server tick rate for the tour.
         java.nio.file.Path slowFile = mc.gameDirectory.toPath().resolve("ralralia-showcase-slow");
-        boolean slow = java.nio.file.Files.exists(slowFile);
+        boolean slow = Files.exists(slowFile);
         int rate = 5;
         try {
             if (slow) {
                 // The rate is clamped to at least 1. A file holding " 2" gives 2, "0" gives 1, and
                 // an unreadable file or non-number falls back to 5.
-                rate = Math.max(1, Integer.parseInt(java.nio.file.Files.readString(slowFile).trim()));
+                rate = Math.max(1, Integer.parseInt(Files.readString(slowFile).trim()));
             }
-        } catch (java.io.IOException | NumberFormatException ignored) {
+        } catch (IOException | NumberFormatException ignored) {
             rate = 5;
         }
         final int tickRate = rate;
@@ -126,7 +126,7 @@ public final class ClientShowcaseFilm {
             if (slow) {
                 cmd(mc, "tick rate " + tickRate);
             }
-            mc.options.setCameraType(net.minecraft.client.CameraType.FIRST_PERSON);
+            mc.options.setCameraType(CameraType.FIRST_PERSON);
         });
         run(30, () -> applyConfig(mc));
 
@@ -352,8 +352,8 @@ public final class ClientShowcaseFilm {
             cmd(mc, "gamerule fire_spread_radius_around_player 0");
             cmd(mc, "gamerule doFireTick false");
             // A cleared corridor with a plank back wall.
-            int ax = net.minecraft.util.Mth.floor(arena.x), ay = net.minecraft.util.Mth.floor(arena.y),
-                    az = net.minecraft.util.Mth.floor(arena.z);
+            int ax = Mth.floor(arena.x), ay = Mth.floor(arena.y),
+                    az = Mth.floor(arena.z);
             cmd(mc, String.format(Locale.ROOT, "fill %d %d %d %d %d %d minecraft:air",
                     ax - 9, ay, az - 4, ax + 9, ay + 8, az + 16));
             cmd(mc, String.format(Locale.ROOT, "fill %d %d %d %d %d %d minecraft:oak_planks",
@@ -380,8 +380,8 @@ public final class ClientShowcaseFilm {
             }
         });
         run(s2 + 100, () -> onServer(mc, sp -> {
-            for (net.minecraft.world.entity.Entity e : sp.level().getEntities(
-                    (net.minecraft.world.entity.Entity) null, sp.getBoundingBox().inflate(60.0),
+            for (Entity e : sp.level().getEntities(
+                    (Entity) null, sp.getBoundingBox().inflate(60.0),
                     ent -> tags(ent).contains("gv_burn"))) {
                 // 400 ticks is 20 seconds of burning at 20 ticks per second.
                 e.setRemainingFireTicks(400);
@@ -399,8 +399,8 @@ public final class ClientShowcaseFilm {
             // Relight the corridor and the pigs for the second pass.
             lightFires(mc);
             onServer(mc, sp -> {
-                for (net.minecraft.world.entity.Entity e : sp.level().getEntities(
-                        (net.minecraft.world.entity.Entity) null, sp.getBoundingBox().inflate(60.0),
+                for (Entity e : sp.level().getEntities(
+                        (Entity) null, sp.getBoundingBox().inflate(60.0),
                         ent -> tags(ent).contains("gv_burn"))) {
                     e.setRemainingFireTicks(400);
                 }
@@ -425,8 +425,8 @@ public final class ClientShowcaseFilm {
         run(s3, () -> {
             mark("cinematic");
             size(mc, 1f);
-            int ox = net.minecraft.util.Mth.floor(arena.x), oy = net.minecraft.util.Mth.floor(arena.y),
-                    oz = net.minecraft.util.Mth.floor(arena.z);
+            int ox = Mth.floor(arena.x), oy = Mth.floor(arena.y),
+                    oz = Mth.floor(arena.z);
             cmd(mc, String.format(Locale.ROOT, "fill %d %d %d %d %d %d minecraft:air",
                     ox - 10, oy, oz - 12, ox + 10, oy + 8, oz + 16));
             cmd(mc, String.format(Locale.ROOT, "fill %d %d %d %d %d %d minecraft:grass_block",
@@ -553,7 +553,7 @@ public final class ClientShowcaseFilm {
                                 .invoke(null, be);
                         log("showcase {}: block entity {}, station {}, distance {}, screen {}, camera {}",
                                 block, be == null ? null : be.getClass().getName(), st,
-                                Math.sqrt(mc.player.distanceToSqr(net.minecraft.world.phys.Vec3.atCenterOf(hit.getBlockPos()))),
+                                Math.sqrt(mc.player.distanceToSqr(Vec3.atCenterOf(hit.getBlockPos()))),
                                 mc.gui.screen(), mc.options.getCameraType());
                     }
                 }
@@ -563,7 +563,7 @@ public final class ClientShowcaseFilm {
     }
 
     /** Drives each installed add-on's scene through its own steps. */
-    private static void proper(Minecraft mc, net.minecraft.client.player.LocalPlayer p, int s) {
+    private static void proper(Minecraft mc, LocalPlayer p, int s) {
         if (installed("dev.dyslexic.cinematic.client.Scene")) {
             s = craftAtTable(mc, p, s);
         }
@@ -599,14 +599,14 @@ public final class ClientShowcaseFilm {
     }
 
     /** Crafts planks and sticks at a table through the scene's station. */
-    private static int craftAtTable(Minecraft mc, net.minecraft.client.player.LocalPlayer p, int s) {
+    private static int craftAtTable(Minecraft mc, LocalPlayer p, int s) {
         run(s, () -> {
             mark("craft");
             camOff(mc);
             clearChat(mc);
             size(mc, 1f);
-            int ox = net.minecraft.util.Mth.floor(arena.x), oy = net.minecraft.util.Mth.floor(arena.y),
-                    oz = net.minecraft.util.Mth.floor(arena.z);
+            int ox = Mth.floor(arena.x), oy = Mth.floor(arena.y),
+                    oz = Mth.floor(arena.z);
             cmd(mc, String.format(Locale.ROOT, "fill %d %d %d %d %d %d minecraft:air",
                     ox - 3, oy, oz, ox + 3, oy + 3, oz + 4));
             cmd(mc, String.format(Locale.ROOT, "setblock %d %d %d minecraft:crafting_table", ox, oy, oz + 2));
@@ -615,7 +615,7 @@ public final class ClientShowcaseFilm {
             onServer(mc, sp -> sp.teleportTo(arena.x + 0.5, arena.y, oz + 0.6));
             title(mc, "#33", "Cinematic Interactions: crafting at normal size");
         });
-        run(s + 50, () -> lookAtTable(p, net.minecraft.util.Mth.floor(arena.z)));
+        run(s + 50, () -> lookAtTable(p, Mth.floor(arena.z)));
         run(s + 60, () -> key(mc.options.keyUse, true));
         run(s + 62, () -> key(mc.options.keyUse, false));
         // Logs into the grid, take the planks, planks into sticks, take those.
@@ -677,7 +677,7 @@ public final class ClientShowcaseFilm {
     }
 
     /** Moves bread between two slots with the mouse in the open bag, at every size. */
-    private static int bagAtEverySize(Minecraft mc, net.minecraft.client.player.LocalPlayer p, int s) {
+    private static int bagAtEverySize(Minecraft mc, LocalPlayer p, int s) {
         run(s, () -> {
             mark("bag");
             camOff(mc);
@@ -739,7 +739,7 @@ public final class ClientShowcaseFilm {
                 log("showcase bag size {}: no spot {}", size, menuSlot);
                 return;
             }
-            net.minecraft.world.phys.Vec3 pos = (net.minecraft.world.phys.Vec3) invokeOn(spot, "pos");
+            Vec3 pos = (Vec3) invokeOn(spot, "pos");
             double[] gui = (double[]) invokeStatic("com.cinematicbelongings.render.Picking", "toGui", pos);
             com.mojang.blaze3d.platform.Window window = mc.getWindow();
             // Converts GUI-scaled to window pixels. A GUI x of 100 with a 1920-pixel window at GUI
@@ -797,7 +797,7 @@ public final class ClientShowcaseFilm {
      * Shows a station's scene at normal size, and the plain block when giant
      * or tiny.
      */
-    private static int station(Minecraft mc, net.minecraft.client.player.LocalPlayer p, int s,
+    private static int station(Minecraft mc, LocalPlayer p, int s,
                       String mod, String under, String block, String normalText, String otherText) {
         // A block underneath raises the station one block, and lookAtBlock aims that much higher.
         final float lift = under == null ? 0.0f : 1.0f;
@@ -806,8 +806,8 @@ public final class ClientShowcaseFilm {
             camOff(mc);
             clearChat(mc);
             size(mc, 1f);
-            int ox = net.minecraft.util.Mth.floor(arena.x), oy = net.minecraft.util.Mth.floor(arena.y),
-                    oz = net.minecraft.util.Mth.floor(arena.z);
+            int ox = Mth.floor(arena.x), oy = Mth.floor(arena.y),
+                    oz = Mth.floor(arena.z);
             cmd(mc, String.format(Locale.ROOT, "fill %d %d %d %d %d %d minecraft:air",
                     ox - 3, oy, oz, ox + 3, oy + 3, oz + 4));
             if (under != null) {
@@ -823,7 +823,7 @@ public final class ClientShowcaseFilm {
         });
         run(s + 50, () -> {
             sub(mc, "Normal size: " + normalText);
-            lookAtBlock(p, net.minecraft.util.Mth.floor(arena.z), lift);
+            lookAtBlock(p, Mth.floor(arena.z), lift);
         });
         run(s + 60, () -> key(mc.options.keyUse, true));
         run(s + 62, () -> key(mc.options.keyUse, false));
@@ -835,7 +835,7 @@ public final class ClientShowcaseFilm {
             size(mc, 8f);
             sub(mc, "Giant: no scene, " + otherText);
         });
-        run(s + 280, () -> lookAtBlock(p, net.minecraft.util.Mth.floor(arena.z), lift));
+        run(s + 280, () -> lookAtBlock(p, Mth.floor(arena.z), lift));
         run(s + 290, () -> key(mc.options.keyUse, true));
         run(s + 292, () -> key(mc.options.keyUse, false));
         run(s + 350, () -> {
@@ -851,7 +851,7 @@ public final class ClientShowcaseFilm {
                 sp -> sp.teleportTo(arena.x + 0.5, arena.y, Mth.floor(arena.z) + 1.85)));
         run(s + 420, () -> {
             cmd(mc, "item replace entity @a weapon.mainhand with minecraft:stick");
-            lookAtBlock(p, net.minecraft.util.Mth.floor(arena.z), lift);
+            lookAtBlock(p, Mth.floor(arena.z), lift);
         });
         run(s + 430, () -> key(mc.options.keyUse, true));
         run(s + 432, () -> key(mc.options.keyUse, false));
@@ -869,7 +869,7 @@ public final class ClientShowcaseFilm {
      * Sets up a cooking station, enters its scene and drives it by hotbar
      * slot, one step every {@code gap} ticks; negative steps only wait.
      */
-    private static int cook(Minecraft mc, net.minecraft.client.player.LocalPlayer p, int s,
+    private static int cook(Minecraft mc, LocalPlayer p, int s,
                             String what, String scene, String under, String block, String[] hotbar,
                             int[] steps, int gap) {
         final float lift = under == null ? 0.0f : 1.0f;
@@ -878,8 +878,8 @@ public final class ClientShowcaseFilm {
             camOff(mc);
             clearChat(mc);
             size(mc, 1f);
-            int ox = net.minecraft.util.Mth.floor(arena.x), oy = net.minecraft.util.Mth.floor(arena.y),
-                    oz = net.minecraft.util.Mth.floor(arena.z);
+            int ox = Mth.floor(arena.x), oy = Mth.floor(arena.y),
+                    oz = Mth.floor(arena.z);
             cmd(mc, String.format(Locale.ROOT, "fill %d %d %d %d %d %d minecraft:air",
                     ox - 3, oy, oz, ox + 3, oy + 3, oz + 4));
             if (under != null) {
@@ -894,7 +894,7 @@ public final class ClientShowcaseFilm {
             onServer(mc, sp -> sp.teleportTo(arena.x + 0.5, arena.y, oz + 0.6));
             title(mc, "#33", what);
         });
-        run(s + 50, () -> lookAtBlock(p, net.minecraft.util.Mth.floor(arena.z), lift));
+        run(s + 50, () -> lookAtBlock(p, Mth.floor(arena.z), lift));
         run(s + 60, () -> key(mc.options.keyUse, true));
         run(s + 62, () -> key(mc.options.keyUse, false));
         int t = s + 150;
@@ -921,7 +921,7 @@ public final class ClientShowcaseFilm {
      * player's inventory screen: hotbar slots are 36 and up, the rest map
      * directly; -1 if there is none.
      */
-    private static int menuSlotOf(net.minecraft.client.player.LocalPlayer p, String item) {
+    private static int menuSlotOf(LocalPlayer p, String item) {
         for (int i = 0; i < 36; i++) {
             net.minecraft.world.item.ItemStack stack = p.getInventory().getItem(i);
             if (!stack.isEmpty() && net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem())
@@ -938,7 +938,7 @@ public final class ClientShowcaseFilm {
      * A pickup click on a slot of the open menu through the game mode. Finds
      * the container-click method by its parameter shape instead of its name.
      */
-    private static void containerClick(Minecraft mc, net.minecraft.client.player.LocalPlayer p, int slot) {
+    private static void containerClick(Minecraft mc, LocalPlayer p, int slot) {
         if (slot < 0 || mc.gameMode == null) {
             return;
         }
@@ -1031,7 +1031,7 @@ public final class ClientShowcaseFilm {
     }
 
     /** Opens Cinematic Belongings' bag at three sizes, then resizes with it open. */
-    private static int belongings(Minecraft mc, net.minecraft.client.player.LocalPlayer p, int s) {
+    private static int belongings(Minecraft mc, LocalPlayer p, int s) {
         run(s, () -> {
             mark("belongings");
             camOff(mc);
@@ -1138,38 +1138,38 @@ public final class ClientShowcaseFilm {
 
     /** The arena's block z; the argument is ignored. */
     private static int arenaBlockZ(int unused) {
-        return net.minecraft.util.Mth.floor(arena.z);
+        return Mth.floor(arena.z);
     }
 
     /** Turns the view onto the block two cells in front of {@code z}, raised by {@code lift}. */
-    private static void lookAtBlock(net.minecraft.client.player.LocalPlayer p, int z, float lift) {
-        net.minecraft.world.phys.Vec3 target = new net.minecraft.world.phys.Vec3(
-                net.minecraft.util.Mth.floor(arena.x) + 0.5,
-                net.minecraft.util.Mth.floor(arena.y) + 0.15 + lift, z + 2.5);
-        net.minecraft.world.phys.Vec3 d = target.subtract(p.getEyePosition());
+    private static void lookAtBlock(LocalPlayer p, int z, float lift) {
+        Vec3 target = new Vec3(
+                Mth.floor(arena.x) + 0.5,
+                Mth.floor(arena.y) + 0.15 + lift, z + 2.5);
+        Vec3 d = target.subtract(p.getEyePosition());
         // RAD_TO_DEG is degrees per radian. Subtracting 90 turns atan2's angle into yaw,
         // where 0 faces +z: a target straight ahead along +z gives atan2 of 90 degrees and yaw 0.
-        float yaw = (float) (net.minecraft.util.Mth.atan2(d.z, d.x) * Mth.RAD_TO_DEG) - 90.0f;
+        float yaw = (float) (Mth.atan2(d.z, d.x) * Mth.RAD_TO_DEG) - 90.0f;
         // Negated because positive pitch looks down.
-        float pitch = (float) (-net.minecraft.util.Mth.atan2(d.y,
+        float pitch = (float) (-Mth.atan2(d.y,
                 Math.sqrt(d.x * d.x + d.z * d.z)) * Mth.RAD_TO_DEG);
         look(p, yaw, pitch);
     }
 
     /** Turns the view onto the crafting table. */
-    private static void lookAtTable(net.minecraft.client.player.LocalPlayer p, int z) {
-        net.minecraft.world.phys.Vec3 table = new net.minecraft.world.phys.Vec3(
-                net.minecraft.util.Mth.floor(arena.x) + 0.5,
-                net.minecraft.util.Mth.floor(arena.y) + 0.75, z + 2.5);
-        net.minecraft.world.phys.Vec3 d = table.subtract(p.getEyePosition());
-        float yaw = (float) (net.minecraft.util.Mth.atan2(d.z, d.x) * Mth.RAD_TO_DEG) - 90.0f;
-        float pitch = (float) (-net.minecraft.util.Mth.atan2(d.y,
+    private static void lookAtTable(LocalPlayer p, int z) {
+        Vec3 table = new Vec3(
+                Mth.floor(arena.x) + 0.5,
+                Mth.floor(arena.y) + 0.75, z + 2.5);
+        Vec3 d = table.subtract(p.getEyePosition());
+        float yaw = (float) (Mth.atan2(d.z, d.x) * Mth.RAD_TO_DEG) - 90.0f;
+        float pitch = (float) (-Mth.atan2(d.y,
                 Math.sqrt(d.x * d.x + d.z * d.z)) * Mth.RAD_TO_DEG);
         look(p, yaw, pitch);
     }
 
     private static void blocks(Minecraft mc, int s) {
-        net.minecraft.client.player.LocalPlayer p = mc.player;
+        LocalPlayer p = mc.player;
         run(s, () -> {
             mark("small-blocks");
             applyConfig(mc);
@@ -1185,9 +1185,9 @@ public final class ClientShowcaseFilm {
             set(mc, 0, 0, 6, "oak_sign[rotation=8]");
             // A wall for the wall-mounted blocks.
             onServer(mc, sp -> {
-                int bx = net.minecraft.util.Mth.floor(arena.x);
-                int by = net.minecraft.util.Mth.floor(arena.y);
-                int bz = net.minecraft.util.Mth.floor(arena.z);
+                int bx = Mth.floor(arena.x);
+                int by = Mth.floor(arena.y);
+                int bz = Mth.floor(arena.z);
                 SelfTest.runCommand(sp.level(), String.format(Locale.ROOT,
                         "fill %d %d %d %d %d %d minecraft:stone_bricks",
                         bx - 3, by, bz + 9, bx + 3, by + 2, bz + 9));
@@ -1279,25 +1279,25 @@ public final class ClientShowcaseFilm {
         double up = 0.3;
         onServer(mc, sp -> SelfTest.runCommand(sp.level(), String.format(Locale.ROOT,
                 "summon %s %.3f %.3f %.3f %s",
-                what, net.minecraft.util.Mth.floor(arena.x) + 0.27,
-                net.minecraft.util.Mth.floor(arena.y) + up,
-                net.minecraft.util.Mth.floor(arena.z) + dz + 0.27, nbt)));
+                what, Mth.floor(arena.x) + 0.27,
+                Mth.floor(arena.y) + up,
+                Mth.floor(arena.z) + dz + 0.27, nbt)));
     }
 
     /** Sets a block at an offset from the arena's block origin. */
     private static void set(Minecraft mc, int dx, int dy, int dz, String block) {
         onServer(mc, sp -> SelfTest.runCommand(sp.level(), String.format(Locale.ROOT,
                 "setblock %d %d %d minecraft:%s",
-                net.minecraft.util.Mth.floor(arena.x) + dx, net.minecraft.util.Mth.floor(arena.y) + dy,
-                net.minecraft.util.Mth.floor(arena.z) + dz, block)));
+                Mth.floor(arena.x) + dx, Mth.floor(arena.y) + dy,
+                Mth.floor(arena.z) + dz, block)));
     }
 
     /** Teleports to an offset from the arena's block origin. */
     private static void tpBlock(Minecraft mc, double dx, double dy, double dz) {
         onServer(mc, sp -> sp.teleportTo(
-                net.minecraft.util.Mth.floor(arena.x) + dx,
-                net.minecraft.util.Mth.floor(arena.y) + dy,
-                net.minecraft.util.Mth.floor(arena.z) + dz));
+                Mth.floor(arena.x) + dx,
+                Mth.floor(arena.y) + dy,
+                Mth.floor(arena.z) + dz));
     }
 
     private static void onServer(Consumer<ServerPlayer> action, Minecraft mc) {
@@ -1374,7 +1374,7 @@ public final class ClientShowcaseFilm {
         mc.options.setCameraType(CameraType.FIRST_PERSON);
     }
 
-    private static Vec3 target(net.minecraft.client.player.LocalPlayer p) {
+    private static Vec3 target(LocalPlayer p) {
         float size = VisualSize.of(p);
         float body = 1.8f * size;
         // The orbit is relative to the body's facing, so yBodyRot must be set with the view.
@@ -1389,7 +1389,7 @@ public final class ClientShowcaseFilm {
     }
 
     private static void film(Minecraft mc) {
-        net.minecraft.client.player.LocalPlayer p = mc.player;
+        LocalPlayer p = mc.player;
         if (!filming || p == null) {
             return;
         }
@@ -1505,7 +1505,7 @@ public final class ClientShowcaseFilm {
         });
     }
 
-    private static void back(net.minecraft.client.player.LocalPlayer p, double dz) {
+    private static void back(LocalPlayer p, double dz) {
         // Moves the client-side position directly each tick; it does not go through input or the
         // server.
         p.setPos(p.getX(), p.getY(), p.getZ() + dz);
@@ -1539,7 +1539,7 @@ public final class ClientShowcaseFilm {
         Ralralia.LOGGER.info(format, args);
     }
 
-    private static void look(net.minecraft.client.player.LocalPlayer p, float yaw, float pitch) {
+    private static void look(LocalPlayer p, float yaw, float pitch) {
         p.setYRot(yaw);
         p.setXRot(pitch);
         // Previous rotations are set too, so the turn shows at once instead of interpolating.

@@ -259,7 +259,7 @@ public final class StarterSizes {
             // A blank name shows the size instead; for example, 0.5 gives "0.5×".
             return Component.literal(format(size) + "×");
         }
-        String key = name.trim().toLowerCase(java.util.Locale.ROOT);
+        String key = name.trim().toLowerCase(Locale.ROOT);
         if (KNOWN_NAMES.contains(key)) {
             return Component.translatable("ralralia.starter.choice." + key);
         }
@@ -270,7 +270,7 @@ public final class StarterSizes {
     public static String format(double v) {
         // %.3f always prints a decimal point, so only fractional zeros are stripped. For example,
         // 0.5 becomes "0.500" and then "0.5", and 10 becomes "10.000", then "10.", then "10".
-        String s = String.format(java.util.Locale.ROOT, "%.3f", v).replaceAll("0+$", "");
+        String s = String.format(Locale.ROOT, "%.3f", v).replaceAll("0+$", "");
         return s.endsWith(".") ? s.substring(0, s.length() - 1) : s;
     }
 

@@ -205,8 +205,8 @@ final class SelfTestCore {
         install(RalraliaConfig.INSTANCE.copy());
         Mob slime = SelfTest.spawnMob(level, EntityTypes.SLIME, at);
         if (slime == null) return;
-        check(failures, ralralia.common.RalraliaEnvoy.isMonster(slime)
-                        && !ralralia.common.RalraliaEnvoy.isAnimal(slime),
+        check(failures, RalraliaEnvoy.isMonster(slime)
+                        && !RalraliaEnvoy.isAnimal(slime),
                 "a slime uses the monster settings");
         slime.discard();
     }
@@ -260,20 +260,20 @@ final class SelfTestCore {
                         && "1.0".equals(cfg.spawnSize.overrides.get("zombie")),
                 "unparseable spawn strings fall back to 1.0");
 
-        check(failures, ralralia.common.RalraliaEnvoy.getSizeFromRangeString(",", false) == 1f,
+        check(failures, RalraliaEnvoy.getSizeFromRangeString(",", false) == 1f,
                 "a lone comma is no size");
-        check(failures, ralralia.common.RalraliaEnvoy.getSizeFromRangeString("-", false) == 1f,
+        check(failures, RalraliaEnvoy.getSizeFromRangeString("-", false) == 1f,
                 "a lone dash is no size");
 
         // A range with 0 as the lower bound must never roll 0.
         boolean always = true;
         for (int i = 0; i < 400; i++) {
-            float r = ralralia.common.RalraliaEnvoy.getSizeFromRangeString("0-2", false);
+            float r = RalraliaEnvoy.getSizeFromRangeString("0-2", false);
             // Written as negated comparisons so that a NaN roll also counts as a failure.
             if (!(r > 0f) || !(r <= 2f)) always = false;
         }
         check(failures, always, "a range starting at 0 never rolls 0");
-        check(failures, ralralia.common.RalraliaEnvoy.isValidSizeString("0-2", false),
+        check(failures, RalraliaEnvoy.isValidSizeString("0-2", false),
                 "a range may start at 0");
     }
 

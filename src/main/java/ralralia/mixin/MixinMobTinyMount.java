@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Makes the tiny rider reported by {@link ralralia.common.TinyMounts TinyMounts}
+ * Makes the tiny rider reported by {@link TinyMounts}
  * the controlling passenger of a mob, turns off the mob's AI while ridden, and
  * keeps the mob from targeting its rider.
  */

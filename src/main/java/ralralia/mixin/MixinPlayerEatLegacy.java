@@ -27,7 +27,7 @@ public abstract class MixinPlayerEatLegacy {
                                        CallbackInfoReturnable<net.minecraft.world.item.ItemStack> cir) {
         // The cast goes through Object because this mixin class is not a Player subtype at
         // compile time; at runtime this is the player.
-        EatContext.set((net.minecraft.world.entity.player.Player) (Object) this);
+        EatContext.set((Player) (Object) this);
     }
 
     @Inject(method = "eat(Lnet/minecraft/world/level/Level;Lnet/minecraft/world/item/ItemStack;Lnet/minecraft/world/food/FoodProperties;)Lnet/minecraft/world/item/ItemStack;",

@@ -18,7 +18,7 @@ public abstract class MixinCinematicSceneSize {
     /**
      * Cinematic scenes are turned off whenever the scene does not fit the player's size.
      *
-     * @see ralralia.client.CinematicCompat
+     * @see CinematicCompat
      */
     @Inject(method = "scene", at = @At("HEAD"), cancellable = true, require = 0)
     private static void ralralia$noSceneAtThisSize(CallbackInfoReturnable<Boolean> cir) {
