@@ -73,7 +73,7 @@ public abstract class MixinLivingEntityClimbRope {
         Vec3 dm = self.getDeltaMovement();
         // Only upward speed above the cap is clamped; the 1.0E-4 margin skips values already at
         // the cap. Example: a size root of 2 gives a cap of about 0.2352.
-        double cap = 0.11760000000000001 * ((IResizeableEntity) self).getSizeMultiplierRoot();
+        double cap = Climb.VANILLA_CLIMB * ((IResizeableEntity) self).getSizeMultiplierRoot();
         if (dm.y > cap + 1.0E-4) {
             self.setDeltaMovement(dm.x, cap, dm.z);
         }

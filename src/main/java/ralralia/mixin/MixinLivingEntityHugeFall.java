@@ -53,21 +53,21 @@ public abstract class MixinLivingEntityHugeFall {
     private void ralralia$crushOnLanding(float verticalFall, float multiplier,
             DamageSource source, CallbackInfoReturnable<Boolean> cir) {
         LivingEntity self = (LivingEntity) (Object) this;
-        IResizeableEntity ents = (IResizeableEntity) self;
-        if (!ents.isHuge()) return;
+        IResizeableEntity sized = (IResizeableEntity) self;
+        if (!sized.isHuge()) return;
         // 骑乘中不砸地
         if (self.isPassenger()) return;
         Level level = self.level();
         if (level.isClientSide()) return;
         // For example, 8 blocks with multiplier 0.5 gives felt 4.
         double felt = verticalFall * multiplier;
-        float size = ents.getSizeMultiplier();
+        float size = sized.getSizeMultiplier();
 
         // 震荡门槛：感受到的坠落高度至少为 max(3, size)
         if (multiplier > 0f && !(felt < Math.max(3.0, size))) {
             // The shockwave plays before the grief checks, so it still happens when terrain may
             // not be broken.
-            ralralia$shockwave(self, ents, felt);
+            ralralia$shockwave(self, sized, felt);
 
             // ---- 按 felt 破坏地形 ----
             if (!RalraliaEnvoy.canSizeGrief(self)) return;
@@ -124,9 +124,9 @@ public abstract class MixinLivingEntityHugeFall {
     /**
      * 地面震荡：重击音效、客户端冲击环、贴地尘环，并把范围内体型不足一半的生物向外击飞（不造成伤害）。
      */
-    private static void ralralia$shockwave(LivingEntity self, IResizeableEntity ents, double felt) {
+    private static void ralralia$shockwave(LivingEntity self, IResizeableEntity sized, double felt) {
         ServerLevel sl = (ServerLevel) self.level();
-        float size = ents.getSizeMultiplier();
+        float size = sized.getSizeMultiplier();
         // For example, size 8 gives radius 20, and size 20 is capped at 40.
         double radius = Math.min(2.5 * size, RALRALIA$MAX_SHOCK_RADIUS);
         double x = self.getX();
@@ -139,7 +139,7 @@ public abstract class MixinLivingEntityHugeFall {
         // ---- 重击音 ----
         float thudVolume = Math.min(3.5f, 0.8f + size * 0.35f);
         // Pitch falls as the size root grows and is floored at 0.4. For example, root 2 gives 0.5.
-        float thudPitch = Math.max(0.4f, 1.0f / ents.getSizeMultiplierRoot());
+        float thudPitch = Math.max(0.4f, 1.0f / sized.getSizeMultiplierRoot());
         sl.playSound(null, x, y, z, SoundEvents.GENERIC_EXPLODE, self.getSoundSource(), thudVolume, thudPitch);
 
         // ---- 客户端视觉冲击环 ----
@@ -167,9 +167,9 @@ public abstract class MixinLivingEntityHugeFall {
         // radius.
         for (Entity target : sl.getEntities(self, affected)) {
             if (!(target instanceof LivingEntity living)) continue;
-            IResizeableEntity tsize = (IResizeableEntity) target;
+            IResizeableEntity sizedTarget = (IResizeableEntity) target;
             // A caster of size 8 only pushes targets smaller than 4.
-            if (tsize.getSizeMultiplier() >= size * 0.5f) continue;   // 体型不够小的不受影响
+            if (sizedTarget.getSizeMultiplier() >= size * 0.5f) continue;   // 体型不够小的不受影响
             if (RalraliaEnvoy.isDragonEntity(target)) continue;
             if (target instanceof Player player && (player.isCreative() || player.isSpectator())) continue;
             // 正被自己持有的生物不击飞

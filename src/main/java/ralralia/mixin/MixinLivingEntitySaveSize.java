@@ -65,7 +65,7 @@ public abstract class MixinLivingEntitySaveSize {
      */
     private void ralralia$apply(float base, float baseDest, float potion, float item, boolean initialized) {
         IRalraliaEntityInternal self = (IRalraliaEntityInternal)(Object) this;
-        LivingEntity mc = (LivingEntity)(Object) this;
+        LivingEntity living = (LivingEntity)(Object) this;
 
         // Base and destination both take the sanitised baseDest, so they are equal after loading.
         self.ralralia$setSizeBaseMultiplier(ralralia$sane(baseDest));
@@ -75,10 +75,10 @@ public abstract class MixinLivingEntitySaveSize {
         self.ralralia$setSizeInitialized(initialized);
 
         // 字段替换完后刷新一次碰撞箱
-        mc.refreshDimensions();
+        living.refreshDimensions();
 
         // Read after the box refresh, from the combined multiplier of the fields just written.
-        self.ralralia$setAppliedSize(((IResizeableEntity) mc).getSizeMultiplier());
+        self.ralralia$setAppliedSize(((IResizeableEntity) living).getSizeMultiplier());
     }
 
     private static float ralralia$sane(float v) {

@@ -103,12 +103,12 @@ public abstract class MixinLivingEntityTinyMount {
         if (!leap && !steering) return;
 
         // At scale 1 a leap gives 0.32 forward and 0.72 up; a plain hop gives 0.26 and 0.52.
-        double forward = (leap ? 0.32f : 0.26f) * scale;
-        double power = (leap ? 0.72f : 0.52f) * scale;
+        double forward = (leap ? TinyMounts.LEAP_FORWARD : TinyMounts.HOP_FORWARD) * scale;
+        double power = (leap ? TinyMounts.LEAP_POWER : TinyMounts.HOP_POWER) * scale;
         double dx = 0.0, dz = 0.0;
         if (steering) {
             // Rotate the input into world space by the mount's yaw.
-            float yaw = self.getYRot() * ((float) Math.PI / 180f);
+            float yaw = self.getYRot() * Mth.DEG_TO_RAD;
             float sin = Mth.sin(yaw), cos = Mth.cos(yaw);
             double x = input.x * cos - input.z * sin;
             double z = input.z * cos + input.x * sin;

@@ -39,7 +39,7 @@ public abstract class MixinCinematicBelongingsSize {
                                               CallbackInfoReturnable<Object> cir) {
         // The original scene camera is passed in and kept when the scaled one is null.
         Object scaled = BelongingsScale.camera(eye, cir.getReturnValue());
-        if (scaled != null) ((CallbackInfoReturnable) cir).setReturnValue(scaled);
+        if (scaled != null) cir.setReturnValue(scaled);
     }
 
     /**

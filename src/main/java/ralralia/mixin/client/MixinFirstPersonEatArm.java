@@ -28,8 +28,8 @@ public abstract class MixinFirstPersonEatArm {
         if (player == null || arm != player.getMainArm()) {
             return;
         }
-        final float perFrame = VisualSize.framePartial();
-        final float phase = EatPose.lift(player, perFrame);
+        final float partialTick = VisualSize.framePartial();
+        final float phase = EatPose.lift(player, partialTick);
         // A zero phase means the eat pose is not active, so no translate is applied.
         if (phase <= 0.0F) {
             return;
@@ -37,7 +37,7 @@ public abstract class MixinFirstPersonEatArm {
         // Up toward the face, across to the view centre, a short reach forward.
         // Applied before vanilla's equip/swing transforms.
         final float side = arm == HumanoidArm.RIGHT ? 1.0F : -1.0F;
-        final float chew = EatPose.bite(player, perFrame);
+        final float chew = EatPose.bite(player, partialTick);
         // At full phase the right arm moves -0.36 x, +0.24 y and +0.10 z. Each unit of chew lowers
         // it by a further 0.05.
         poseStack.translate(-0.36F * side * phase, 0.24F * phase - 0.05F * chew, 0.10F * phase);

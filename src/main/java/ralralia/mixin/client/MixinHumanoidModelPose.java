@@ -38,26 +38,26 @@ public abstract class MixinHumanoidModelPose {
     @Inject(method = "setupAnim(Lnet/minecraft/world/entity/LivingEntity;FFFFF)V", at = @At("RETURN"), require = 0)
     private void ralralia$applyPose(LivingEntity living, float limbSwing, float limbSwingAmount,
                                     float ageInTicks, float netHeadYaw, float headPitch, CallbackInfo ci) {
-        IResizeableLiving g = (IResizeableLiving) living;
+        IResizeableLiving sized = (IResizeableLiving) living;
         // Capped at 1 so fast movement cannot enlarge the leg and paddle swings.
         float speed = Math.min(limbSwingAmount, 1.0f);
-        if (g.isGliding()) {
+        if (sized.isGliding()) {
             // Gliding: both arms straight up, legs swinging slowly and slightly.
-            float rx = -3.1415927f;
+            float rx = -(float) Math.PI;
             rightArm.xRot = rx; leftArm.xRot = rx;
             rightArm.yRot = 0f; leftArm.yRot = 0f;
             rightArm.zRot = 0f; leftArm.zRot = 0f;
             // The legs are offset by π, so they swing opposite each other. The phase runs at a
             // quarter of the walking rate, and the amplitude is 1.4·0.25 = 0.35 times the capped
             // swing.
-            rightLeg.xRot = Mth.cos(limbSwing * 0.6662f * 0.25f + 3.1415927f) * 1.4f * speed * 0.25f;
+            rightLeg.xRot = Mth.cos(limbSwing * 0.6662f * 0.25f + (float) Math.PI) * 1.4f * speed * 0.25f;
             leftLeg.xRot = Mth.cos(limbSwing * 0.6662f * 0.25f) * 1.4f * speed * 0.25f;
             rightLeg.yRot = 0f; leftLeg.yRot = 0f;
             return;
-        } else if (g.doesUmbrella()) {
+        } else if (sized.doesUmbrella()) {
             // Umbrella: the arm holding the prop is raised straight up.
             ModelPart arm = PropRender.propArm(living) == HumanoidArm.LEFT ? leftArm : rightArm;
-            arm.xRot = -3.1415927f;
+            arm.xRot = -(float) Math.PI;
             arm.yRot = 0f;
             arm.zRot = 0f;
             return;
@@ -71,9 +71,9 @@ public abstract class MixinHumanoidModelPose {
             float partial = ageInTicks - living.tickCount;
             EatPose.apply(rightArm, EatPose.lift(living, partial), EatPose.bite(living, partial));
         }
-        if (g.isRafting()) {
+        if (sized.isRafting()) {
             // Rafting: arms paddle with the limb swing, legs raised forward and spread.
-            rightArm.xRot = Mth.cos(limbSwing * 0.6662f + 3.1415927f) * 2f * speed * 0.5f;
+            rightArm.xRot = Mth.cos(limbSwing * 0.6662f + (float) Math.PI) * 2f * speed * 0.5f;
             leftArm.xRot = Mth.cos(limbSwing * 0.6662f) * 2f * speed * 0.5f;
             rightArm.yRot = 0f; leftArm.yRot = 0f;
             // -2π/5 (72°) raises both legs forward, and ±π/10 (18°) spreads them apart.

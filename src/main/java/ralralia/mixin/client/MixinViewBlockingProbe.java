@@ -16,14 +16,14 @@ import org.spongepowered.asm.mixin.injection.ModifyConstant;
 public abstract class MixinViewBlockingProbe {
 
     @ModifyConstant(method = "getViewBlockingState", constant = @Constant(floatValue = 0.1F), require = 0)
-    private static float ralralia$scaleProbeHeight(final float size) {
+    private static float ralralia$scaleProbeHeight(final float spread) {
         final Entity player = Minecraft.getInstance().player;
         if (player == null) {
-            return size;
+            return spread;
         }
         final float k = VisualSize.of(player);
         // The constant is unchanged at normal size and for zero, negative or NaN sizes. At k 0.25
         // the spread becomes 0.025.
-        return k == 1.0F || !(k > 0.0F) ? size : size * k;
+        return k == 1.0F || !(k > 0.0F) ? spread : spread * k;
     }
 }
