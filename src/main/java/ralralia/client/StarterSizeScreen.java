@@ -56,16 +56,16 @@ public class StarterSizeScreen extends Screen {
         customSize = Math.max(lo, Math.min(hi, 1.0f));
         if (offer.allowCustom()) options.add(new Option(Component.translatable("ralralia.starter.custom"), true, customSize));
         // A non-positive current size is treated as normal size.
-        float now = offer.currentSize() > 0f ? offer.currentSize() : 1.0f;
-        float start = offer.repick() ? now : 1.0f;
+        float currentSize = offer.currentSize() > 0f ? offer.currentSize() : 1.0f;
+        float startSize = offer.repick() ? currentSize : 1.0f;
         // An exact match on the starting size wins at once. Otherwise the preset nearest to the
         // current size on a log2 scale is picked. With presets 0.5 and 2 and a current size of
         // 1.2, the distances are 1.26 and 0.74, so 2 is picked.
         int best = 0;
         for (int i = 0; i < options.size(); i++) {
             if (options.get(i).custom) continue;
-            if (Math.abs(options.get(i).size - start) < 1.0e-4f) { best = i; break; } // exact match: highlight the named card
-            if (Math.abs(log2(options.get(i).size) - log2(now)) < Math.abs(log2(options.get(best).size) - log2(now))) {
+            if (Math.abs(options.get(i).size - startSize) < 1.0e-4f) { best = i; break; } // exact match: highlight the named card
+            if (Math.abs(log2(options.get(i).size) - log2(currentSize)) < Math.abs(log2(options.get(best).size) - log2(currentSize))) {
                 best = i;
             }
         }

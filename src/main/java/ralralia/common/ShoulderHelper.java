@@ -167,11 +167,11 @@ public final class ShoulderHelper {
      * Each tick for a held creature: a holder that is gone, dead or in another level lets go.
      */
     public static void tickHeld(LivingEntity held) {
-        UUID holder = carry(held).ralralia$getHoldingEntity();
-        if (holder == null || !(held.level() instanceof ServerLevel level)) return;
-        Entity h = level.getEntity(holder);
-        if (h == null || !h.isAlive() || !held.getUUID().equals(handOf(h)) && !held.getUUID().equals(carry(h).ralralia$getRightShoulder())
-                && !held.getUUID().equals(carry(h).ralralia$getLeftShoulder())) {
+        UUID holderId = carry(held).ralralia$getHoldingEntity();
+        if (holderId == null || !(held.level() instanceof ServerLevel level)) return;
+        Entity holder = level.getEntity(holderId);
+        if (holder == null || !holder.isAlive() || !held.getUUID().equals(handOf(holder)) && !held.getUUID().equals(carry(holder).ralralia$getRightShoulder())
+                && !held.getUUID().equals(carry(holder).ralralia$getLeftShoulder())) {
             carry(held).ralralia$setHoldingEntity(null);
             sync(held);
         }

@@ -158,7 +158,7 @@ public class LivingEntity extends Entity {
         tickEffects();
         if (invulnerableTime > 0) invulnerableTime--;
         if (isDeadOrDying()) {
-            if (++deathTime >= 20 && !(this instanceof net.minecraft.world.entity.player.Player)) remove(RemovalReason.KILLED);
+            if (++deathTime >= 20 && !(this instanceof Player)) remove(RemovalReason.KILLED);
             return;
         }
         updatingUsingItem();
