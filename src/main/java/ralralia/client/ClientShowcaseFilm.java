@@ -261,8 +261,7 @@ public final class ClientShowcaseFilm {
         run(s + 400, () -> cmd(mc, "kill @e[tag=gv_tiny]"));
         // -- item restrictions ------------------------------------------------
         s += 410;
-        final int itemsStart = s;
-        run(itemsStart, () -> {
+        run(s, () -> {
             mark("item-restrictions");
             applyConfig(mc);
             onServer(mc, sp -> sp.teleportTo(arena.x, arena.y, arena.z));
@@ -275,22 +274,22 @@ public final class ClientShowcaseFilm {
             camOn(mc, 155f, 2.3f, 0.75f, 0.75f);
             title(mc, "#30", "Items restricted by size");
         });
-        run(itemsStart + 60, () -> sub(mc, "Rule: no diamond swords or axes below size 0.5 (\"drop\", classic)"));
+        run(s + 60, () -> sub(mc, "Rule: no diamond swords or axes below size 0.5 (\"drop\", classic)"));
         // Size 0.25 is under the 0.5 limit of the sword rule set in applyConfig.
-        run(itemsStart + 100, () -> size(mc, 0.25f));
-        run(itemsStart + 180, () -> sub(mc, "Rule: iron chestplates only up to size 2 (\"break\", modern)"));
-        run(itemsStart + 200, () -> size(mc, 1f));
-        run(itemsStart + 240, () -> cmd(mc, "kill @e[type=item]"));
+        run(s + 100, () -> size(mc, 0.25f));
+        run(s + 180, () -> sub(mc, "Rule: iron chestplates only up to size 2 (\"break\", modern)"));
+        run(s + 200, () -> size(mc, 1f));
+        run(s + 240, () -> cmd(mc, "kill @e[type=item]"));
         // Size 3 is over the chestplate rule's minimum of 2.0001. Items the rules dropped at size
         // 1 are cleared just before.
-        run(itemsStart + 250, () -> size(mc, 3f));
-        run(itemsStart + 350, () -> {
+        run(s + 250, () -> size(mc, 3f));
+        run(s + 350, () -> {
             size(mc, 1f);
             cmd(mc, "kill @e[type=item]");
             cmd(mc, "clear @a");
         });
 
-        run(itemsStart + 400, () -> mark("end"));
+        run(s + 400, () -> mark("end"));
     }
 
     private static void newFeatures(Minecraft mc, int s) {
